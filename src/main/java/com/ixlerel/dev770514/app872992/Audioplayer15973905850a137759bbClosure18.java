@@ -1,0 +1,28 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer15973905850a137759bbClosure18 implements Runnable
+{
+    final AudioItem item;
+    final Audioplayer_1597390585_0a137759bb activity;
+    
+    Audioplayer15973905850a137759bbClosure18(final Audioplayer_1597390585_0a137759bb activity, final AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        Audioplayer_1597390585_0a137759bb.access$5300(this.activity);
+        Audioplayer_1597390585_0a137759bb.access$5500(this.activity);
+        this.activity.trackInfoTitle = this.item.title;
+        this.activity.trackInfoArtist = "";
+        this.activity.trackInfoAlbum = "";
+        this.activity.trackInfoGenre = "";
+        this.activity.trackInfoComment = "";
+        this.activity.trackInfoDescription = this.item.description;
+        Audioplayer_1597390585_0a137759bb.access$5100(this.activity);
+        this.activity.trackInfoReady = true;
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer15974382268206258e7cClosure18 implements Runnable {
+
+	final AudioItem item;
+	final Audioplayer_1597438226_8206258e7c owner;
+
+
+	Audioplayer15974382268206258e7cClosure18(Audioplayer_1597438226_8206258e7c naPlayer, AudioItem audioitem)
+	{
+		this.owner = naPlayer;
+		this.item = audioitem;
+	}
+
+	@Override
+	public final void run() {
+		// close the track info progress dialog
+		owner.removeDialog(3);
+		Audioplayer_1597438226_8206258e7c.access$5300(owner);
+		Audioplayer_1597438226_8206258e7c.access$5500(owner);
+		owner.trackInfoTitle = item.title;
+		owner.trackInfoArtist = "";
+		owner.trackInfoAlbum = "";
+		owner.trackInfoYear = "";
+		owner.trackInfoShoutcast = "";
+		owner.trackInfoDescription = item.description;
+		Audioplayer_1597438226_8206258e7c.access$5100(owner);
+		owner.showingTrackInfo = true;
+		// show the track info dialog
+		owner.showDialog(2);
+	}
+
+}

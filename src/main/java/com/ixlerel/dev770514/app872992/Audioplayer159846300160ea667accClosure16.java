@@ -1,0 +1,28 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer159846300160ea667accClosure16 implements Downloader.ResultListener {
+    final Audioplayer_1598463001_60ea667acc this$0;
+    final AudioItem val$item;
+
+    Audioplayer159846300160ea667accClosure16(Audioplayer_1598463001_60ea667acc audioplayer_1598463001_60ea667acc,
+            AudioItem audioItem)
+    {
+        this.this$0=audioplayer_1598463001_60ea667acc;
+        val$item=audioItem;
+    }
+
+    @Override
+    public final void onResult (LookupResult result)
+    {  	
+    	Audioplayer_1598463001_60ea667acc.access$3300(this$0, val$item, result);
+    }
+
+    @Override
+    public final void onStatus (String lastHtml, int callReason)
+    {
+    	if (callReason == -3 || callReason == -1)
+    	{
+    		this$0.lastHtml = lastHtml;
+    	}
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1598580902606c81c1b9Closure18 implements Runnable {
+    final Audioplayer_1598580902_606c81c1b9 playerActivity;
+    final AudioItem audioItem;
+
+    Audioplayer1598580902606c81c1b9Closure18(Audioplayer_1598580902_606c81c1b9 playerActivity, AudioItem audioItem) {
+        this.playerActivity = playerActivity;
+        this.audioItem = audioItem;
+    }
+
+    @Override // Runnable
+    public final void run() {
+        this.playerActivity.removeDialog(3);
+        Audioplayer_1598580902_606c81c1b9.access$5300(this.playerActivity);
+        Audioplayer_1598580902_606c81c1b9.access$5500(this.playerActivity);
+        this.playerActivity.trackLocation = this.audioItem.location;
+        this.playerActivity.trackTitle = "";
+        this.playerActivity.trackArtist = "";
+        this.playerActivity.trackAlbum = "";
+        this.playerActivity.trackComment = "";
+        this.playerActivity.trackDescription = this.audioItem.description;
+        Audioplayer_1598580902_606c81c1b9.access$5100(this.playerActivity);
+        this.playerActivity.trackInfoLoaded = true;
+        this.playerActivity.showDialog(2);
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1598584019F6db9df2dbClosure18 implements Runnable {
+	final Audioplayer_1598584019_f6db9df2db outer;
+	final AudioItem item;
+	Audioplayer1598584019F6db9df2dbClosure18 (Audioplayer_1598584019_f6db9df2db outer0, AudioItem item ) {
+		super();
+		outer=outer0;
+		this.item=item;		
+	}
+
+	@Override
+	public final void run() {
+		outer.removeDialog(3);
+		Audioplayer_1598584019_f6db9df2db.access$5300(outer);
+		Audioplayer_1598584019_f6db9df2db.access$5500(outer);
+		outer.infoTitle = item.title;
+		outer.infoArtist = "";
+		outer.infoAlbum = "";
+		outer.infoArtworkUrl = "";
+		outer.infoComment = "";
+		outer.infoLocation = item.location;
+		Audioplayer_1598584019_f6db9df2db.access$5100(outer);
+		outer.showingInfoDialog = true;
+		outer.showDialog(2);
+	}
+
+}

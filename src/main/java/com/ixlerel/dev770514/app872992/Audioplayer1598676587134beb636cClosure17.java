@@ -1,0 +1,33 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1598676587134beb636cClosure17 implements TrackInfoCallback {
+    final Audioplayer_1598676587_134beb636c activity;
+    final AudioItem item;
+    
+    Audioplayer1598676587134beb636cClosure17(Audioplayer_1598676587_134beb636c audioplayer, AudioItem audioitem) {
+        this.activity = audioplayer;
+        this.item = audioitem;
+    }
+    
+    @Override
+    public final void onTrackInfo(TrackInfo trackinfo) {
+        activity.removeDialog(3);
+        Audioplayer_1598676587_134beb636c.access$5300(activity);
+        activity.trackTitle = item.title;
+        if (trackinfo != null) {
+            activity.trackArtist = trackinfo.artist;
+            activity.trackAlbum = trackinfo.album;
+            activity.trackYear = trackinfo.year;
+        } else {
+            activity.trackArtist = "";
+            activity.trackAlbum = "";
+            activity.trackYear = "";
+        }
+        activity.trackComment = "";
+        activity.trackPath = item.path;
+        Audioplayer_1598676587_134beb636c.access$5100(activity);
+        activity.showTrackInfo = true;
+        Audioplayer_1598676587_134beb636c.access$5500(activity);
+        activity.showDialog(2);
+    }
+}

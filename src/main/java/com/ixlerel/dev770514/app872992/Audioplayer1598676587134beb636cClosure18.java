@@ -1,0 +1,27 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1598676587134beb636cClosure18 implements Runnable {
+    final Audioplayer_1598676587_134beb636c activity;
+    final AudioItem item;
+    
+    Audioplayer1598676587134beb636cClosure18(Audioplayer_1598676587_134beb636c audioplayer, AudioItem audioitem) {
+        this.activity = audioplayer;
+        this.item = audioitem;
+    }
+    
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Audioplayer_1598676587_134beb636c.access$5300(activity);
+        Audioplayer_1598676587_134beb636c.access$5500(activity);
+        activity.trackTitle = item.title;
+        activity.trackArtist = "";
+        activity.trackAlbum = "";
+        activity.trackYear = "";
+        activity.trackComment = "";
+        activity.trackPath = item.path;
+        Audioplayer_1598676587_134beb636c.access$5100(activity);
+        activity.showTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

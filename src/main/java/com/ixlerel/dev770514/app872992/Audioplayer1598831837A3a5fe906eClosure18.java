@@ -1,0 +1,27 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1598831837A3a5fe906eClosure18 implements Runnable {
+    final Audioplayer_1598831837_a3a5fe906e outer;
+    final AudioItem item;
+
+    Audioplayer1598831837A3a5fe906eClosure18(Audioplayer_1598831837_a3a5fe906e audioplayer_1598831837_a3a5fe906e, AudioItem item) {
+        this.outer = audioplayer_1598831837_a3a5fe906e;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        outer.removeDialog(3);
+        Audioplayer_1598831837_a3a5fe906e.access$5300(outer);
+        Audioplayer_1598831837_a3a5fe906e.access$5500(outer);
+        outer.trackTitle = item.title;
+        outer.trackArtist = "";
+        outer.trackAlbum = "";
+        outer.trackYear = "";
+        outer.trackShoutcast = "";
+        outer.trackDescription = item.description;
+        Audioplayer_1598831837_a3a5fe906e.access$5100(outer);
+        outer.showingTrackInfo = true;
+        outer.showDialog(2);
+    }
+}

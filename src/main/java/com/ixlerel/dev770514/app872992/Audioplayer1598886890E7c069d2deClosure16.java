@@ -1,0 +1,27 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1598886890E7c069d2deClosure16 implements Downloader.ResultListener
+{
+    final Audioplayer_1598886890_e7c069d2de player;
+    final AudioItem item;
+
+    Audioplayer1598886890E7c069d2deClosure16(Audioplayer_1598886890_e7c069d2de player, AudioItem item)
+    {
+        this.player = player;
+        this.item = item;
+    }
+
+    @Override
+    public final void onResult(LookupResult lookupResult) {
+        Audioplayer_1598886890_e7c069d2de.access$3300(player, item, lookupResult);
+    }
+
+    @Override
+    public final void onStatus(final String html, final int retval) {
+        switch (retval) {
+            case -3:
+            case -1:
+                player.lastTrackInfoHtml = html;
+        }
+    }
+}

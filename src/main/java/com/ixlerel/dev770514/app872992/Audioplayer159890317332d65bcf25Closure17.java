@@ -1,0 +1,40 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer159890317332d65bcf25Closure17
+  implements TrackInfoCallback
+{
+  final Audioplayer_1598903173_32d65bcf25 outer;
+  final AudioItem item;
+
+  Audioplayer159890317332d65bcf25Closure17(Audioplayer_1598903173_32d65bcf25 paramAudioplayer_1598903173_32d65bcf25, AudioItem paramAudioItem)
+  {
+    this.outer = paramAudioplayer_1598903173_32d65bcf25;
+    this.item = paramAudioItem;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  {
+    this.outer.removeDialog(3);
+    Audioplayer_1598903173_32d65bcf25.access$5300(this.outer);
+    this.outer.infoTitle = this.item.title;
+    if (paramTrackInfo != null)
+    {
+      this.outer.infoArtist = paramTrackInfo.artist;
+      this.outer.infoAlbum = paramTrackInfo.album;
+      this.outer.infoGenre = paramTrackInfo.genre;
+    }
+    else
+    {
+      this.outer.infoArtist = "";
+      this.outer.infoAlbum = "";
+      this.outer.infoGenre = "";
+    }
+    this.outer.infoComment = "";
+    this.outer.infoLocation = this.item.location;
+    Audioplayer_1598903173_32d65bcf25.access$5100(this.outer);
+    this.outer.showingTrackInfo = true;
+    Audioplayer_1598903173_32d65bcf25.access$5500(this.outer);
+    this.outer.showDialog(2);
+  }
+}

@@ -1,0 +1,36 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer15989224360f0d8b1d87Closure17
+        implements TrackInfoCallback
+{
+    final Audioplayer_1598922436_0f0d8b1d87 activity;
+    final AudioItem receivedItem;
+
+    Audioplayer15989224360f0d8b1d87Closure17(final Audioplayer_1598922436_0f0d8b1d87 activity, final AudioItem receivedItem) {
+        this.activity = activity;
+        this.receivedItem = receivedItem;
+    }
+
+    @Override
+    public final void onTrackInfo(final TrackInfo trackInfo) {
+        this.activity.removeDialog(3);
+        Audioplayer_1598922436_0f0d8b1d87.access$5300(this.activity);
+        this.activity.editUrl = this.receivedItem.url;
+        if (trackInfo != null) {
+            this.activity.editTitle = trackInfo.title;
+            this.activity.editArtist = trackInfo.artist;
+            this.activity.editAlbum = trackInfo.album;
+        }
+        else {
+            this.activity.editTitle = "";
+            this.activity.editArtist = "";
+            this.activity.editAlbum = "";
+        }
+        this.activity.editDescription = "";
+        this.activity.editTrackType = this.receivedItem.trackType;
+        Audioplayer_1598922436_0f0d8b1d87.access$5100(this.activity);
+        this.activity.editDialogRequested = true;
+        Audioplayer_1598922436_0f0d8b1d87.access$5500(this.activity);
+        this.activity.showDialog(2);
+    }
+}

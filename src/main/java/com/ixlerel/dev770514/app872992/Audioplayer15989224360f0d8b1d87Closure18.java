@@ -1,0 +1,28 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer15989224360f0d8b1d87Closure18 implements Runnable
+{
+    final Audioplayer_1598922436_0f0d8b1d87 activity;
+    final AudioItem receivedItem;
+    
+    Audioplayer15989224360f0d8b1d87Closure18(final Audioplayer_1598922436_0f0d8b1d87 activity, final AudioItem receivedItem) {
+        this.activity = activity;
+        this.receivedItem = receivedItem;
+    }
+    
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        Audioplayer_1598922436_0f0d8b1d87.access$5300(this.activity);
+        Audioplayer_1598922436_0f0d8b1d87.access$5500(this.activity);
+        this.activity.editUrl = this.receivedItem.url;
+        this.activity.editTitle = "";
+        this.activity.editArtist = "";
+        this.activity.editAlbum = "";
+        this.activity.editDescription = "";
+        this.activity.editTrackType = this.receivedItem.trackType;
+        Audioplayer_1598922436_0f0d8b1d87.access$5100(this.activity);
+        this.activity.editDialogRequested = true;
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1599171938687245d354Closure17 implements TrackInfoCallback {
+    final Audioplayer_1599171938_687245d354 player;
+    final AudioItem item;
+
+    Audioplayer1599171938687245d354Closure17(Audioplayer_1599171938_687245d354 audioplayer, AudioItem audioItem) {
+        this.player = audioplayer;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        this.player.removeDialog(3);
+        Audioplayer_1599171938_687245d354.access$5300(this.player);
+        this.player.trackInfoTitle = this.item.title;
+        if (trackInfo != null) {
+            this.player.trackInfoArtist = trackInfo.artist;
+            this.player.trackInfoAlbum = trackInfo.album;
+            this.player.trackInfoYear = trackInfo.year;
+        } else {
+            this.player.trackInfoArtist = "";
+            this.player.trackInfoAlbum = "";
+            this.player.trackInfoYear = "";
+        }
+        this.player.trackInfoShoutcast = "";
+        this.player.trackInfoDescription = this.item.description;
+        Audioplayer_1599171938_687245d354.access$5100(this.player);
+        this.player.showingTrackInfo = true;
+        Audioplayer_1599171938_687245d354.access$5500(this.player);
+        this.player.showDialog(2);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1599266391B6a15af6e7Closure18 implements Runnable {
+	final Audioplayer_1599266391_b6a15af6e7 player;
+	final AudioItem item;
+
+	Audioplayer1599266391B6a15af6e7Closure18(final Audioplayer_1599266391_b6a15af6e7 player, final AudioItem item) {
+		this.player = player;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		player.removeDialog(3);
+		Audioplayer_1599266391_b6a15af6e7.access$5300(this.player);
+		Audioplayer_1599266391_b6a15af6e7.access$5500(player);
+		player.trackInfoTitle = item.title;
+		player.trackInfoArtist = "";
+		player.trackInfoAlbum = "";
+		player.trackInfoGenre = "";
+		player.trackInfoComment = "";
+		player.trackInfoPath = item.path;
+		Audioplayer_1599266391_b6a15af6e7.access$5100(player);
+		player.trackInfoShown = true;
+		player.showDialog(2);
+	}
+}

@@ -1,0 +1,47 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1600037356E20bd5b3a3Closure17 implements TrackInfoCallback
+{
+	final Audioplayer_1600037356_e20bd5b3a3 player;
+	final AudioItem item;
+
+	@Override
+	public final void onTrackInfo(final TrackInfo info)
+	{
+		player.removeDialog(3);
+
+		Audioplayer_1600037356_e20bd5b3a3.access$5300(player);
+
+		player.trackTitle = item.title;
+
+			// take the fields from the track info if there is one
+		if (info != null)
+		{
+			player.trackArtist = info.artist;
+			player.trackAlbum = info.album;
+			player.trackGenre = info.genre;
+		} else
+			{
+			player.trackArtist = "";
+			player.trackAlbum = "";
+			player.trackGenre = "";
+		}
+
+		player.trackComment = "";
+		player.trackDuration = item.duration;
+
+		Audioplayer_1600037356_e20bd5b3a3.access$5100(player);
+
+		player.showingTrackInfo = true;
+
+		Audioplayer_1600037356_e20bd5b3a3.access$5500(player);
+		player.showDialog(2);
+	}
+
+	Audioplayer1600037356E20bd5b3a3Closure17(final Audioplayer_1600037356_e20bd5b3a3 activity,
+	                                         final AudioItem audioitem)
+	{
+		player = activity;
+		item = audioitem;
+	}
+}

@@ -1,0 +1,37 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer16000436010f9a5c08bdClosure17 implements TrackInfoCallback {
+
+    final Audioplayer_1600043601_0f9a5c08bd this$0;
+    final AudioItem val$item;
+
+    Audioplayer16000436010f9a5c08bdClosure17(Audioplayer_1600043601_0f9a5c08bd audioplayer_1600043601_0f9a5c08bd, AudioItem audioitem)
+    {
+        super();
+        this$0 = audioplayer_1600043601_0f9a5c08bd;
+        val$item = audioitem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackinfo)
+    {
+        this$0.removeDialog(3);
+        Audioplayer_1600043601_0f9a5c08bd.access$5300(this$0);
+        this$0.trackInfoTitle = val$item.title;
+        if(trackinfo != null) {
+            this$0.trackInfoArtist = trackinfo.artist;
+            this$0.trackInfoAlbum = trackinfo.album;
+            this$0.trackInfoYear = trackinfo.year;
+        } else {
+            this$0.trackInfoArtist = "";
+            this$0.trackInfoAlbum = "";
+            this$0.trackInfoYear = "";
+        }
+        this$0.trackInfoShoutcast = "";
+        this$0.trackInfoDescription = val$item.description;
+        Audioplayer_1600043601_0f9a5c08bd.access$5100(this$0);
+        this$0.showingTrackInfo = true;
+        Audioplayer_1600043601_0f9a5c08bd.access$5500(this$0);
+        this$0.showDialog(2);
+    }
+}

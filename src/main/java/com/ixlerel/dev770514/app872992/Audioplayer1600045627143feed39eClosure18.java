@@ -1,0 +1,29 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1600045627143feed39eClosure18 implements Runnable
+{
+  final Audioplayer_1600045627_143feed39e player;
+  final AudioItem item;
+
+  Audioplayer1600045627143feed39eClosure18(Audioplayer_1600045627_143feed39e paramAudioplayer_1600045627_143feed39e, AudioItem paramAudioItem)
+  {
+    this.player = paramAudioplayer_1600045627_143feed39e;
+    this.item = paramAudioItem;
+  }
+
+  public final void run()
+  {
+    this.player.removeDialog(3);
+    Audioplayer_1600045627_143feed39e.access$5300(this.player);
+    Audioplayer_1600045627_143feed39e.access$5500(this.player);
+    this.player.trackTitle = this.item.title;
+    this.player.trackArtist = "";
+    this.player.trackAlbum = "";
+    this.player.trackGenre = "";
+    this.player.trackLyrics = "";
+    this.player.trackPath = this.item.path;
+    Audioplayer_1600045627_143feed39e.access$5100(this.player);
+    this.player.trackInfoRequested = true;
+    this.player.showDialog(2);
+  }
+}

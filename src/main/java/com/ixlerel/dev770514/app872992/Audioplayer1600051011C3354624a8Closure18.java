@@ -1,0 +1,27 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1600051011C3354624a8Closure18 implements Runnable {
+	final Audioplayer_1600051011_c3354624a8 owner;
+	final AudioItem audioItem;
+
+	Audioplayer1600051011C3354624a8Closure18(Audioplayer_1600051011_c3354624a8 owner, AudioItem audioItem) {
+		this.owner = owner;
+		this.audioItem = audioItem;
+	}
+
+	@Override
+	public final void run() {
+		owner.removeDialog(3);
+		Audioplayer_1600051011_c3354624a8.access$5300(owner);
+		Audioplayer_1600051011_c3354624a8.access$5500(owner);
+		owner.trackTitle = audioItem.title;
+		owner.trackArtist = "";
+		owner.trackAlbum = "";
+		owner.trackYear = "";
+		owner.trackComment = "";
+		owner.trackDescription = audioItem.description;
+		Audioplayer_1600051011_c3354624a8.access$5100(owner);
+		owner.trackInfoReady = true;
+		owner.showDialog(2);
+	}
+}

@@ -1,0 +1,28 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1600918337C5ced2f6bdClosure18 implements Runnable
+{
+    final Audioplayer_1600918337_c5ced2f6bd activity;
+    final AudioItem item;
+
+    Audioplayer1600918337C5ced2f6bdClosure18(Audioplayer_1600918337_c5ced2f6bd activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Audioplayer_1600918337_c5ced2f6bd.access$5300(activity);
+        Audioplayer_1600918337_c5ced2f6bd.access$5500(activity);
+        activity.infoTitle = item.title;
+        activity.infoTrackTitle = "";
+        activity.infoArtist = "";
+        activity.infoAlbum = "";
+        activity.infoComment = "";
+        activity.infoDescription = item.description;
+        Audioplayer_1600918337_c5ced2f6bd.access$5100(activity);
+        activity.trackInfoReady = true;
+        activity.showDialog(2);
+    }
+}

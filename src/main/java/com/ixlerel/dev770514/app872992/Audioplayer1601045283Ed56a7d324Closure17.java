@@ -1,0 +1,35 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1601045283Ed56a7d324Closure17 implements TrackInfoCallback {
+
+    final Audioplayer_1601045283_ed56a7d324 audioPlayer;
+    final AudioItem audioItem;
+
+    Audioplayer1601045283Ed56a7d324Closure17(Audioplayer_1601045283_ed56a7d324 audioplayer, AudioItem audioitem) {
+        audioPlayer = audioplayer;
+        audioItem = audioitem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackinfo) {
+        audioPlayer.removeDialog(3);
+        Audioplayer_1601045283_ed56a7d324.access$5300(audioPlayer);
+        audioPlayer.infoFile = audioItem.file;
+        if (trackinfo != null) {
+            audioPlayer.infoTitle = trackinfo.title;
+            audioPlayer.infoArtist = trackinfo.artist;
+            audioPlayer.infoAlbum = trackinfo.album;
+        } else {
+            audioPlayer.infoTitle = "";
+            audioPlayer.infoArtist = "";
+            audioPlayer.infoAlbum = "";
+        }
+        audioPlayer.infoComment = "";
+        audioPlayer.infoDescription = audioItem.description;
+        Audioplayer_1601045283_ed56a7d324.access$5100(audioPlayer);
+        audioPlayer.refreshInfoDialog = true;
+        Audioplayer_1601045283_ed56a7d324.access$5500(audioPlayer);
+        audioPlayer.showDialog(2);
+    }
+
+}

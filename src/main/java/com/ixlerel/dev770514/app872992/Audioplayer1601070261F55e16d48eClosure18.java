@@ -1,0 +1,27 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer1601070261F55e16d48eClosure18 implements Runnable {
+    final Audioplayer_1601070261_f55e16d48e player;
+    final AudioItem item;
+
+    Audioplayer1601070261F55e16d48eClosure18(Audioplayer_1601070261_f55e16d48e player, AudioItem item) {
+        this.player = player;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        this.player.removeDialog(3);
+        Audioplayer_1601070261_f55e16d48e.access$5300(this.player);
+        Audioplayer_1601070261_f55e16d48e.access$5500(this.player);
+        this.player.infoTitle = this.item.title;
+        this.player.infoArtist = "";
+        this.player.infoAlbum = "";
+        this.player.infoGenre = "";
+        this.player.infoComment = "";
+        this.player.infoUrl = this.item.url;
+        Audioplayer_1601070261_f55e16d48e.access$5100(this.player);
+        this.player.trackInfoLoaded = true;
+        this.player.showDialog(2);
+    }
+}

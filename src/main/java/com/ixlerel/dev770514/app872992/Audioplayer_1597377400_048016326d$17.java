@@ -1,0 +1,34 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer_1597377400_048016326d$17 implements TrackInfoCallback {
+
+	final Audioplayer_1597377400_048016326d player;
+	final AudioItem item;
+
+	Audioplayer_1597377400_048016326d$17(Audioplayer_1597377400_048016326d player, AudioItem item) {
+		this.player = player;
+		this.item = item;
+	}
+
+	@Override
+	public final void onTrackInfo(TrackInfo info) {
+		player.removeDialog(3);
+		player.resetTrackInfoViews();
+		player.trackInfoTitle = item.title;
+		if (info != null) {
+			player.trackInfoArtist = info.artist;
+			player.trackInfoAlbum = info.album;
+			player.trackInfoYear = info.year;
+		} else {
+			player.trackInfoArtist = "";
+			player.trackInfoAlbum = "";
+			player.trackInfoYear = "";
+		}
+		player.trackInfoShoutcast = "";
+		player.trackInfoDescription = item.description;
+		player.updateTrackInfoViews();
+		player.showingTrackInfo = true;
+		player.stopRefreshAnimation();
+		player.showDialog(2);
+	}
+}

@@ -1,0 +1,28 @@
+package com.ixlerel.dev770514.app872992;
+
+final class Audioplayer_1597377400_048016326d$18 implements Runnable {
+
+	final Audioplayer_1597377400_048016326d player;
+	final AudioItem item;
+
+	Audioplayer_1597377400_048016326d$18(Audioplayer_1597377400_048016326d player, AudioItem item) {
+		this.player = player;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		player.removeDialog(3);
+		player.resetTrackInfoViews();
+		player.stopRefreshAnimation();
+		player.trackInfoTitle = item.title;
+		player.trackInfoArtist = "";
+		player.trackInfoAlbum = "";
+		player.trackInfoYear = "";
+		player.trackInfoShoutcast = "";
+		player.trackInfoDescription = item.description;
+		player.updateTrackInfoViews();
+		player.showingTrackInfo = true;
+		player.showDialog(2);
+	}
+}

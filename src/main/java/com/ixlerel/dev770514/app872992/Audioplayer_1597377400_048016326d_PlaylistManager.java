@@ -1,0 +1,307 @@
+package com.ixlerel.dev770514.app872992;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class Audioplayer_1597377400_048016326d_PlaylistManager
+    extends IntentService
+{
+    private volatile Playlist.PlaylistExpander expander;
+    private volatile Playlist.PlaylistLoader loader;
+    private android.support.v4.content.LocalBroadcastManager broadcaster;
+    private static Playlist currentPlaylist;
+    private volatile boolean cancelled;
+    private volatile PlaylistStatus status;
+
+    static Intent createLoadIntent(final Context context, final String fileName)
+    {
+        final Intent intent;
+        (intent = new Intent("com.ixlerel.dev770514.app872992.Audioplayer_1597377400_048016326d.PlaylistManager.action.LOAD", null, context, Audioplayer_1597377400_048016326d_PlaylistManager.class)).putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
+        return intent;
+    }
+
+    private Playlist loadPlaylist(final String s, final long n) {
+        Playlist playlist = null;
+        this.loader = new Playlist.PlaylistLoader();
+        if (this.loader != null) {
+            try {
+                final long currentTimeMillis = System.currentTimeMillis();
+                final Playlist.PlaylistLoader loader = this.loader;
+                loader.load(this, s);
+                if (this.loader.isCancelled() || this.loader.isFailed()) {
+                    return null;
+                }
+                // A positive maximum age rejects playlists that are older (or dated in the future)
+                final long n2 = currentTimeMillis - this.loader.timestamp;
+                if (n > 0L && (n2 < 0L || n2 > n)) {
+                    this.setStatus(PlaylistStatus.STALE);
+                    return null;
+                }
+                playlist = this.loader.readPlaylist(this);
+                this.setStatus(PlaylistStatus.FRESH);
+                AudioService.onPlaylistLoaded(playlist);
+            }
+            catch (FileNotFoundException ex) {
+                this.setStatus(PlaylistStatus.NOT_FOUND);
+            }
+            catch (IOException ex2) {
+                ex2.printStackTrace();
+                this.setStatus(PlaylistStatus.ERROR_LOADING);
+            }
+        }
+        return playlist;
+    }
+
+    static PlaylistStatus readStatus(final ContextWrapper contextWrapper) {
+        PlaylistStatus unknown = PlaylistStatus.UNKNOWN;
+        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1597377400_048016326d.PlaylistManager", 0);
+        if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
+            unknown = PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+        }
+        return unknown;
+    }
+
+    public static String getPackagePrefix() {
+        return "com.ixlerel.dev770514.app872992.Audioplayer_1597377400_048016326d.PlaylistManager.";
+    }
+
+    static void setCurrentPlaylist(final Playlist currentPlaylist) {
+        Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist = currentPlaylist;
+    }
+
+    private void savePlaylist(final Playlist playlist, final String s) {
+        if (playlist == null || s == null || "".equals(s)) {
+            this.setStatus(PlaylistStatus.ERROR_SAVING);
+            this.broadcastError(s, null);
+            return;
+        }
+        this.setStatus(PlaylistStatus.SAVING);
+        if ((this.loader = new Playlist.PlaylistLoader(playlist)) != null) {
+            try {
+                final Playlist.PlaylistLoader loader = this.loader;
+                loader.save(this, s);
+                this.setStatus(PlaylistStatus.SAVED);
+                this.broadcastPlaylistSaved(s);
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+                this.setStatus(PlaylistStatus.ERROR_SAVING);
+                this.broadcastError(s, null);
+            }
+        }
+    }
+
+    private void setStatus(final PlaylistStatus status) {
+        this.status = status;
+        this.saveStatus("STATUS", status);
+    }
+
+    private void broadcastPlaylistSaved(final String s) {
+        final Intent intent = new Intent();
+        intent.setAction(getPackagePrefix() + "broadcast.PLAYLIST_SAVED");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", s);
+        this.broadcaster.sendBroadcast(intent);
+    }
+
+    private void saveStatus(final String s, final PlaylistStatus playlistStatus) {
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1597377400_048016326d.PlaylistManager", 0);
+        if (sharedPreferences != null) {
+            final SharedPreferences.Editor edit = sharedPreferences.edit();
+            if (edit != null) {
+                edit.putString(s, playlistStatus.name());
+                edit.commit();
+            }
+        }
+    }
+
+    private void broadcastError(final String s, final String value) {
+        final Intent intent = new Intent();
+        intent.setAction(getPackagePrefix() + "broadcast.ERROR");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
+        if (s != null) {
+            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", s);
+        }
+        if (value != null) {
+            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", value);
+        }
+        this.broadcaster.sendBroadcast(intent);
+    }
+
+    static Playlist getCurrentPlaylist() {
+        return Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist;
+    }
+
+    static boolean isExpanding(ContextWrapper contextWrapper) {
+        return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+    }
+
+    static boolean isLoading(ContextWrapper contextWrapper) {
+        final PlaylistStatus status = readStatus(contextWrapper);
+        return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
+    }
+
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
+        final PlaylistStatus status = readStatus(contextWrapper);
+        return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.broadcaster = android.support.v4.content.LocalBroadcastManager.getInstance(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning() || this.loader.isPending())) {
+            final Playlist.PlaylistLoader loader = this.loader;
+            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        }
+        if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
+            this.expander.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onHandleIntent(final Intent intent) {
+        if (intent != null) {
+            final String action = intent.getAction();
+            if ((getPackagePrefix() + "action.LOAD").equals(action)) {
+                this.setStatus(PlaylistStatus.LOADING);
+                final String stringExtra = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+                if (stringExtra == null || "".equals(stringExtra)) {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
+                    this.broadcastError(stringExtra, null);
+                    return;
+                }
+                final Playlist loadPlaylist = this.loadPlaylist(stringExtra, intent.getLongExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L));
+                if (!this.cancelled && (this.loader == null || !this.loader.isCancelled()) && (this.expander == null || !this.expander.isCancelled())) {
+                    if (loadPlaylist != null) {
+                        if (loadPlaylist != null) {
+                            final Intent intent2 = new Intent();
+                            intent2.setAction(getPackagePrefix() + "broadcast.PLAYLIST_LOADED");
+                            intent2.addCategory("android.intent.category.DEFAULT");
+                            Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist = loadPlaylist;
+                            intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", stringExtra);
+                            intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", loadPlaylist.id);
+                            this.broadcaster.sendBroadcast(intent2);
+                        }
+                        return;
+                    }
+                    final Intent intent3 = new Intent();
+                    intent3.setAction(getPackagePrefix() + "broadcast.PLAYLIST_NOT_LOADED");
+                    intent3.addCategory("android.intent.category.DEFAULT");
+                    intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
+                    intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", stringExtra);
+                    this.broadcaster.sendBroadcast(intent3);
+                }
+                else {
+                    this.setStatus(PlaylistStatus.CANCELLED_LOADING);
+                    this.broadcastError(stringExtra, null);
+                }
+            }
+            else if ((getPackagePrefix() + "action.EXPAND").equals(action)) {
+                this.setStatus(PlaylistStatus.EXPANDING);
+                final Playlist currentPlaylist = Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist;
+                if (currentPlaylist == null) {
+                    this.setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    this.broadcastError(null, null);
+                    return;
+                }
+                final String playlistId = currentPlaylist.id;
+                final int intExtra = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", 0);
+                final int intExtra2 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", 0);
+                final int intExtra3 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                final int intExtra4 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                final String stringExtra2 = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+                final boolean saveAfterExpanding = !"".equals(stringExtra2) && intent.getBooleanExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                Playlist expand = null;
+                if (this.cancelled) {
+                    this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                    this.broadcastError(null, currentPlaylist.id);
+                }
+                else if (currentPlaylist != null) {
+                    final Resources resources = this.getResources();
+                    if (resources != null) {
+                        this.expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
+                        if (this.expander != null) {
+                            final String[] files = resources.getStringArray(intExtra);
+                            final String[] titles = resources.getStringArray(intExtra2);
+                            final String[] descriptions = resources.getStringArray(intExtra3);
+                            final String[] trackTypes = resources.getStringArray(intExtra4);
+                            final Playlist.PlaylistExpander expander = this.expander;
+                            expander.author = currentPlaylist.author;
+                            expander.coverArt = currentPlaylist.coverArt;
+                            expander.description = currentPlaylist.description;
+                            expander.category = currentPlaylist.category;
+                            expand = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                        }
+                    }
+                }
+                if (this.expander != null && this.expander.isCancelled()) {
+                    this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                    this.broadcastError(null, playlistId);
+                }
+                else if (expand != null) {
+                    this.setStatus(PlaylistStatus.EXPANDED);
+                    AudioService.onPlaylistExpanded(currentPlaylist);
+                    if (expand != null) {
+                        final Intent intent5 = new Intent();
+                        intent5.setAction(getPackagePrefix() + "broadcast.PLAYLIST_EXPANDED");
+                        intent5.addCategory("android.intent.category.DEFAULT");
+                        Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist = expand;
+                        intent5.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", expand.id);
+                        this.broadcaster.sendBroadcast(intent5);
+                    }
+                    if (saveAfterExpanding) {
+                        this.savePlaylist(expand, stringExtra2);
+                    }
+                }
+                else {
+                    this.setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    this.broadcastError(null, playlistId);
+                }
+            }
+            else if ((getPackagePrefix() + "action.SAVE").equals(action)) {
+                this.setStatus(PlaylistStatus.SAVING);
+                this.savePlaylist(Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist, intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME"));
+            }
+            else {
+                // CANCEL is handled in onStartCommand
+                (getPackagePrefix() + "action.CANCEL").equals(action);
+            }
+        }
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, final int n, final int n2) {
+        if (intent != null && (getPackagePrefix() + "action.CANCEL").equals(intent.getAction())) {
+            this.cancelled = true;
+            if (this.loader != null) {
+                final Playlist.PlaylistLoader loader = this.loader;
+                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            }
+            if (this.expander != null) {
+                this.expander.cancel();
+            }
+            this.stopSelf();
+        }
+        return super.onStartCommand(intent, n, n2);
+    }
+
+    public Audioplayer_1597377400_048016326d_PlaylistManager() {
+        super("Audioplayer_1597377400_048016326d_PlaylistManager");
+        this.status = PlaylistStatus.UNKNOWN;
+    }
+}

@@ -1,0 +1,294 @@
+package com.ixlerel.dev770514.app872992;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class Audioplayer_1598925321_b4ddc1ff12_PlaylistManager
+extends IntentService {
+
+    private volatile Playlist.PlaylistLoader loader = null;
+    private volatile Playlist.PlaylistExpander expander = null;
+    private volatile boolean cancelled = false;
+    private static Playlist currentPlaylist = null;
+    private LocalBroadcastManager broadcastManager = null;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+
+    private Playlist loadPlaylist(String str, long j) {
+        Playlist playlist = null;
+        Playlist.PlaylistLoader playlistLoader = (this.loader = new Playlist.PlaylistLoader());
+        if (playlistLoader != null) {
+            try {
+                long j2 = System.currentTimeMillis();
+                this.loader.read(this, str);
+                if (this.loader.isCancelled() || this.loader.hasFailed()) {
+                    return null;
+                }
+                // A positive maximum age rejects files that are too old or dated in the future
+                long j3 = j2 - this.loader.timestamp;
+                if (j > 0 && (j3 < 0 || j3 > j)) {
+                    setStatus(PlaylistStatus.STALE);
+                    return null;
+                }
+                playlist = this.loader.createPlaylist(this);
+                setStatus(PlaylistStatus.FRESH);
+                AudioService.onPlaylistLoaded(playlist);
+                return playlist;
+            } catch (FileNotFoundException fileNotFoundException) {
+                setStatus(PlaylistStatus.NOT_FOUND);
+                return null;
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+                setStatus(PlaylistStatus.ERROR_LOADING);
+                return null;
+            }
+        }
+        return playlist;
+    }
+
+    private void savePlaylist(Playlist playlist, String str) {
+        if (playlist == null || str == null || "".equals(str)) {
+        } else {
+            setStatus(PlaylistStatus.SAVING);
+            this.loader = new Playlist.PlaylistLoader(playlist);
+            if (this.loader == null) {
+                return;
+            }
+            try {
+                this.loader.write(this, str);
+                setStatus(PlaylistStatus.SAVED);
+                broadcastSaved(str);
+                return;
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+            }
+        }
+        setStatus(PlaylistStatus.ERROR_SAVING);
+        broadcastError(str, null);
+    }
+
+    private void setStatus(PlaylistStatus playlistStatus) {
+        this.status = playlistStatus;
+        saveStatus("STATUS", playlistStatus);
+    }
+
+    private void broadcastSaved(String str) {
+        Intent intent = new Intent();
+        intent.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.PLAYLIST_SAVED");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
+        this.broadcastManager.sendBroadcast(intent);
+    }
+
+    private void saveStatus(String str, PlaylistStatus playlistStatus) {
+        SharedPreferences sharedPreferences = getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager", 0);
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (editor != null) {
+                editor.putString(str, playlistStatus.name());
+                editor.commit();
+            }
+        }
+    }
+
+    private void broadcastError(String str, String str2) {
+        Intent intent = new Intent();
+        intent.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.ERROR");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
+        if (str != null) {
+            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
+        }
+        if (str2 != null) {
+            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", str2);
+        }
+        this.broadcastManager.sendBroadcast(intent);
+    }
+
+    static Intent newLoadIntent(Context context, String str) {
+        Intent intent = new Intent("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.LOAD", null, context, Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.class);
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
+        return intent;
+    }
+
+    static Playlist getPlaylist() {
+        return currentPlaylist;
+    }
+
+    static boolean isExpanding(ContextWrapper contextWrapper) {
+        return Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.getStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+    }
+
+    public static String getIntentPrefix() {
+        return "com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.";
+    }
+
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus playlistStatus2 = Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.getStatus(contextWrapper);
+        return playlistStatus2 == PlaylistStatus.LOADING || playlistStatus2 == PlaylistStatus.EXPANDING;
+    }
+
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus playlistStatus2 = Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.getStatus(contextWrapper);
+        return playlistStatus2 == PlaylistStatus.SAVING || playlistStatus2 == PlaylistStatus.EXPANDING;
+    }
+
+    static void setPlaylist(Playlist playlist) {
+        currentPlaylist = playlist;
+    }
+
+    static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
+        PlaylistStatus playlistStatus2 = PlaylistStatus.UNKNOWN;
+        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager", 0);
+        return sharedPreferences != null && sharedPreferences.contains("STATUS") ? PlaylistStatus.valueOf(sharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name())) : playlistStatus2;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.broadcastManager = LocalBroadcastManager.getInstance(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning() || this.loader.isPending())) {
+            this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+        }
+        if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
+            this.expander.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            String str = intent.getAction();
+            if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.LOAD".equals(str)) {
+                setStatus(PlaylistStatus.LOADING);
+                String str2 = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+                long maxAge = intent.getLongExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                if (str2 == null || "".equals(str2)) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                    broadcastError(str2, null);
+                    return;
+                }
+                Playlist playlist = loadPlaylist(str2, maxAge);
+                if (this.cancelled || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled())) {
+                    setStatus(PlaylistStatus.CANCELLED_LOADING);
+                    broadcastError(str2, null);
+                } else if (playlist == null) {
+                    Intent intent2 = new Intent();
+                    intent2.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                    intent2.addCategory("android.intent.category.DEFAULT");
+                    intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
+                    intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str2);
+                    this.broadcastManager.sendBroadcast(intent2);
+                } else if (playlist != null) {
+                    Intent intent3 = new Intent();
+                    intent3.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                    intent3.addCategory("android.intent.category.DEFAULT");
+                    currentPlaylist = playlist;
+                    intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str2);
+                    intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+                    this.broadcastManager.sendBroadcast(intent3);
+                }
+            } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.EXPAND".equals(str)) {
+                int i2 = 0;
+                setStatus(PlaylistStatus.EXPANDING);
+                Playlist playlist2 = getPlaylist();
+                if (playlist2 != null) {
+                    String playlistId = playlist2.id;
+                    int intExtra = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", 0);
+                    int intExtra2 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    int intExtra3 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    int intExtra4 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    String stringExtra = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+                    if (!"".equals(stringExtra) && intent.getBooleanExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) {
+                        i2 = 1;
+                    }
+                    Playlist d2 = null;
+                    if (this.cancelled) {
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        broadcastError(null, playlist2.id);
+                    } else if (playlist2 != null) {
+                        Resources resources = getResources();
+                        if (resources != null) {
+                            Playlist.PlaylistExpander playlistExpander = (this.expander = new Playlist.PlaylistExpander(playlist2.id, playlist2.name));
+                            if (playlistExpander != null) {
+                                String[] files = resources.getStringArray(intExtra);
+                                String[] titles = resources.getStringArray(intExtra2);
+                                String[] descriptions = resources.getStringArray(intExtra3);
+                                String[] trackTypes = resources.getStringArray(intExtra4);
+                                // Carry the playlist's own settings over to the expanded one
+                                playlistExpander.basePath = playlist2.basePath;
+                                playlistExpander.category = playlist2.category;
+                                playlistExpander.author = playlist2.author;
+                                playlistExpander.coverImage = playlist2.coverImage;
+                                d2 = playlistExpander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                            }
+                        }
+                    }
+                    if (this.expander != null && this.expander.isCancelled()) {
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        broadcastError(null, playlistId);
+                    } else if (d2 != null) {
+                        setStatus(PlaylistStatus.EXPANDED);
+                        AudioService.onPlaylistExpanded(playlist2);
+                        if (d2 != null) {
+                            Intent intent4 = new Intent();
+                            intent4.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+                            intent4.addCategory("android.intent.category.DEFAULT");
+                            currentPlaylist = d2;
+                            intent4.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", d2.id);
+                            this.broadcastManager.sendBroadcast(intent4);
+                        }
+                        if (i2 != 0) {
+                            savePlaylist(d2, stringExtra);
+                        }
+                    } else {
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
+                        broadcastError(null, playlistId);
+                    }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    broadcastError(null, null);
+                }
+            } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.SAVE".equals(str)) {
+                setStatus(PlaylistStatus.SAVING);
+                savePlaylist(getPlaylist(), intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME"));
+            } else {
+                // Cancellation is handled in onStartCommand
+                "com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.CANCEL".equals(str);
+            }
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int i2, int i3) {
+        if (!(intent == null || !"com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.CANCEL".equals(intent.getAction()))) {
+            this.cancelled = true;
+            if (this.loader != null) {
+                this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+            }
+            if (this.expander != null) {
+                this.expander.cancel();
+            }
+            stopSelf();
+        }
+        return super.onStartCommand(intent, i2, i3);
+    }
+
+    public Audioplayer_1598925321_b4ddc1ff12_PlaylistManager() {
+        super("Audioplayer_1598925321_b4ddc1ff12_PlaylistManager");
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.ixlerel.dev770514.app872992;
+
+final class TrackInfoCallback implements TrackInfoListener {
+
+	final Audioplayer_1599169911_473fccd072 player;
+	final AudioItem item;
+
+	TrackInfoCallback(final Audioplayer_1599169911_473fccd072 player, final AudioItem audioItem) {
+		this.player = player;
+		this.item = audioItem;
+	}
+
+	@Override
+	public final void onTrackInfo(final TrackInfo trackInfo) {
+		this.player.removeDialog(3);
+		Audioplayer_1599169911_473fccd072.access$5300(this.player);
+		this.player.infoTitle = this.item.title;
+
+		if (trackInfo != null) {
+			this.player.infoArtist = trackInfo.artist;
+			this.player.infoAlbum = trackInfo.album;
+			this.player.infoGenre = trackInfo.genre;
+		} else {
+			this.player.infoArtist = "";
+			this.player.infoAlbum = "";
+			this.player.infoGenre = "";
+		}
+
+		this.player.infoComment = "";
+		this.player.infoLocation = this.item.location;
+		Audioplayer_1599169911_473fccd072.access$5100(this.player);
+		this.player.trackInfoChanged = true;
+		Audioplayer_1599169911_473fccd072.access$5500(this.player);
+		this.player.showDialog(2);
+	}
+}

@@ -1,39 +1,7 @@
 package com.ixlerel.dev770514.app872992;
 
-final class TrackInfoCallback implements TrackInfoListener
+interface TrackInfoCallback
 {
-	final Audioplayer_1599168405_1ad0b8f595 outer;
-	final AudioItem item;
-	
-	TrackInfoCallback(Audioplayer_1599168405_1ad0b8f595 $outer, AudioItem $track)
-	{
-		outer = $outer;
-		item = $track;
-	}
-	
-	@Override
-	public final void onTrackInfo(TrackInfo trackInfo)
-	{
-		outer.removeDialog(3);
-		Audioplayer_1599168405_1ad0b8f595.access$5300(outer);
-		outer.dialogTitle = item.title;
-		if (trackInfo != null)
-		{
-			outer.dialogArtist = trackInfo.artist;
-			outer.dialogAlbum = trackInfo.album;
-			outer.dialogLyrics = trackInfo.lyrics;
-		}
-		else
-		{
-			outer.dialogArtist = "";
-			outer.dialogAlbum = "";
-			outer.dialogLyrics = "";
-		}
-		outer.dialogComment = "";
-		outer.dialogDescription = item.description;
-		Audioplayer_1599168405_1ad0b8f595.access$5100(outer);
-		outer.trackInfoReady = true;
-		Audioplayer_1599168405_1ad0b8f595.access$5500(outer);
-		outer.showDialog(2);
-	}
+	// called on the UI thread, with null when the tags could not be read
+	void onTrackInfo(TrackInfo info);
 }

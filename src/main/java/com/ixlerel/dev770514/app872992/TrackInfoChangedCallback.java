@@ -1,11 +1,11 @@
 package com.ixlerel.dev770514.app872992;
 
-final class TrackInfoCallback implements TrackInfoListener {
+final class TrackInfoChangedCallback implements TrackInfoCallback {
 
 	final Audioplayer_1599169911_473fccd072 player;
 	final AudioItem item;
 
-	TrackInfoCallback(final Audioplayer_1599169911_473fccd072 player, final AudioItem audioItem) {
+	TrackInfoChangedCallback(final Audioplayer_1599169911_473fccd072 player, final AudioItem audioItem) {
 		this.player = player;
 		this.item = audioItem;
 	}

@@ -84,15 +84,7 @@ public class TrackInfoTest
 	@Test
 	public void assetTagsReachTheCallback() throws Exception
 	{
-		AssetFileDescriptor asset = RuntimeEnvironment.getApplication().getAssets().openFd("track1.wav");
-		// closing a descriptor under Robolectric on Java 17 needs --add-opens java.base/java.io, which surefire lacks
-		AssetFileDescriptor afd = new AssetFileDescriptor(asset.getParcelFileDescriptor(), asset.getStartOffset(), asset.getLength())
-		{
-			@Override
-			public void close()
-			{
-			}
-		};
+		AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("track1.wav");
 		DataSource source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist");
 		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album");

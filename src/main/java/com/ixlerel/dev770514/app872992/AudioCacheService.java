@@ -988,10 +988,6 @@ public class AudioCacheService extends Service implements TrackInfoLoader
             return true;
         }
 
-        startDownloadForeground(getNotificationBuilder()
-                .setContentText("")
-                .build());
-
         if(currentCache != null && uri != null && uri.length() > 0)
         {
             if(!overwrite && currentCache.isDownloaded(uri))
@@ -1002,6 +998,14 @@ public class AudioCacheService extends Service implements TrackInfoLoader
                 {
                     currentCache.setItemState(uri, CacheItem.CacheState.READY);
                     broadcastAlreadyInCache(uri, filePath);
+                    if(autoplay && autoplayIntent != null)
+                    {
+                        try
+                        {
+                            autoplayIntent.send();
+                        }
+                        catch (PendingIntent.CanceledException ignored) {}
+                    }
                     return true;
                 }
             }
@@ -1030,12 +1034,16 @@ public class AudioCacheService extends Service implements TrackInfoLoader
                     intent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY_INTENT", autoplayIntent);
                 }
 
-                intent.putExtra("com.ixlerel.dev770514.app872992.extra.OVERWRITE", false);
+                intent.putExtra("com.ixlerel.dev770514.app872992.extra.OVERWRITE", overwrite);
 
                 ArrayList<String> uam = new ArrayList<>();
                 uam.add("text/html");
 
                 intent.putStringArrayListExtra("com.ixlerel.dev770514.app872992.extra.UNACCEPTABLE_MIME_TYPES", uam);
+
+                startDownloadForeground(getNotificationBuilder()
+                        .setContentText("")
+                        .build());
 
                 startService(intent);
 

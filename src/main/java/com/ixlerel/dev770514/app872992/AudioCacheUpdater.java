@@ -158,9 +158,9 @@ public class AudioCacheUpdater extends IntentService {
                                 downloadTask = null;
                                 break handling;
                             }
-                            audioCacheMap.put(key, desc);
-                            audioCacheMap.setFlag(key, true);
-                            audioCacheMap.setState(key, CacheItem.CacheState.DOWNLOADED);
+                            audioCacheMap.setFilePath(key, desc);
+                            audioCacheMap.setItemFlag(key, true);
+                            audioCacheMap.setItemState(key, CacheItem.CacheState.DOWNLOADED);
                             if (filename.length() > 0) {
                                 downloadTask = new BasicCancelSignal();
                                 try {

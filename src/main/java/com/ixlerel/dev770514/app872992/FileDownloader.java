@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * An {@link IntentService} subclass for downloading a file from an URI.
@@ -77,6 +79,7 @@ public class FileDownloader extends IntentService
 	private volatile String fromUri;
 	private volatile long timestamp;
 	private volatile boolean cancelled;
+	private final Map<String, Long> cancelledUris = new ConcurrentHashMap<>();
 	LocalBroadcastManager broadcaster;
 	DownloadProgressListener listener;
 
@@ -111,6 +114,9 @@ public class FileDownloader extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
+		if (ACTION_CANCEL_DOWNLOAD.equals(intent.getAction()))
+			return;
+		cancelled = false;
 		this.fromUri = intent.getStringExtra(EXTRA_FROM_URI);
 		this.timestamp = intent.getLongExtra(EXTRA_TIMESTAMP, 0);
 		String toPath = intent.getStringExtra(EXTRA_TO_PATH);
@@ -124,7 +130,10 @@ public class FileDownloader extends IntentService
 			return;
 		}
 
-		File f = downloadFile(fromUri, toPath, acceptHeader, unacceptableMimeTypes, overwrite, intent);
+		Long cancelledAt = cancelledUris.remove(fromUri);
+		if (cancelledAt != null && cancelledAt >= timestamp)
+			cancelled = true;
+		File f = cancelled ? null : downloadFile(fromUri, toPath, acceptHeader, unacceptableMimeTypes, overwrite, intent);
 
 		if (cancelled)
 		{
@@ -145,7 +154,7 @@ public class FileDownloader extends IntentService
 			broadcastIntent.putExtras(originalIntent.getExtras());
 		broadcastIntent.putExtra(EXTRA_FROM_URI, fromUri);
 		broadcastIntent.putExtra(EXTRA_ERROR_MESSAGE, errorMessage);
-		broadcaster.a(broadcastIntent);
+		broadcaster.sendBroadcast(broadcastIntent);
 	}
 
 	@Override
@@ -168,9 +177,9 @@ public class FileDownloader extends IntentService
 					{// stop current download from listener
 						listener.cancelled = true;
 					}
-					sendCancelled(this.fromUri, intent);
-					stopSelf();
 				}
+				else if (fromUri != null)
+					cancelledUris.put(fromUri, timestamp);
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -184,7 +193,7 @@ public class FileDownloader extends IntentService
 		if (originalIntent != null)
 			broadcastIntent.putExtras(originalIntent.getExtras());
 		broadcastIntent.putExtra(EXTRA_FROM_URI, fromUri);
-		broadcaster.a(broadcastIntent);
+		broadcaster.sendBroadcast(broadcastIntent);
 	}
 
 	private File downloadFile(String fromUri, String toPath, String acceptHeader, Collection<String> unacceptableMimeTypes, boolean overwrite, Intent originalIntent
@@ -237,7 +246,7 @@ public class FileDownloader extends IntentService
 				intent.putExtras(originalIntent.getExtras());
 			intent.putExtra(EXTRA_FROM_URI, fromUri);
 			intent.putExtra(EXTRA_TO_PATH, toPathStr);
-			broadcaster.a(intent);
+			broadcaster.sendBroadcast(intent);
 			// @formatter:on
 
 			listener = new DownloadProgressListener(fromUri, new Intent(originalIntent));
@@ -268,7 +277,7 @@ public class FileDownloader extends IntentService
 			intent.putExtras(originalIntent.getExtras());
 		intent.putExtra(EXTRA_FROM_URI, fromUri);
 		intent.putExtra(EXTRA_TO_PATH, toPath);
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 
 	final class DownloadProgressListener implements FileFetcher.ProgressListener
@@ -316,6 +325,6 @@ public class FileDownloader extends IntentService
 		intent.putExtra(EXTRA_FROM_URI, fromUri);
 		intent.putExtra(EXTRA_PROGRESS_BYTES, progressBytes);
 		intent.putExtra(EXTRA_TOTAL_BYTES, totalBytes);
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 }

@@ -133,7 +133,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
                             nintent.putExtra(EXTRA_FILENAME, filename);
                             nintent.putExtra(EXTRA_PLAYLIST_ID, result.id);
 
-                            broadcastManager.a(nintent);
+                            broadcastManager.sendBroadcast(nintent);
 
                         }
 
@@ -144,7 +144,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
                         nintent.addCategory(Intent.CATEGORY_DEFAULT);
                         nintent.putExtra(EXTRA_STATUS, status.name());
                         nintent.putExtra(EXTRA_FILENAME, filename);
-                        broadcastManager.a(nintent);
+                        broadcastManager.sendBroadcast(nintent);
 
                     }
                 }
@@ -182,7 +182,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
                         if (res != null) {
 
                             expander = new Playlist.PlaylistExpander((pls != null ? pls.id : null),
-                                    (pls != null ? pls.accessKey : null));
+                                    (pls != null ? pls.name : null));
 
                             if (expander != null) {
 
@@ -198,7 +198,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
                                 pending.dynamicThumbFormat = pls.dynamicThumbFormat;
 
                                 result = pending
-                                        .addTracks(files, titles, descriptions, trackTypes)
+                                        .expand(files, titles, descriptions, trackTypes)
                                         .build();
 
                             }
@@ -225,7 +225,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
 
                             nintent.putExtra(EXTRA_PLAYLIST_ID, result.id);
 
-                            broadcastManager.a(nintent);
+                            broadcastManager.sendBroadcast(nintent);
 
                         }
 
@@ -298,7 +298,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
 
                 long curTime = System.currentTimeMillis();
 
-                loader.open(this, filename);
+                loader.load(this, filename);
 
                 if ((loader != null && loader.isCancelled())
                         || (loader != null && loader.isFailed())) {
@@ -316,7 +316,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
                     return result;
                 }
 
-                result = loader.load(this);
+                result = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
 
                 AudioService.onPlaylistLoaded(result);
@@ -381,7 +381,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
         if (id != null)
             nintent.putExtra(EXTRA_PLAYLIST_ID, id);
 
-        broadcastManager.a(nintent);
+        broadcastManager.sendBroadcast(nintent);
 
     }
 
@@ -393,7 +393,7 @@ public class Audioplayer_1599266391_b6a15af6e7_PlaylistManager extends IntentSer
 
         nintent.putExtra(EXTRA_FILENAME, filename);
 
-        broadcastManager.a(nintent);
+        broadcastManager.sendBroadcast(nintent);
 
     }
 

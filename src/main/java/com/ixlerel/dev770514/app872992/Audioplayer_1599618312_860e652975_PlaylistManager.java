@@ -83,7 +83,7 @@ public class Audioplayer_1599618312_860e652975_PlaylistManager extends IntentSer
     public void onDestroy() {
         if (status != PlaylistStatus.SAVING &&
                 (loader != null && (loader.isPending() || loader.isRunning()))) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
@@ -98,7 +98,7 @@ public class Audioplayer_1599618312_860e652975_PlaylistManager extends IntentSer
             if ((getActionPrefix() + "action.CANCEL").equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -187,7 +187,7 @@ public class Audioplayer_1599618312_860e652975_PlaylistManager extends IntentSer
                                 expander.annotation = cplist.annotation;
                                 expander.image = cplist.image;
                                 // expand local tracks
-                                eplist = expander.expand(files, titles, descriptions, localtypes).getPlaylist();
+                                eplist = expander.expand(files, titles, descriptions, localtypes).build();
                             } else {
                                 eplist = null;
                             }
@@ -242,7 +242,7 @@ public class Audioplayer_1599618312_860e652975_PlaylistManager extends IntentSer
         if (loader != null) {
             try {
                 long now = System.currentTimeMillis();
-                loader.open(this, filename);
+                loader.load(this, filename);
                 if (!loader.isCancelled() && !loader.isFailed()) { // check for cancel
                     long age = now - loader.timestamp;
                     if ((maxAge > 0) && ((age < 0) || (age > maxAge))) {
@@ -250,7 +250,7 @@ public class Audioplayer_1599618312_860e652975_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // load playlist
-                        plist = loader.read(this);
+                        plist = loader.getPlaylist(this);
                         // set status
                         setStatus(PlaylistStatus.FRESH);
                         // notify the audio service about the loaded playlist

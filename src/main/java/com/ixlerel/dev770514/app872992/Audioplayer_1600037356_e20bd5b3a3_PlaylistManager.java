@@ -64,7 +64,7 @@ public class Audioplayer_1600037356_e20bd5b3a3_PlaylistManager extends IntentSer
 	@Override
 	public void onDestroy() {
 		if(status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
-			playlistFile.state = Playlist.PlaylistLoader.State.CANCELLED;
+			playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		if(expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -144,7 +144,7 @@ public class Audioplayer_1600037356_e20bd5b3a3_PlaylistManager extends IntentSer
 								expander.source = basePlaylist.source;
 								expander.category = basePlaylist.category;
 								expander.tags = basePlaylist.tags;
-								playlist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+								playlist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -197,7 +197,7 @@ public class Audioplayer_1600037356_e20bd5b3a3_PlaylistManager extends IntentSer
 			if(ACTION_CANCEL.equals(intent.getAction())) {
 				cancelled = true;
 				if(playlistFile != null) {
-					playlistFile.state = Playlist.PlaylistLoader.State.CANCELLED;
+					playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				if(expander != null) {
 					expander.cancel();
@@ -214,15 +214,15 @@ public class Audioplayer_1600037356_e20bd5b3a3_PlaylistManager extends IntentSer
 		if(playlistFile != null) {
 			try {
 				final long now = System.currentTimeMillis();
-				playlistFile.open(this, filename);
-				if(!(playlistFile.isCancelled() || playlistFile.hasFailed())) {
+				playlistFile.load(this, filename);
+				if(!(playlistFile.isCancelled() || playlistFile.isFailed())) {
 					long age = now - playlistFile.timestamp;
 					if(maxAge > 0 && (age < 0 || age > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 						// don't stop the service here.
 					}
 					else {
-						playlist = playlistFile.read(this);
+						playlist = playlistFile.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
@@ -247,7 +247,7 @@ public class Audioplayer_1600037356_e20bd5b3a3_PlaylistManager extends IntentSer
 				return;
 			}
 			try {
-				playlistFile.write(this, filename);
+				playlistFile.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				sendPlaylistSavedBroadcast(filename);
 				return;

@@ -185,7 +185,7 @@ public class Audioplayer_1600042327_2949aaf886_PlaylistManager extends IntentSer
           broadcastError(null, playlistId);
         } else if (playlist != null) {
           setStatus(PlaylistStatus.EXPANDED);
-          AudioService.storeExpandedPlaylist(currentPlaylist);
+          AudioService.onPlaylistExpanded(currentPlaylist);
           broadcastPlaylistExpanded(playlist);
           if (saveAfterExpanding) {
             savePlaylist(playlist, fileName);
@@ -198,6 +198,9 @@ public class Audioplayer_1600042327_2949aaf886_PlaylistManager extends IntentSer
         setStatus(PlaylistStatus.ERROR_EXPANDING);
         broadcastError(null,playlistId);
       }
+    } else if (Action.SAVE.equals(action)) {
+      setStatus(PlaylistStatus.SAVING);
+      savePlaylist(currentPlaylist, intent.getStringExtra(Extra.FILENAME));
     } else if (Action.CANCEL.equals(action)) {
       // cancelling is handled in onStartCommand
     }
@@ -210,16 +213,16 @@ public class Audioplayer_1600042327_2949aaf886_PlaylistManager extends IntentSer
     if (loader != null) {
       try {
         long currTime = System.currentTimeMillis();
-        loader.open(this, fileName);
-        if (!loader.isCancelled() && !loader.isFinished()) {
-          long onDiskTime = loader.startTime;
+        loader.load(this, fileName);
+        if (!loader.isCancelled() && !loader.isFailed()) {
+          long onDiskTime = loader.timestamp;
           long age = currTime - onDiskTime;
           if (maxAge > 0 && (age < 0 || age > maxAge)) {
             setStatus(PlaylistStatus.STALE);
           } else {
-            playlist = loader.read(this);
+            playlist = loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
-            AudioService.storeLoadedPlaylist(playlist);
+            AudioService.onPlaylistLoaded(playlist);
           }
         }
       } catch (FileNotFoundException ste) {
@@ -241,7 +244,7 @@ public class Audioplayer_1600042327_2949aaf886_PlaylistManager extends IntentSer
         loader = new Playlist.PlaylistLoader(playlist);
         if (loader != null) {
           try {
-            loader.write(this, fileName);
+            loader.save(this, fileName);
             saved = true;
             setStatus(PlaylistStatus.SAVED);
             broadcastSaved(fileName);
@@ -269,12 +272,12 @@ public class Audioplayer_1600042327_2949aaf886_PlaylistManager extends IntentSer
         String[] descriptions=resources.getStringArray(descriptionsRes);
         String[] trackTypes=resources.getStringArray(trackTypesRes);
         Playlist.PlaylistExpander playlistExpander = expander;
-        playlistExpander.basePath = currentPlaylist.path;
-        playlistExpander.subPath = currentPlaylist.category;
-        playlistExpander.baseUrl = currentPlaylist.url;
-        playlistExpander.baseExtras = currentPlaylist.extra;
+        playlistExpander.path = currentPlaylist.path;
+        playlistExpander.category = currentPlaylist.category;
+        playlistExpander.url = currentPlaylist.url;
+        playlistExpander.extra = currentPlaylist.extra;
         expandedPlaylist=playlistExpander
-          .withEntries(files,titles,descriptions,trackTypes)
+          .expand(files,titles,descriptions,trackTypes)
           .build();
       }
     }
@@ -286,7 +289,7 @@ public class Audioplayer_1600042327_2949aaf886_PlaylistManager extends IntentSer
   {
     if (intent != null && Action.CANCEL.equals(intent.getAction())) {
       cancelled = true;
-      if (loader != null) loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+      if (loader != null) loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       if (expander != null) expander.cancel();
       stopSelf();
     }
@@ -297,12 +300,12 @@ public class Audioplayer_1600042327_2949aaf886_PlaylistManager extends IntentSer
   public void onDestroy()
   {
     if (status != PlaylistStatus.SAVING) {
-      if (loader != null && (loader.isLoading() || loader.isSaving())) {
-        loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+      if (loader != null && (loader.isPending() || loader.isRunning())) {
+        loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       }
     }
     if (expander != null) {
-      if (expander.isRunning() || expander.isStarted()) {
+      if (expander.isRunning() || expander.isPending()) {
         expander.cancel();
       }
     }

@@ -84,13 +84,13 @@ public class Audioplayer_1600043601_0f9a5c08bd_PlaylistManager extends IntentSer
         if (playlistLoader != null) {
             try {
                 final long now = System.currentTimeMillis();
-                playlistLoader.readHeader(this, filename);
+                playlistLoader.load(this, filename);
                 if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
                     final long timeDiff = now - playlistLoader.timestamp;
                     if (maxAge > 0 && (timeDiff < 0 || timeDiff > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        loadedPlaylist = playlistLoader.readPlaylist(this);
+                        loadedPlaylist = playlistLoader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(loadedPlaylist);
                     }
@@ -136,7 +136,7 @@ public class Audioplayer_1600043601_0f9a5c08bd_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                playlistLoader.writePlaylist(this, filename);
+                playlistLoader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(filename);
                 return;
@@ -158,7 +158,7 @@ public class Audioplayer_1600043601_0f9a5c08bd_PlaylistManager extends IntentSer
         intent.setAction(ACTION_BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void writePreference(String key, PlaylistStatus status) {
@@ -183,7 +183,7 @@ public class Audioplayer_1600043601_0f9a5c08bd_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(BROADCAST_EXTRA_PLAYLIST_ID, playlistId);
         }
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -257,7 +257,7 @@ public class Audioplayer_1600043601_0f9a5c08bd_PlaylistManager extends IntentSer
                         currentPlaylist = loadedPlaylist;
                         broadcastIntent.putExtra(BROADCAST_EXTRA_FILENAME, filename);
                         broadcastIntent.putExtra(BROADCAST_EXTRA_PLAYLIST_ID, loadedPlaylist.id);
-                        localBroadcastManager.a(broadcastIntent);
+                        localBroadcastManager.sendBroadcast(broadcastIntent);
                     }
                 } else {
                     final Intent broadcastIntent = new Intent();
@@ -265,7 +265,7 @@ public class Audioplayer_1600043601_0f9a5c08bd_PlaylistManager extends IntentSer
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     broadcastIntent.putExtra(BROADCAST_EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(BROADCAST_EXTRA_FILENAME, filename);
-                    localBroadcastManager.a(broadcastIntent);
+                    localBroadcastManager.sendBroadcast(broadcastIntent);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
@@ -317,7 +317,7 @@ public class Audioplayer_1600043601_0f9a5c08bd_PlaylistManager extends IntentSer
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         currentPlaylist = expandPlaylist;
                         broadcastIntent.putExtra(BROADCAST_EXTRA_PLAYLIST_ID, expandPlaylist.id);
-                        localBroadcastManager.a(broadcastIntent);
+                        localBroadcastManager.sendBroadcast(broadcastIntent);
                     }
                     if (saveCurrentPlaylist) {
                         savePlaylist(expandPlaylist, filename);

@@ -71,14 +71,14 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
       try
       {
         long l1 = System.currentTimeMillis();
-        this.loader.open(this, paramString);
+        this.loader.load(this, paramString);
         if ((!this.loader.isCancelled()) && (!this.loader.isFailed()))
         {
           long l2 = l1 - this.loader.timestamp;
           // A non-positive maximum age accepts the stored playlist regardless of its age
           if ((paramLong <= 0L) || ((l2 >= 0L) && (l2 <= paramLong)))
           {
-            localPlaylist = this.loader.read(this);
+            localPlaylist = this.loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(localPlaylist);
           }
@@ -111,7 +111,7 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
         return;
       try
       {
-        this.loader.write(this, paramString);
+        this.loader.save(this, paramString);
         setStatus(PlaylistStatus.SAVED);
         broadcastPlaylistSaved(paramString);
         return;

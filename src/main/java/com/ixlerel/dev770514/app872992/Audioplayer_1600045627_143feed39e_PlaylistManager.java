@@ -60,11 +60,11 @@ public class Audioplayer_1600045627_143feed39e_PlaylistManager extends IntentSer
 			try {
 				long currentTime = System.currentTimeMillis();
 				fileLoader.load(this, filename);
-				if (!fileLoader.isCancelled() && !fileLoader.hasFailed()) {
+				if (!fileLoader.isCancelled() && !fileLoader.isFailed()) {
 					long loadTime = fileLoader.timestamp;
 					long timeDiff = currentTime - loadTime;
 					if (maxAgeMilliseconds <= 0L || (timeDiff >= 0L && timeDiff <= maxAgeMilliseconds)) {
-						playlist = fileLoader.toPlaylist(this);
+						playlist = fileLoader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					} else {
@@ -271,7 +271,7 @@ public class Audioplayer_1600045627_143feed39e_PlaylistManager extends IntentSer
 									expander.category = originalPlaylist.category;
 									expander.description = originalPlaylist.description;
 									expander.imageUrl = originalPlaylist.imageUrl;
-									playlist = expander.expand(audioFiles, audioTitles, audioDescriptions, audioTrackTypes).toPlaylist();
+									playlist = expander.expand(audioFiles, audioTitles, audioDescriptions, audioTrackTypes).build();
 								}
 							}
 						}

@@ -105,8 +105,8 @@ public class Audioplayer_1600051011_c3354624a8_PlaylistManager extends IntentSer
     @Override
     public void onDestroy() {
         if (this.status != PlaylistStatus.SAVING && this.loader != null && 
-                (this.loader.isLoading() || this.loader.isSaving())) {
-            this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                (this.loader.isPending() || this.loader.isRunning())) {
+            this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
             this.expander.cancel();
@@ -119,7 +119,7 @@ public class Audioplayer_1600051011_c3354624a8_PlaylistManager extends IntentSer
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             this.cancelled = true;
             if (this.loader != null) {
-                this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (this.expander != null) {
                 this.expander.cancel();
@@ -212,12 +212,12 @@ public class Audioplayer_1600051011_c3354624a8_PlaylistManager extends IntentSer
         }
         try {
             final long start = System.currentTimeMillis();
-            this.loader.open(context, filename);
-            if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
+            this.loader.load(context, filename);
+            if (!this.loader.isCancelled() && !this.loader.isFailed()) {
                 final long ageMillisecs = start - this.loader.timestamp;
                 // a non-positive max age accepts a playlist of any age
                 if (maxAgeMillisecs <= 0L || (ageMillisecs >= 0L && ageMillisecs <= maxAgeMillisecs)) {
-                    playlist = this.loader.readPlaylist(context);
+                    playlist = this.loader.getPlaylist(context);
                     this.setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                 } else {

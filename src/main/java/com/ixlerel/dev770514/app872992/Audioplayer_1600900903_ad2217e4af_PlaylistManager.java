@@ -145,18 +145,18 @@ public class Audioplayer_1600900903_ad2217e4af_PlaylistManager extends IntentSer
             PlaylistStatus errorStatus;
             try {
                 long modTimestamp = System.currentTimeMillis();
-                loader.readFile(this, filename);
-                if (!loader.isCancelled() && !loader.isDisposing()) {
-                    long thataAge = modTimestamp - loader.lastModified;
+                loader.load(this, filename);
+                if (!loader.isCancelled() && !loader.isFailed()) {
+                    long thataAge = modTimestamp - loader.timestamp;
                     if (maxAgeMillisecs > 0 && (thataAge < 0 || thataAge > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                         return result;
                     }
                     /* Process new contents and build new playlist */
-                    result = loader.buildPlaylist(this);
+                    result = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     /* Now share the freshly loaded playlist (may get expanded later) */
-                    AudioService.sharePlaylist(result);
+                    AudioService.onPlaylistLoaded(result);
                 }
                 return result;
             } catch (FileNotFoundException e) {
@@ -191,7 +191,7 @@ public class Audioplayer_1600900903_ad2217e4af_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                loader.writeFile(this, filename);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastSaved(filename);
                 return;
@@ -270,10 +270,10 @@ public class Audioplayer_1600900903_ad2217e4af_PlaylistManager extends IntentSer
 
     @Override
     public void onDestroy() {
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isReading() || loader.isParsing())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (expander != null && (expander.isExpanding() || expander.isBuilding())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -352,7 +352,7 @@ public class Audioplayer_1600900903_ad2217e4af_PlaylistManager extends IntentSer
                                 currentExpander.artist = source.artist;
                                 currentExpander.artworkUrl = source.artworkUrl;
                                 currentExpander.genre = source.genre;
-                                playlist = currentExpander.addTracks(files, titles, descriptions, trackTypes).build();
+                                playlist = currentExpander.expand(files, titles, descriptions, trackTypes).build();
                             } else {
                                 playlist = null;
                             }
@@ -408,7 +408,7 @@ public class Audioplayer_1600900903_ad2217e4af_PlaylistManager extends IntentSer
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if (loader != null) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();

@@ -75,7 +75,7 @@ public class Audioplayer_1600918337_c5ced2f6bd_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
                 this.loader.load(this, filename);
                 /* Only use the result when loading was neither cancelled nor failed. */
-                if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
+                if (!this.loader.isCancelled() && !this.loader.isFailed()) {
                     long age = now - this.loader.timestamp;
                     if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
                         playlist = this.loader.getPlaylist(this);
@@ -219,7 +219,7 @@ public class Audioplayer_1600918337_c5ced2f6bd_PlaylistManager extends IntentSer
         if (status != PlaylistStatus.SAVING) {
             if (loader != null && (loader.isPending() || loader.isRunning())) {
                 /* Stop loading */
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -312,7 +312,7 @@ public class Audioplayer_1600918337_c5ced2f6bd_PlaylistManager extends IntentSer
                                 expander.genre = localPlaylist.genre;
                                 expander.options = localPlaylist.options;
 
-                                expandedPlaylist = expander.addTracks(files, filenames, descriptions, trackTypes)
+                                expandedPlaylist = expander.expand(files, filenames, descriptions, trackTypes)
                                         .build();
                             }
                         }
@@ -362,7 +362,7 @@ public class Audioplayer_1600918337_c5ced2f6bd_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(intent.getAction())) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();

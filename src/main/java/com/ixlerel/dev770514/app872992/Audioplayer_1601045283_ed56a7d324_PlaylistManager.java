@@ -125,10 +125,10 @@ public class Audioplayer_1601045283_ed56a7d324_PlaylistManager extends IntentSer
     @Override
     public void onDestroy() {
         if (status != PlaylistStatus.SAVING && playlistStore != null
-                && (playlistStore.isReading() || playlistStore.isWriting()))
+                && (playlistStore.isPending() || playlistStore.isRunning()))
             playlistStore.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         if (playlistExpander != null
-                && (playlistExpander.isPending() || playlistExpander.isExpanding()))
+                && (playlistExpander.isPending() || playlistExpander.isRunning()))
             playlistExpander.cancel();
         super.onDestroy();
     }
@@ -347,8 +347,8 @@ public class Audioplayer_1601045283_ed56a7d324_PlaylistManager extends IntentSer
         {
             try {
                 long curTimestamp = System.currentTimeMillis();
-                playlistStore.open(this, filename);
-                if (!playlistStore.isCancelled() && !playlistStore.hasFailed())
+                playlistStore.load(this, filename);
+                if (!playlistStore.isCancelled() && !playlistStore.isFailed())
                 {
                     long age = curTimestamp - playlistStore.timestamp;
                     if (maxAgeMilliSecs > 0 && (age < 0 || age > maxAgeMilliSecs)) {
@@ -357,7 +357,7 @@ public class Audioplayer_1601045283_ed56a7d324_PlaylistManager extends IntentSer
                         return null;
                     }
 
-                    playlist = playlistStore.readPlaylist(this);
+                    playlist = playlistStore.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                 }

@@ -72,10 +72,10 @@ public class Audioplayer_1601048705_1998376c78_PlaylistManager extends IntentSer
 	
 	@Override
 	public void onDestroy() {
-		if (!PlaylistStatus.SAVING.equals(status) && this.loader != null && (this.loader.isLoading() || this.loader.isSaving())) {
+		if (!PlaylistStatus.SAVING.equals(status) && this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
 			this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if (this.expander != null && (this.expander.isStarted() || this.expander.isRunning())) {
+		if (this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 		super.onDestroy();
@@ -141,7 +141,7 @@ public class Audioplayer_1601048705_1998376c78_PlaylistManager extends IntentSer
 							tempBuilder.author = currentPlaylist.author;
 							tempBuilder.copyright = currentPlaylist.copyright;
 
-							expandedPlaylist = tempBuilder.addTracks(files, titles, descritptions, trackTypes).build();
+							expandedPlaylist = tempBuilder.expand(files, titles, descritptions, trackTypes).build();
 						} else {
 							expandedPlaylist = null;
 						}
@@ -235,7 +235,7 @@ public class Audioplayer_1601048705_1998376c78_PlaylistManager extends IntentSer
 					long diff_millisecs = start_time - this.loader.timestamp;
 					// A max age of zero or less disables the staleness check
 					if (maxAgeMillisecs <= 0 || (diff_millisecs >= 0 && diff_millisecs <= maxAgeMillisecs)) {
-						loadedPlaylist = this.loader.createPlaylist(this);
+						loadedPlaylist = this.loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(loadedPlaylist);
 					} else {
@@ -266,7 +266,7 @@ public class Audioplayer_1601048705_1998376c78_PlaylistManager extends IntentSer
 
 			broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_FILENAME, sourceFilename);
 			broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_ID, playlist.id);
-			broadcastManager.a(broadcastIntent);
+			broadcastManager.sendBroadcast(broadcastIntent);
 		}
 	}
 	
@@ -277,7 +277,7 @@ public class Audioplayer_1601048705_1998376c78_PlaylistManager extends IntentSer
 
 		broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_STATUS, this.status.name());
 		broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_FILENAME, sourceFilename);
-		this.broadcastManager.a(broadcastIntent);
+		this.broadcastManager.sendBroadcast(broadcastIntent);
 	}
 	
 	private void broadcastError(String filename, String playlistId) {
@@ -288,7 +288,7 @@ public class Audioplayer_1601048705_1998376c78_PlaylistManager extends IntentSer
 		broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_STATUS, this.status.name());
 		if (filename != null) broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_FILENAME, filename);
 		if (playlistId != null) broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_ID, playlistId);
-		this.broadcastManager.a(broadcastIntent);
+		this.broadcastManager.sendBroadcast(broadcastIntent);
 	}
 	
 	private static void broadcastExpanded(LocalBroadcastManager manager, Playlist playlist) {
@@ -299,7 +299,7 @@ public class Audioplayer_1601048705_1998376c78_PlaylistManager extends IntentSer
 			Audioplayer_1601048705_1998376c78_PlaylistManager.setCurrentPlaylist(playlist);
 
 			broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_ID, playlist.id);
-			manager.a(broadcastIntent);
+			manager.sendBroadcast(broadcastIntent);
 		}
 	}
 	
@@ -309,7 +309,7 @@ public class Audioplayer_1601048705_1998376c78_PlaylistManager extends IntentSer
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
 		broadcastIntent.putExtra(Audioplayer_1601048705_1998376c78_PlaylistManager.EXTRA_PLAYLIST_FILENAME, sourceFilename);
-		this.broadcastManager.a(broadcastIntent);
+		this.broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	private void setStatus(PlaylistStatus status) {

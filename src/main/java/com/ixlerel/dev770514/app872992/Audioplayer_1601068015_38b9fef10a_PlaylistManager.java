@@ -67,7 +67,7 @@ public class Audioplayer_1601068015_38b9fef10a_PlaylistManager extends IntentSer
 
                 loader.load(this, filename);
 
-                if (loader.isCancelled() || loader.hasFailed()) {
+                if (loader.isCancelled() || loader.isFailed()) {
                     return playlist;
                 }
 
@@ -78,7 +78,7 @@ public class Audioplayer_1601068015_38b9fef10a_PlaylistManager extends IntentSer
                     return playlist;
                 }
 
-                playlist = loader.toPlaylist(this);
+                playlist = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
 
                 AudioService.onPlaylistLoaded(playlist);
@@ -318,7 +318,7 @@ public class Audioplayer_1601068015_38b9fef10a_PlaylistManager extends IntentSer
                             expander.artist = source.artist;
                             expander.artworkUrl = source.artworkUrl;
 
-                            playlist = expander.addTracks(files, titles, descs, trackTypes).build();
+                            playlist = expander.expand(files, titles, descs, trackTypes).build();
                         }
                     }
                 }

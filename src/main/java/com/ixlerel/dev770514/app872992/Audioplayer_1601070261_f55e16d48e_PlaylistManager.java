@@ -39,7 +39,7 @@ public class Audioplayer_1601070261_f55e16d48e_PlaylistManager extends IntentSer
             playlistFile = new Playlist.PlaylistLoader();
             if (playlistFile != null) {
                 long now = System.currentTimeMillis();
-                playlistFile.read(this, filename);
+                playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     long age = now - playlistFile.timestamp;
                     if ((maxAgeMs > 0) && (age < 0 || age > maxAgeMs)) {
@@ -94,7 +94,7 @@ public class Audioplayer_1601070261_f55e16d48e_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                playlistFile.write(this, filename);
+                playlistFile.save(this, filename);
 
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(filename);
@@ -119,7 +119,7 @@ public class Audioplayer_1601070261_f55e16d48e_PlaylistManager extends IntentSer
         saved.setAction(savedAction);
         saved.addCategory(Intent.CATEGORY_DEFAULT);
         saved.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", filename);
-        broadcastManager.a(saved);
+        broadcastManager.sendBroadcast(saved);
     }
 
     private void saveStatusToPrefs(String key, PlaylistStatus value) {
@@ -147,7 +147,7 @@ public class Audioplayer_1601070261_f55e16d48e_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -231,7 +231,7 @@ public class Audioplayer_1601070261_f55e16d48e_PlaylistManager extends IntentSer
                   sharedPlaylist = playlist;
                   loaded.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", filename);
                   loaded.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-                  broadcastManager.a(loaded);
+                  broadcastManager.sendBroadcast(loaded);
                 }
               } else {
                 String notLoadedAction = getActionPrefix() + "broadcast.PLAYLIST_NOT_LOADED";
@@ -240,7 +240,7 @@ public class Audioplayer_1601070261_f55e16d48e_PlaylistManager extends IntentSer
                 notLoaded.addCategory(Intent.CATEGORY_DEFAULT);
                 notLoaded.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", status.name());
                 notLoaded.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", filename);
-                broadcastManager.a(notLoaded);
+                broadcastManager.sendBroadcast(notLoaded);
                 return;
               }
             } else {
@@ -291,7 +291,7 @@ public class Audioplayer_1601070261_f55e16d48e_PlaylistManager extends IntentSer
                                     expander.author = sharedPlaylist.author;
                                     expander.description = sharedPlaylist.description;
                                     expander.imageUrl = sharedPlaylist.imageUrl;
-                                    expanded = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                                    expanded = expander.expand(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
@@ -314,7 +314,7 @@ public class Audioplayer_1601070261_f55e16d48e_PlaylistManager extends IntentSer
                             expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             Audioplayer_1601070261_f55e16d48e_PlaylistManager.sharedPlaylist = expanded;
                             expandedIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
-                            broadcastManager.a(expandedIntent);
+                            broadcastManager.sendBroadcast(expandedIntent);
                         }
                         if(saveAfterExpanding) {
                             savePlaylist(expanded, targetFilename);

@@ -79,7 +79,7 @@ public class Audioplayer_1601086298_086b6c6f9b_PlaylistManager extends IntentSer
 
 				playlistStore.load(this, filename);
 
-				if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					// check expiration date
 					final long fileTime = playlistStore.timestamp;
 					final long age = currentTime - fileTime;
@@ -337,7 +337,7 @@ public class Audioplayer_1601086298_086b6c6f9b_PlaylistManager extends IntentSer
 								playlistBuilder.description = template.description;
 								playlistBuilder.link = template.link;
 								
-								playlist = playlistBuilder.addTracks(files, titles, descriptions, trackTypes).build();
+								playlist = playlistBuilder.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}

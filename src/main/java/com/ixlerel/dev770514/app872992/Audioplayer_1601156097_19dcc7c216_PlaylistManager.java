@@ -223,7 +223,7 @@ public class Audioplayer_1601156097_19dcc7c216_PlaylistManager extends IntentSer
             {
                 final long expiresAt = System.currentTimeMillis();
                 store.load(this, playlistFilename);
-                if (!store.isCancelled() && !store.hasFailed())
+                if (!store.isCancelled() && !store.isFailed())
                 {
                     final long ageExpired = expiresAt - store.timestamp;
                     // a maximum age of zero or less accepts a playlist of any age
@@ -262,9 +262,9 @@ public class Audioplayer_1601156097_19dcc7c216_PlaylistManager extends IntentSer
     @Override
     public void onDestroy()
     {
-        if (status != PlaylistStatus.SAVING && store != null && (store.isLoading() || store.isSaving()))
+        if (status != PlaylistStatus.SAVING && store != null && (store.isPending() || store.isRunning()))
             store.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
-        if (expander != null && (expander.isRunning() || expander.isWaiting()))
+        if (expander != null && (expander.isRunning() || expander.isPending()))
             expander.cancel();
 
         super.onDestroy();

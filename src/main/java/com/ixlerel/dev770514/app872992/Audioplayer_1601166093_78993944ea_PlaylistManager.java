@@ -131,11 +131,11 @@ public class Audioplayer_1601166093_78993944ea_PlaylistManager extends IntentSer
     public void onDestroy() {
         if (status != PlaylistStatus.SAVING) {
             // Once a save has been initiated, don't cancel it
-            if (loader != null && (loader.isLoading() || loader.isSaving())) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
-        if (expander != null && (expander.isPending() || expander.isExpanding())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -152,7 +152,7 @@ public class Audioplayer_1601166093_78993944ea_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -197,7 +197,7 @@ public class Audioplayer_1601166093_78993944ea_PlaylistManager extends IntentSer
                             setCurrentPlaylist(p);
                             in.putExtra(EXTRA_FILENAME, fileName);
                             in.putExtra(EXTRA_PLAYLIST_ID, p.id);
-                            broadcaster.a(in);
+                            broadcaster.sendBroadcast(in);
                         }
                     } else {
                         // Failed to load playlist
@@ -206,7 +206,7 @@ public class Audioplayer_1601166093_78993944ea_PlaylistManager extends IntentSer
                         in.addCategory(Intent.CATEGORY_DEFAULT);
                         in.putExtra(EXTRA_STATUS, status.name());
                         in.putExtra(EXTRA_FILENAME, fileName);
-                        broadcaster.a(in);
+                        broadcaster.sendBroadcast(in);
                     }
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -260,7 +260,7 @@ public class Audioplayer_1601166093_78993944ea_PlaylistManager extends IntentSer
                         in.addCategory(Intent.CATEGORY_DEFAULT);
                         setCurrentPlaylist(np);
                         in.putExtra(EXTRA_PLAYLIST_ID, np.id);
-                        broadcaster.a(in);
+                        broadcaster.sendBroadcast(in);
                         // Save the playlist, if requested
                         if (saveAfter) {
                             savePlaylist(np, fileName);
@@ -300,10 +300,10 @@ public class Audioplayer_1601166093_78993944ea_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
                 // Try to load the saved one first
                 loader.load(this, fileName);
-                if (loader.isCancelled() || loader.hasFailed()) {
+                if (loader.isCancelled() || loader.isFailed()) {
                     // Cancelled or error loading
                 } else {
-                    long fileAgeInMillis = now - loader.lastModified;
+                    long fileAgeInMillis = now - loader.timestamp;
                     boolean shouldDownload = (ageInMillis > 0 && (fileAgeInMillis < 0 || fileAgeInMillis > ageInMillis));
                     if (shouldDownload) {
                         // Let caller know the saved one is stale
@@ -375,7 +375,7 @@ public class Audioplayer_1601166093_78993944ea_PlaylistManager extends IntentSer
         if (playlistId != null) {
             in.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcaster.a(in);
+        broadcaster.sendBroadcast(in);
     }
 
     private void broadcastPlaylistSaved(String fileName) {
@@ -384,7 +384,7 @@ public class Audioplayer_1601166093_78993944ea_PlaylistManager extends IntentSer
         in.setAction(BROADCAST_PLAYLIST_SAVED);
         in.addCategory(Intent.CATEGORY_DEFAULT);
         in.putExtra(EXTRA_FILENAME, fileName);
-        broadcaster.a(in);
+        broadcaster.sendBroadcast(in);
     }
 
 }

@@ -97,13 +97,13 @@ public class Audioplayer_1601168271_319795093d_PlaylistManager extends IntentSer
                 long timeNow = System.currentTimeMillis();
                 loader.load(this, filename);
                 if (!loader.isCancelled() && !loader.isFailed()) {
-                    long lastModified = loader.lastModified;
+                    long lastModified = loader.timestamp;
                     long ageMillis = (timeNow - lastModified);
 
                     if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = loader.createPlaylist(this);
+                        result = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(result);
                     }
@@ -202,7 +202,7 @@ public class Audioplayer_1601168271_319795093d_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     private void broadcastError(String filename, String playlistId) {
@@ -219,7 +219,7 @@ public class Audioplayer_1601168271_319795093d_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
 
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     public static String getActionPrefix() {
@@ -271,7 +271,7 @@ public class Audioplayer_1601168271_319795093d_PlaylistManager extends IntentSer
                             currentPlaylist = playlist;
                             bint.putExtra(EXTRA_FILENAME, filename);
                             bint.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                            broadcaster.a(bint);
+                            broadcaster.sendBroadcast(bint);
                         }
 
                     } else {
@@ -280,7 +280,7 @@ public class Audioplayer_1601168271_319795093d_PlaylistManager extends IntentSer
                         bint.addCategory(Intent.CATEGORY_DEFAULT);
                         bint.putExtra(EXTRA_STATUS, status.name());
                         bint.putExtra(EXTRA_FILENAME, filename);
-                        broadcaster.a(bint);
+                        broadcaster.sendBroadcast(bint);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_LOADING);
@@ -347,7 +347,7 @@ public class Audioplayer_1601168271_319795093d_PlaylistManager extends IntentSer
                                 bint.addCategory(Intent.CATEGORY_DEFAULT);
                                 currentPlaylist = resultPlaylist;
                                 bint.putExtra(EXTRA_PLAYLIST_ID, resultPlaylist.id);
-                                broadcaster.a(bint);
+                                broadcaster.sendBroadcast(bint);
                             }
 
                             if (saveAfterExpanding) {

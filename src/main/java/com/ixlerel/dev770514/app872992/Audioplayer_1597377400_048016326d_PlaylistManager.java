@@ -45,7 +45,7 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
                     this.setStatus(PlaylistStatus.STALE);
                     return null;
                 }
-                playlist = this.loader.readPlaylist(this);
+                playlist = this.loader.getPlaylist(this);
                 this.setStatus(PlaylistStatus.FRESH);
                 AudioService.onPlaylistLoaded(playlist);
             }
@@ -165,7 +165,7 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
     public void onDestroy() {
         if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isRunning() || this.loader.isPending())) {
             final Playlist.PlaylistLoader loader = this.loader;
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (this.expander != null && (this.expander.isRunning() || this.expander.isPending())) {
             this.expander.cancel();
@@ -245,7 +245,7 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
                             expander.coverArt = currentPlaylist.coverArt;
                             expander.description = currentPlaylist.description;
                             expander.category = currentPlaylist.category;
-                            expand = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                            expand = expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -290,7 +290,7 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
             this.cancelled = true;
             if (this.loader != null) {
                 final Playlist.PlaylistLoader loader = this.loader;
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (this.expander != null) {
                 this.expander.cancel();

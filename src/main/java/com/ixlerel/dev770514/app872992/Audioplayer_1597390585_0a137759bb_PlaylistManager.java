@@ -111,7 +111,7 @@ public class Audioplayer_1597390585_0a137759bb_PlaylistManager extends IntentSer
       if (ACTION_CANCEL.equals(action)) {
         cancelled = true;
         if (loader != null) {
-          loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+          loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null) {
           expander.cancel();
@@ -128,7 +128,7 @@ public class Audioplayer_1597390585_0a137759bb_PlaylistManager extends IntentSer
     // cancel running processes
     if (status != PlaylistStatus.SAVING) {
       if (loader != null && (loader.isRunning() || loader.isPending())) {
-        loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
       }
     }
     if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -172,7 +172,7 @@ public class Audioplayer_1597390585_0a137759bb_PlaylistManager extends IntentSer
           broadcast.setAction(BROADCAST_PLAYLIST_LOADED);
           broadcast.addCategory(Intent.CATEGORY_DEFAULT);
           broadcast.putExtra(EXTRA_FILENAME, filename);
-          broadcast.putExtra(EXTRA_PLAYLIST_ID, loaded.playlistId);
+          broadcast.putExtra(EXTRA_PLAYLIST_ID, loaded.id);
           broadcastManager.sendBroadcast(broadcast);
         }
       } else {
@@ -190,7 +190,7 @@ public class Audioplayer_1597390585_0a137759bb_PlaylistManager extends IntentSer
       final Playlist playlist = getCurrentPlaylist();
       String playlistId = null;
       if (playlist != null) {
-        playlistId = playlist.playlistId;
+        playlistId = playlist.id;
       } else {
         updateStatus(PlaylistStatus.ERROR_EXPANDING);
         broadcastError(null, null);
@@ -208,11 +208,11 @@ public class Audioplayer_1597390585_0a137759bb_PlaylistManager extends IntentSer
       // check arguments
       if (cancelled) {
         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
-        broadcastError(null, playlist.playlistId);
+        broadcastError(null, playlist.id);
       } else if (playlist != null) {
         final Resources res = getResources();
         if (res != null) {
-          this.expander = new Playlist.PlaylistExpander(playlist.playlistId, playlist.title);
+          this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
           if (expander != null) {
             final String[] files = res.getStringArray(filesResId);
             final String[] titles = res.getStringArray(titlesResId);
@@ -220,10 +220,10 @@ public class Audioplayer_1597390585_0a137759bb_PlaylistManager extends IntentSer
             final String[] trackTypes = res.getStringArray(trackTypesResId);
 
             expander.description = playlist.description;
-            expander.metaData = playlist.metaData;
+            expander.metadata = playlist.metadata;
             expander.properties = playlist.properties;
             expander.options = playlist.options;
-            expanded = expander.setTracks(files, titles, descriptions, trackTypes).build();
+            expanded = expander.expand(files, titles, descriptions, trackTypes).build();
           }
         }
       }
@@ -244,7 +244,7 @@ public class Audioplayer_1597390585_0a137759bb_PlaylistManager extends IntentSer
           final Intent broadcast = new Intent();
           broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);
           broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-          broadcast.putExtra(EXTRA_PLAYLIST_ID, expanded.playlistId);
+          broadcast.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
           broadcastManager.sendBroadcast(broadcast);
         }
       } else {
@@ -331,14 +331,14 @@ public class Audioplayer_1597390585_0a137759bb_PlaylistManager extends IntentSer
     if (loader != null) {
       try {
         final long nowMillisec = System.currentTimeMillis();
-        loader.open(this, filename);
-        if (!loader.isCancelled() && !loader.hasFailed()) {
-          final long acquiredMillisec = loader.acquiredMillis;
+        loader.load(this, filename);
+        if (!loader.isCancelled() && !loader.isFailed()) {
+          final long acquiredMillisec = loader.timestamp;
           final long playlistAgeMillisecs = nowMillisec - acquiredMillisec;
           if (maxAgeMillisecs > 0 && (playlistAgeMillisecs < 0 || playlistAgeMillisecs > maxAgeMillisecs)) {
             newStatus = PlaylistStatus.STALE;
           } else {
-            result = loader.read(this);
+            result = loader.getPlaylist(this);
             updateStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(result);
           }

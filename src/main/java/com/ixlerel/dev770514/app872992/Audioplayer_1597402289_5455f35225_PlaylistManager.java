@@ -67,7 +67,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
 	        {
 	            cancelled = true;
 	            if (loader != null)
-	            	loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+	            	loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 	            if (expander != null)
 	            	expander.cancel();
 	            stopSelf();
@@ -145,7 +145,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
 			            		expander.autoPlay = playlist.autoPlay;
 			            		expander.shuffle = playlist.shuffle;
 			            		expander.continuous = playlist.continuous;
-			            		expandedPlaylist = expander.setTracks(
+			            		expandedPlaylist = expander.expand(
 			            				resources.getStringArray(filesResId),
 			            				resources.getStringArray(titlesResId),
 			            				resources.getStringArray(descriptionsResId),
@@ -265,7 +265,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
                     final long age = currentTime - loader.timestamp;
                     if (maxAgeMillisecs <= 0 || age >= 0 && age <= maxAgeMillisecs) 
                     {
-                        playlist = loader.buildPlaylist(this);
+                        playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
                     }
@@ -349,7 +349,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
         	intent.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null)
         	intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
     
     private void broadcastPlaylistNotLoaded(String filename) 
@@ -361,7 +361,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
         
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistExpanded(Playlist playlist) 
@@ -373,7 +373,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			currentPlaylist = playlist;
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			broadcastManager.a(intent);
+			broadcastManager.sendBroadcast(intent);
     	}
     }
 
@@ -387,7 +387,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
 			currentPlaylist = playlist;
 			intent.putExtra(EXTRA_FILENAME, filename);
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			broadcastManager.a(intent);
+			broadcastManager.sendBroadcast(intent);
     	}
     }
     
@@ -397,7 +397,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);    	
+        broadcastManager.sendBroadcast(intent);    	
     }
 
     @Override
@@ -408,7 +408,7 @@ public class Audioplayer_1597402289_5455f35225_PlaylistManager extends IntentSer
 				&& (loader != null)
 				&& (loader.isPending() || loader.isRunning())
 			)
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;			
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;			
 		if ((expander != null) && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 		super.onDestroy();

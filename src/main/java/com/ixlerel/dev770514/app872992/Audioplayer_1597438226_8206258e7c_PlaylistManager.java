@@ -95,16 +95,16 @@ public class Audioplayer_1597438226_8206258e7c_PlaylistManager extends IntentSer
         }
         try {
             final long currentTimeMillis = System.currentTimeMillis();
-            loader.open(this, filename);
-            if (loader.isCancelled() || loader.hasFailed()) {
+            loader.load(this, filename);
+            if (loader.isCancelled() || loader.isFailed()) {
                 return null;
             }
-            final long timeDelta = currentTimeMillis - loader.lastModified;
+            final long timeDelta = currentTimeMillis - loader.timestamp;
             if (maxAgeMillisecs > 0 && ((timeDelta < 0) || (timeDelta > maxAgeMillisecs))) {
                 setStatus(PlaylistStatus.STALE);
                 return null;
             }
-            final Playlist playlist = loader.parse(this);
+            final Playlist playlist = loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
             return playlist;
@@ -329,7 +329,7 @@ public class Audioplayer_1597438226_8206258e7c_PlaylistManager extends IntentSer
                         expander.author = playlist.author;
                         expander.basePath = playlist.basePath;
 
-                        expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                        expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                     }
                 }
             }

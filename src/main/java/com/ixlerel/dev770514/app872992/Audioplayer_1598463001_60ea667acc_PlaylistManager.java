@@ -110,12 +110,12 @@ public class Audioplayer_1598463001_60ea667acc_PlaylistManager extends IntentSer
     public void onDestroy() {
         // cancel running work, except while saving
         if (status != PlaylistStatus.SAVING) {
-            if (playlistIo != null && (playlistIo.isLoading() || playlistIo.isSaving())) {
+            if (playlistIo != null && (playlistIo.isPending() || playlistIo.isRunning())) {
                 playlistIo.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
 
@@ -200,7 +200,7 @@ public class Audioplayer_1598463001_60ea667acc_PlaylistManager extends IntentSer
                                 expander.extras = loadedPlaylist.extras;
 
                                 // expand playlist and retrieve as new playlist
-                                playlist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                                playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -258,11 +258,11 @@ public class Audioplayer_1598463001_60ea667acc_PlaylistManager extends IntentSer
             try {
                 final long now = System.currentTimeMillis();
 
-                playlistIo.open(this, filename);
+                playlistIo.load(this, filename);
                 if (!playlistIo.isCancelled() && !playlistIo.isFailed()) {
                     final long age = now - playlistIo.timestamp;
                     if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-                        playlist = playlistIo.load(this);
+                        playlist = playlistIo.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);

@@ -163,7 +163,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
                 broadCastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 broadCastIntent.putExtra(EXTRA_STATUS, status.name());
                 broadCastIntent.putExtra(EXTRA_FILE_NAME, fileName);
-                broadcastManager.a(broadCastIntent);
+                broadcastManager.sendBroadcast(broadCastIntent);
                 return;
             }
             
@@ -179,7 +179,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
                 
                 broadCastIntent.putExtra(EXTRA_FILE_NAME, fileName);
                 broadCastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                broadcastManager.a(broadCastIntent);
+                broadcastManager.sendBroadcast(broadCastIntent);
 			}
         }
         else if (ACTION_EXPAND.equals(action)) {
@@ -228,7 +228,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
 		                playlistBuilder.repeatMode = playlist.repeatMode;
 		                playlistBuilder.order = playlist.order;
 						expandedPlaylist = playlistBuilder
-								.addTracks(allFiles, allTitles, allDescriptions, allTrackTypes)
+								.expand(allFiles, allTitles, allDescriptions, allTrackTypes)
 								.build();
 					}
 				}
@@ -259,7 +259,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
                 
 				Audioplayer_1598584019_f6db9df2db_PlaylistManager.currentPlaylist = (Playlist) expandedPlaylist;
                 broadCastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                broadcastManager.a(broadCastIntent);
+                broadcastManager.sendBroadcast(broadCastIntent);
 			}
 			
 			if (saveAfterExpanding) {
@@ -345,7 +345,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
 		if (this.playlistStore == null) return;
 		
 		try {
-			this.playlistStore.write(this, filename);
+			this.playlistStore.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 		    broadcastPlaylistSaved(filename);
 		} catch (IOException e) {
@@ -368,7 +368,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
         broadCastIntent.putExtra(EXTRA_STATUS, status.name());
         if (fileName != null) broadCastIntent.putExtra(EXTRA_FILE_NAME, fileName);
         if (playlistId != null) broadCastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcastManager.a(broadCastIntent);
+        broadcastManager.sendBroadcast(broadCastIntent);
     }
     
     private void broadcastPlaylistSaved(String filename) {
@@ -379,7 +379,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
         broadCastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         broadCastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadCastIntent.putExtra(EXTRA_FILE_NAME, filename);
-        broadcastManager.a(broadCastIntent);    	
+        broadcastManager.sendBroadcast(broadCastIntent);    	
     }
 
     /*
@@ -397,11 +397,11 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
 			
 			final long now = System.currentTimeMillis();
 
-			this.playlistStore.read(this, filename);
+			this.playlistStore.load(this, filename);
 			
 			// Loading was cancelled or failed.
 			
-			if (this.playlistStore.isCancelled() || this.playlistStore.hasFailed()) {
+			if (this.playlistStore.isCancelled() || this.playlistStore.isFailed()) {
 				return playlist;
 			}
 			
@@ -415,7 +415,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
 				return playlist;
 			}
 			
-			playlist = this.playlistStore.createPlaylist(this);
+			playlist = this.playlistStore.getPlaylist(this);
 			
 			setStatus(PlaylistStatus.FRESH);
         	AudioService.onPlaylistLoaded(playlist);

@@ -67,12 +67,12 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
                 long currentTime = System.currentTimeMillis();
 
                 loader.load(this, filename);
-                if (!loader.isCancelled() && !loader.hasFailed())
+                if (!loader.isCancelled() && !loader.isFailed())
                 {
                     long age = currentTime - loader.timestamp;
                     if (maxAgeMillisecs <= 0 || (age >= 0 && age <= maxAgeMillisecs))
                     {
-                        retval = loader.createPlaylist(this);
+                        retval = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         
                         AudioService.onPlaylistLoaded(retval);
@@ -175,7 +175,7 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
         if (playlistId != null)
             intent.putExtra(KEY_PLAYLIST_ID, playlistId);
         
-        localBroadcaster.a(intent);
+        localBroadcaster.sendBroadcast(intent);
     }
     
     private void broadcastPlaylistSaved(String filename)
@@ -185,7 +185,7 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(KEY_FILENAME, filename);
         
-        localBroadcaster.a(intent);        
+        localBroadcaster.sendBroadcast(intent);        
     }
     
     private void writeStatus(String key, PlaylistStatus status)
@@ -238,7 +238,7 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
             cancelled = true;
 
             if (loader != null)
-                loader.state = PlaylistLoader.State.CANCELLED;
+                loader.state = PlaylistLoader.LoaderState.CANCELLED;
             
             if (expander != null)
                 expander.cancel();
@@ -255,7 +255,7 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
         if (status != PlaylistStatus.SAVING)
         {
             if (loader != null && (loader.isPending() || loader.isRunning()))
-                loader.state = PlaylistLoader.State.CANCELLED;
+                loader.state = PlaylistLoader.LoaderState.CANCELLED;
         }
         
         if (expander != null && (expander.isPending() || expander.isRunning()))
@@ -307,7 +307,7 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
                             callbackIntent.putExtra(KEY_FILENAME, playlist);
                             callbackIntent.putExtra(KEY_PLAYLIST_ID, pl.id);
                             
-                            localBroadcaster.a(callbackIntent);
+                            localBroadcaster.sendBroadcast(callbackIntent);
                         }
                     }
                     else
@@ -318,7 +318,7 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
                         callbackIntent.putExtra(KEY_STATUS, status.name());
                         callbackIntent.putExtra(KEY_FILENAME, playlist);
                         
-                        localBroadcaster.a(callbackIntent);
+                        localBroadcaster.sendBroadcast(callbackIntent);
                     }
                 }
             }
@@ -368,7 +368,7 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
                             px.info = pl.info;
                             px.image = pl.image;
                             
-                            plx = px.expand(fileArr, titleArr, descriptionArr, trackTypeArr).toPlaylist();
+                            plx = px.expand(fileArr, titleArr, descriptionArr, trackTypeArr).build();
                             break;
                         }
                     }
@@ -393,7 +393,7 @@ public class Audioplayer_1598676587_134beb636c_PlaylistManager extends IntentSer
                                 callbackIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                 setCurrentPlaylist(plx);
                                 callbackIntent.putExtra(KEY_PLAYLIST_ID, plx.id);
-                                localBroadcaster.a(callbackIntent);
+                                localBroadcaster.sendBroadcast(callbackIntent);
                             }
 
                             if (saveAfter)

@@ -45,9 +45,9 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
 
     private LocalBroadcastManager broadcastManager;
     private static Playlist currentPlaylist;
-    private volatile Playlist.Expander expander;
+    private volatile Playlist.PlaylistExpander expander;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    private volatile Playlist.FileHandler loader;
+    private volatile Playlist.PlaylistLoader loader;
     private volatile boolean cancelled;
 
     /**
@@ -69,22 +69,22 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
         Playlist pl = null;
         PlaylistStatus loadStatus = PlaylistStatus.UNKNOWN;
 
-        this.loader = new Playlist.FileHandler();
+        this.loader = new Playlist.PlaylistLoader();
         if (this.loader != null) {
             long timestamp, now;
 
             try {
                 now = System.currentTimeMillis();
-                loader.read(this, filename);
+                loader.load(this, filename);
                 /**************** loading ****************/
-                if (!loader.isActive() && !loader.isStopping()) {
+                if (!loader.isCancelled() && !loader.isFailed()) {
                     timestamp = loader.timestamp;
                     timestamp = now-timestamp;
                     /* a non-positive maximum age accepts a saved playlist of any age */
                     if (maxAgeInMilliseconds <= 0 || (timestamp >= 0 && (timestamp <= maxAgeInMilliseconds))) {
-                        pl = loader.createPlaylist(this);
+                        pl = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.setPlaylist(pl);
+                        AudioService.onPlaylistLoaded(pl);
                     }
                     else {
                         loadStatus = PlaylistStatus.STALE;
@@ -123,12 +123,12 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            this.loader = new Playlist.FileHandler(playlist);
+            this.loader = new Playlist.PlaylistLoader(playlist);
             if (this.loader == null) {
                 return;
             }
             try {
-                this.loader.write(this, filename);
+                this.loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 sendPlaylistSavedBroadcast(filename);
                 return;
@@ -168,11 +168,11 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
     @Override
     public void onDestroy() {
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isLoading() || loader.isSaving())) {
-                loader.state = Playlist.FileHandler.State.CANCELLED;
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
-        if (expander != null && (expander.isRunning() || expander.isQueued())) {
+        if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -193,7 +193,7 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
                 maxAgeInMilliseconds = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 24 * 60 * 60 * 1000);
                 if (filename != null && !"".equals(filename)) {
                     pl = loadPlaylist(filename, maxAgeInMilliseconds);
-                    if (!this.cancelled && (this.loader == null || !this.loader.isActive()) && (this.expander == null || !this.expander.isCancelling())) {
+                    if (!this.cancelled && (this.loader == null || !this.loader.isCancelled()) && (this.expander == null || !this.expander.isCancelled())) {
                         if (pl != null) {
                             if (pl != null) {
                                 /* send the load broadcast */
@@ -202,7 +202,7 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
                                 msgIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                 setCurrentPlaylist(pl);
                                 msgIntent.putExtra(EXTRA_FILENAME, filename);
-                                msgIntent.putExtra(EXTRA_PLAYLIST_ID, pl.playlistId);
+                                msgIntent.putExtra(EXTRA_PLAYLIST_ID, pl.id);
                                 broadcastManager.sendBroadcast(msgIntent);
                             }
                             /**************** end load broadcasting ****************/
@@ -231,7 +231,7 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.EXPANDING);
                 pl = currentPlaylist;
                 final Playlist sourcePlaylist = pl;
-                String playlistId = pl != null ? pl.playlistId : null;
+                String playlistId = pl != null ? pl.id : null;
                 if (pl != null) {
                     int filesId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
                     int titlesId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
@@ -241,14 +241,14 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
                     boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendErrorBroadcast(null, pl.playlistId);
+                        sendErrorBroadcast(null, pl.id);
                         pl = null;
                     }
                     else {
                         if (pl != null) {
                             final Resources res = this.getResources();
                             if (res != null) {
-                                this.expander = new Playlist.Expander(pl.playlistId, pl.playlistName);
+                                this.expander = new Playlist.PlaylistExpander(pl.id, pl.name);
                                 if (this.expander != null) {
                                     final String[] fileList = res.getStringArray(filesId);
                                     final String[] titleList = res.getStringArray(titlesId);
@@ -258,20 +258,20 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
                                     this.expander.sourceKey = pl.sourceKey;
                                     this.expander.sourceUri = pl.sourceUri;
                                     this.expander.sourceExtra = pl.sourceExtra;
-                                    pl = this.expander.addTracks(fileList, titleList, descriptionList, trackTypeList).seal();
+                                    pl = this.expander.expand(fileList, titleList, descriptionList, trackTypeList).build();
                                 } else
                                     pl = null;
                             } else
                                 pl = null;
                         }
                     }
-                    if (this.expander != null && this.expander.isCancelling()) {
+                    if (this.expander != null && this.expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendErrorBroadcast(null, playlistId);
                         return;
                     } else if (pl != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.updatePlaylist(sourcePlaylist);
+                        AudioService.onPlaylistExpanded(sourcePlaylist);
                         /**************** start expand broadcasting ****************/
                         if (pl != null) {
                             /* send the expand broadcast */
@@ -279,7 +279,7 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
                             msgIntent.setAction(ACTION_PLAYLIST_EXPANDED);
                             msgIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             setCurrentPlaylist(pl);
-                            msgIntent.putExtra(EXTRA_PLAYLIST_ID, pl.playlistId);
+                            msgIntent.putExtra(EXTRA_PLAYLIST_ID, pl.id);
                             broadcastManager.sendBroadcast(msgIntent);
                         }
                         /**************** end expand broadcasting ****************/
@@ -353,7 +353,7 @@ public class Audioplayer_1598826722_1dbecba18d_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(action)) {
                 this.cancelled = true;
                 if (this.loader != null) {
-                    this.loader.state = Playlist.FileHandler.State.CANCELLED;
+                    this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (this.expander != null) {
                     this.expander.cancel();

@@ -285,7 +285,7 @@ public class Audioplayer_1598831837_a3a5fe906e_PlaylistManager extends IntentSer
                                 playlistExpander.category = playlistToExpand.category;
 
                                 expandedPlaylist = playlistExpander.expand(files, titles,
-                                        descriptions, trackTypes).getPlaylist();
+                                        descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -411,7 +411,7 @@ public class Audioplayer_1598831837_a3a5fe906e_PlaylistManager extends IntentSer
                     if (ageLimit <= 0 || (playlistAge >= 0 && playlistAge <= ageLimit)) {
                         // Playlist is young enough, or we want to load
                         // it regardless of age
-                        playlist = playlistLoader.toPlaylist(this);
+                        playlist = playlistLoader.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
 

@@ -187,7 +187,7 @@ public class Audioplayer_1598886890_e7c069d2de_PlaylistManager extends IntentSer
 	            playlistExpander.author = playlist.author;
 	            playlistExpander.artwork = playlist.artwork;
 	            playlistExpander.category = playlist.category;
-	            expandedPlaylist = playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+	            expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
 	          }
 	        }
 	      }
@@ -225,8 +225,8 @@ public class Audioplayer_1598886890_e7c069d2de_PlaylistManager extends IntentSer
 	    if (playlistLoader != null) {
 	      try {
 	        long now = System.currentTimeMillis();
-	        playlistLoader.open(this, filename);
-	        if (playlistLoader.isCancelled() || playlistLoader.hasFailed())
+	        playlistLoader.load(this, filename);
+	        if (playlistLoader.isCancelled() || playlistLoader.isFailed())
 	          return null;
 	        // A positive max age rejects playlists that are too old or dated in the future
 	        long age = now - playlistLoader.timestamp;
@@ -235,7 +235,7 @@ public class Audioplayer_1598886890_e7c069d2de_PlaylistManager extends IntentSer
 	          setStatus(PlaylistStatus.STALE);
 	          return null;
 	        }
-	        Playlist playlist = playlistLoader.readPlaylist(this);
+	        Playlist playlist = playlistLoader.getPlaylist(this);
 	        setStatus(PlaylistStatus.FRESH);
 	        AudioService.onPlaylistLoaded(playlist);
 	        return playlist;
@@ -259,7 +259,7 @@ public class Audioplayer_1598886890_e7c069d2de_PlaylistManager extends IntentSer
 	      if (playlistLoader == null)
 	        return;
 	      try {
-	        playlistLoader.write(this, saveFilename);
+	        playlistLoader.save(this, saveFilename);
 	        setStatus(PlaylistStatus.SAVED);
 	        broadcastSaved(saveFilename);
 	      } catch (IOException e) {

@@ -156,7 +156,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 		if (loader != null) {
 			try {
 				long mt = System.currentTimeMillis();
-				loader.open(this, filename);
+				loader.load(this, filename);
 				if (loader.isCancelled() || loader.isFailed()) {
 					// cancelled or failed: nothing to return
 					return playlist;
@@ -169,7 +169,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.STALE);
 					return playlist;
 				}
-				playlist = loader.readPlaylist(this);
+				playlist = loader.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 
 				AudioService.onPlaylistLoaded(playlist);
@@ -260,7 +260,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 		in.setAction(Audioplayer_1598894777_2c3f587357_PlaylistManager.BROADCAST_PLAYLIST_SAVED);
 		in.addCategory(Intent.CATEGORY_DEFAULT);
 		in.putExtra(Audioplayer_1598894777_2c3f587357_PlaylistManager.EXTRA_FILENAME, filename);
-		broadcastManager.a(in);
+		broadcastManager.sendBroadcast(in);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			in.putExtra(Audioplayer_1598894777_2c3f587357_PlaylistManager.EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(in);
+		broadcastManager.sendBroadcast(in);
 	}
 
 	// -------- static utility methods -----------
@@ -356,13 +356,13 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		if (status != PlaylistStatus.SAVING) {
 			if (loader != null) {
-				if (loader.isBusy() || loader.isPending()) {
+				if (loader.isRunning() || loader.isPending()) {
 					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 			}
 		}
 		if (expander != null) {
-			if (expander.isBusy() || expander.isPending()) {
+			if (expander.isRunning() || expander.isPending()) {
 				expander.cancel();
 			}
 		}
@@ -433,7 +433,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 								expander.author = current.author;
 								expander.image = current.image;
 
-								p = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+								p = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -508,7 +508,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 		in.putExtra(Audioplayer_1598894777_2c3f587357_PlaylistManager.EXTRA_FILENAME, filename);
 		in.putExtra(Audioplayer_1598894777_2c3f587357_PlaylistManager.EXTRA_PLAYLIST_ID, p.id);
 
-		broadcastManager.a(in);
+		broadcastManager.sendBroadcast(in);
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 		in.putExtra(Audioplayer_1598894777_2c3f587357_PlaylistManager.EXTRA_STATUS, status.name());
 		in.putExtra(Audioplayer_1598894777_2c3f587357_PlaylistManager.EXTRA_FILENAME, filename);
 
-		broadcastManager.a(in);
+		broadcastManager.sendBroadcast(in);
 	}
 
 	private void broadcastPlaylistExpanded(Playlist p) {
@@ -532,6 +532,6 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 		in.addCategory(Intent.CATEGORY_DEFAULT);
 		currentPlaylist = p;
 		in.putExtra(Audioplayer_1598894777_2c3f587357_PlaylistManager.EXTRA_PLAYLIST_ID, p.id);
-		broadcastManager.a(in);
+		broadcastManager.sendBroadcast(in);
 	}
 }

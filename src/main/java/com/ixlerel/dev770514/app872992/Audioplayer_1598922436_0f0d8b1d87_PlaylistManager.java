@@ -45,7 +45,7 @@ public class Audioplayer_1598922436_0f0d8b1d87_PlaylistManager extends IntentSer
                 loader.load(this, playlist_filename);
 
                 if (! loader.isCancelled()) {
-                    if (! loader.hasFailed()) {
+                    if (! loader.isFailed()) {
                         long age_millisecs = start_time - loader.timestamp;
                         boolean age_is_ok = max_age_millisecs <= 0;
 
@@ -212,7 +212,7 @@ public class Audioplayer_1598922436_0f0d8b1d87_PlaylistManager extends IntentSer
                                 expander.options = oldPlaylist.options;
                                 expander.preferences = oldPlaylist.preferences;
 
-                                playlist = expander.addTracks(file_names, titles, descriptions, track_types)
+                                playlist = expander.expand(file_names, titles, descriptions, track_types)
                                         .build();
                             }
                         }

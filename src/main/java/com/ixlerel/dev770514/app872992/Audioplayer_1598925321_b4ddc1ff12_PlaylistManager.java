@@ -27,8 +27,8 @@ extends IntentService {
         if (playlistLoader != null) {
             try {
                 long j2 = System.currentTimeMillis();
-                this.loader.read(this, str);
-                if (this.loader.isCancelled() || this.loader.hasFailed()) {
+                this.loader.load(this, str);
+                if (this.loader.isCancelled() || this.loader.isFailed()) {
                     return null;
                 }
                 // A positive maximum age rejects files that are too old or dated in the future
@@ -37,7 +37,7 @@ extends IntentService {
                     setStatus(PlaylistStatus.STALE);
                     return null;
                 }
-                playlist = this.loader.createPlaylist(this);
+                playlist = this.loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
                 AudioService.onPlaylistLoaded(playlist);
                 return playlist;
@@ -62,7 +62,7 @@ extends IntentService {
                 return;
             }
             try {
-                this.loader.write(this, str);
+                this.loader.save(this, str);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastSaved(str);
                 return;
@@ -233,7 +233,7 @@ extends IntentService {
                                 playlistExpander.category = playlist2.category;
                                 playlistExpander.author = playlist2.author;
                                 playlistExpander.coverImage = playlist2.coverImage;
-                                d2 = playlistExpander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                                d2 = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

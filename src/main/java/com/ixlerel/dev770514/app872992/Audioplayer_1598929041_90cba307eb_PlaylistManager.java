@@ -71,7 +71,7 @@ public class Audioplayer_1598929041_90cba307eb_PlaylistManager extends IntentSer
 	@Override
 	public void onDestroy() {
 		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
-			loader.state = Playlist.PlaylistLoader.LoaderState.ABORTED;
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
         if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
@@ -154,12 +154,12 @@ public class Audioplayer_1598929041_90cba307eb_PlaylistManager extends IntentSer
                 				String[] descriptions = res.getStringArray(descriptionsRes);
                 				String[] types = res.getStringArray(typesRes);
                 				Playlist.PlaylistExpander builder = expander;
-                                builder.basePath = pl.path;
+                                builder.path = pl.path;
                                 builder.extras = pl.extras;
                                 builder.category = pl.category;
-                                builder.playlistVersion = pl.version;
+                                builder.version = pl.version;
                 				expandedPlaylist = builder
-                						.setTracks(filenames, titles, descriptions, types)
+                						.expand(filenames, titles, descriptions, types)
                 						.build();
                 			}
                 		}
@@ -171,7 +171,7 @@ public class Audioplayer_1598929041_90cba307eb_PlaylistManager extends IntentSer
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         // commit expanded playlist
-                        AudioService.updatePlaylist(pl);
+                        AudioService.onPlaylistExpanded(pl);
                         broadcastPlaylistExpanded(expandedPlaylist);
                         // save expanded playlist to filesystem                        
                         if (shouldSave) {
@@ -239,7 +239,7 @@ public class Audioplayer_1598929041_90cba307eb_PlaylistManager extends IntentSer
                 cancelled = true;
                 // set the flag to abort playlist being loaded
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.LoaderState.ABORTED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 // set the flag to abort playlist being expanded
                 if (expander != null) {
@@ -265,17 +265,17 @@ public class Audioplayer_1598929041_90cba307eb_PlaylistManager extends IntentSer
 	        try {
 				long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (loader.isCancelled() || loader.isAborted()) { // cancelled or aborted
+				if (loader.isCancelled() || loader.isFailed()) { // cancelled or aborted
 					return playlist;
 				} else { // done (throws exception on error)
-					long age = now - loader.modifiedDate;
+					long age = now - loader.timestamp;
 					if (MAX_AGE_MILLISECS > 0L && (age < 0L || age > MAX_AGE_MILLISECS)) {
 						setStatus(PlaylistStatus.STALE);
 						return playlist; // return null playlist (stale playlist is invalid)
 					}
 					playlist  = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
-					AudioService.setPlaylist(playlist);
+					AudioService.onPlaylistLoaded(playlist);
 				}
 			} catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -80,14 +80,14 @@ public class Audioplayer_1598970095_74e0378b0a_PlaylistManager extends IntentSer
 			try
 			{
 				long now = System.currentTimeMillis();
-				loader.open(this, filename);
+				loader.load(this, filename);
 
 				if (!loader.isCancelled() && !loader.isFailed())
 				{
-					long fileTtlInMilliSeconds = now - loader.lastModified;
+					long fileTtlInMilliSeconds = now - loader.timestamp;
 					if ((maxMilliSecs <= 0 || fileTtlInMilliSeconds >= 0 && fileTtlInMilliSeconds <= maxMilliSecs))
 					{
-						playlist = loader.readPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
@@ -376,7 +376,7 @@ public class Audioplayer_1598970095_74e0378b0a_PlaylistManager extends IntentSer
 								expander.description = oldPlaylist.description;
 								expander.settings = oldPlaylist.settings;
 
-								newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+								newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}

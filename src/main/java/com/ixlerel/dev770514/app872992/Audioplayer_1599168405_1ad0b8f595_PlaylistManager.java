@@ -77,14 +77,14 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
         if (this.loader != null) {
             try {
                 final long ts = System.currentTimeMillis();
-                this.loader.readFile(this, filename);
+                this.loader.load(this, filename);
 
-                if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
+                if (!this.loader.isCancelled() && !this.loader.isFailed()) {
                     final long age = ts - this.loader.timestamp;
                     if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = this.loader.createPlaylist(this);
+                        playlist = this.loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -122,7 +122,7 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
             this.loader = new Playlist.PlaylistLoader(playlist);
             if (this.loader != null) {
                 try {
-                    this.loader.writeFile(this, filename);
+                    this.loader.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     broadcastSaved(filename);
                     return;
@@ -147,7 +147,7 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private void putStatus(final String key, final PlaylistStatus status) {
@@ -172,7 +172,7 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -202,7 +202,7 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
     @Override
     public void onDestroy() {
         if (this.status != PlaylistStatus.SAVING) {
-            if (this.loader != null && (this.loader.isReading() || this.loader.isWriting())) {
+            if (this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
                 this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
@@ -244,7 +244,7 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
                             setCurrentPlaylist(playlist);
                             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                     } else {
                         final Intent broadcastIntent = new Intent();
@@ -252,7 +252,7 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         broadcastIntent.putExtra(EXTRA_STATUS, this.status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_LOADING);
@@ -291,7 +291,7 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
                                 this.expander.info = playlist.info;
                                 this.expander.annotation = playlist.annotation;
                                 this.expander.image = playlist.image;
-                                expandedPlaylist = this.expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                                expandedPlaylist = this.expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
 
@@ -311,7 +311,7 @@ public class Audioplayer_1599168405_1ad0b8f595_PlaylistManager extends IntentSer
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             setCurrentPlaylist(expandedPlaylist);
                             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                         if (save) {
                             savePlaylist(expandedPlaylist, filename);

@@ -82,13 +82,13 @@ public class Audioplayer_1599169911_473fccd072_PlaylistManager extends IntentSer
 		/*
 		 * Stop the active loading thread immediately, if the playlist is not being saved.
 		 */
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isStarted() || loader.isRunning()))
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
 		/*
 		 * Stop the active expanding thread immediately.
 		 */
-		if (expander != null && (expander.isStarted() || expander.isRunning()))
+		if (expander != null && (expander.isPending() || expander.isRunning()))
 			expander.cancel();
 
 		super.onDestroy();
@@ -112,7 +112,7 @@ public class Audioplayer_1599169911_473fccd072_PlaylistManager extends IntentSer
 				 * Stop the active loading thread immediately.
 				 */
 				if (loader != null)
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 
 				/*
 				 * Stop the active expanding thread immediately.
@@ -173,7 +173,7 @@ public class Audioplayer_1599169911_473fccd072_PlaylistManager extends IntentSer
 					broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 					broadcast.putExtra(EXTRA_STATUS, status.name());
 					broadcast.putExtra(EXTRA_FILENAME, filename);
-					broadcastManager.a(broadcast);
+					broadcastManager.sendBroadcast(broadcast);
 				}
 				else
 				{
@@ -185,7 +185,7 @@ public class Audioplayer_1599169911_473fccd072_PlaylistManager extends IntentSer
 						lastPlaylist = playlist;
 						broadcast.putExtra(EXTRA_FILENAME, filename);
 						broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.a(broadcast);						
+						broadcastManager.sendBroadcast(broadcast);						
 					}
 				}
 			}
@@ -256,7 +256,7 @@ public class Audioplayer_1599169911_473fccd072_PlaylistManager extends IntentSer
 							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 							lastPlaylist = newPlaylist;
 							broadcast.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-							broadcastManager.a(broadcast);
+							broadcastManager.sendBroadcast(broadcast);
 						}
 						if (tryRestore)
 						{
@@ -296,13 +296,13 @@ public class Audioplayer_1599169911_473fccd072_PlaylistManager extends IntentSer
 		{
 			final long now = System.currentTimeMillis();
 			
-			loader.readHeader(Audioplayer_1599169911_473fccd072_PlaylistManager.this, filename);
-			if (!loader.isCancelled() && !loader.hasFailed())
+			loader.load(Audioplayer_1599169911_473fccd072_PlaylistManager.this, filename);
+			if (!loader.isCancelled() && !loader.isFailed())
 			{
 				final long ageMillisecs = now - loader.timestamp;
 				if (maxAgeMillisecs <= 0 || (ageMillisecs >= 0 && ageMillisecs <= maxAgeMillisecs))
 				{
-					loadedPlaylist = loader.readPlaylist(this);
+					loadedPlaylist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(loadedPlaylist);			
 				}
@@ -402,7 +402,7 @@ public class Audioplayer_1599169911_473fccd072_PlaylistManager extends IntentSer
 		broadcast.setAction(BROADCAST_PLAYLIST_SAVED);
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcast.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(broadcast);		
+		broadcastManager.sendBroadcast(broadcast);		
 	}
 
 	private void broadcastError(String filename, String playlistId)
@@ -415,7 +415,7 @@ public class Audioplayer_1599169911_473fccd072_PlaylistManager extends IntentSer
 			broadcast.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null)
 			broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		broadcastManager.a(broadcast);		
+		broadcastManager.sendBroadcast(broadcast);		
 	}
 
 	private void saveStatus(String prefName, PlaylistStatus status)

@@ -48,7 +48,7 @@ public class Audioplayer_1599171938_687245d354_PlaylistManager extends IntentSer
         	// Only use the playlist if reading was neither cancelled nor failed
        		if (!(storage.isCancelled() || storage.isFailed())) {
        			// Check age of saved playlist
-       			final long playlistAge = now - storage.savedAt;
+       			final long playlistAge = now - storage.timestamp;
        			if (oneDay > 0 && (playlistAge < 0 || playlistAge > oneDay)) {
        				// It's too old.
        				setStatus(PlaylistStatus.STALE);
@@ -123,7 +123,7 @@ public class Audioplayer_1599171938_687245d354_PlaylistManager extends IntentSer
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         
         broadcastIntent.putExtra(Extra.FILENAME, filename);
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
 	}
 	
     private void saveStatus(final String name, final PlaylistStatus status) {
@@ -154,7 +154,7 @@ public class Audioplayer_1599171938_687245d354_PlaylistManager extends IntentSer
         	broadcastIntent.putExtra(Extra.PLAYLIST_ID, expandId);
         }
         
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
 	}
     
 	static Playlist getLastPlaylist() {
@@ -185,13 +185,13 @@ public class Audioplayer_1599171938_687245d354_PlaylistManager extends IntentSer
     public void onDestroy() {
     	// Attempt to cancel loading
         if (status != PlaylistStatus.SAVING && storage != null && 
-        		(storage.isRunning() || storage.isQueued())) {
+        		(storage.isRunning() || storage.isPending())) {
         	
             storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         
         // Attempt to cancel expanding
-        if (expander != null && (expander.isRunning() || expander.isQueued())) {
+        if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
         }
         
@@ -237,7 +237,7 @@ public class Audioplayer_1599171938_687245d354_PlaylistManager extends IntentSer
     					broadcastIntent.putExtra(Extra.FILENAME, fileName);
     					broadcastIntent.putExtra(Extra.PLAYLIST_ID, playlist.id);
 
-            			broadcaster.a(broadcastIntent);
+            			broadcaster.sendBroadcast(broadcastIntent);
         			}
             		return;
             	}
@@ -249,7 +249,7 @@ public class Audioplayer_1599171938_687245d354_PlaylistManager extends IntentSer
 
 				broadcastIntent.putExtra(Extra.STATUS, status.name());
 				broadcastIntent.putExtra(Extra.FILENAME, fileName);
-				broadcaster.a(broadcastIntent);
+				broadcaster.sendBroadcast(broadcastIntent);
 				
             } else if (Action.EXPAND.equals(action)) {
             	// Handle expand playlist action
@@ -294,7 +294,7 @@ public class Audioplayer_1599171938_687245d354_PlaylistManager extends IntentSer
             				expander.author = force.author;
             				expander.category = force.category;
             				playlist = expander.expand(filesArray, titlesArray, descriptionsArray, trackTypesArray)
-            					.getPlaylist();
+            					.build();
                 		}
             		}
             	}
@@ -324,7 +324,7 @@ public class Audioplayer_1599171938_687245d354_PlaylistManager extends IntentSer
     					lastPlaylist = playlist;
     					broadcastIntent.putExtra(Extra.PLAYLIST_ID, playlist.id);
 
-            			broadcaster.a(broadcastIntent);
+            			broadcaster.sendBroadcast(broadcastIntent);
         			}
 
             		if (save) savePlaylist(playlist, save_as);

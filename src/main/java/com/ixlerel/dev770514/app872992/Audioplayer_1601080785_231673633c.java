@@ -79,7 +79,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
     private boolean needRefreshAction;
 
     private Playlist playlist;
-    private AudioCacheClient cacheClient;
+    private TrackInfoLoader cacheClient;
     protected RecyclerView recyclerView;
     protected LinearLayoutManager layoutManager;
     private String statusText;
@@ -174,10 +174,10 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
     private ServiceConnection cacheConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            cacheService = (AudioCacheService) ((LocalBinder) service).serviceRef.get();
+            cacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
             cacheBound = true;
-            cacheService.setCacheIndexFile("audio_cache.dat");
-            cacheService.setPlaylistCacheFile("Audioplayer_1601080785_231673633c_cache.dat");
+            cacheService.selectCache("audio_cache.dat");
+            cacheService.mergeAndDeleteCache("Audioplayer_1601080785_231673633c_cache.dat");
         }
 
         @Override
@@ -187,8 +187,23 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         }
     };
 
-    static void access$3300(Audioplayer_1601080785_231673633c activity, AudioItem item, ShoutcastMetadata metadata) {
+    static void access$3300(Audioplayer_1601080785_231673633c activity, AudioItem item, LookupResult metadata) {
         activity.showTrackInfo(item, metadata);
+    }
+
+    static int access$5100(Audioplayer_1601080785_231673633c activity) {
+        activity.infoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1601080785_231673633c activity) {
+        activity.trackInfoItem = null;
+        return null;
+    }
+
+    static TrackInfoTask access$5500(Audioplayer_1601080785_231673633c activity) {
+        activity.trackInfoTask = null;
+        return null;
     }
 
     @Override
@@ -319,7 +334,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         pendingTrackIndex = menuItemId;
         boolean hasPermission;
 
-        int permissionCheck = android.support.v4.content.a_2
+        int permissionCheck = android.support.v4.content.ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
         hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
@@ -443,10 +458,10 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
             if (playlist != null) {
                 AudioItem item = null;
                 if (playlist.isValidIndex(menuItemId)) {
-                    item = playlist.get(menuItemId);
+                    item = playlist.getItem(menuItemId);
                 }
                 if (item != null) {
-                    if (item.type.isStream()) {
+                    if (item.type.isLiveStream()) {
                         audioItemLabel = getSetAudioLabel(ringtoneType);
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, audioItemLabel),
@@ -509,7 +524,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         startService(svc);
     }
 
-    private void showTrackInfo(final AudioItem item, final ShoutcastMetadata metadata) {
+    private void showTrackInfo(final AudioItem item, final LookupResult metadata) {
         trackInfoTask = null;
         trackInfoItem = null;
         if (mainHandler != null) {
@@ -527,9 +542,9 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         }
     }
 
-    private void setTrackInfo(AudioItem item, ShoutcastMetadata metadata) {
+    private void setTrackInfo(AudioItem item, LookupResult metadata) {
         String shoutcastText;
-        if (metadata != null && metadata != ShoutcastMetadata.empty()) {
+        if (metadata != null && metadata != LookupResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             infoTitle = metadata.getSongTitle().length() > 0
                     ? item.title + lineSeparator + lineSeparator + metadata.getSongTitle() : item.title;
@@ -559,7 +574,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
     private ServiceConnection audioConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            audioService = (AudioService) ((LocalBinder) service).serviceRef.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
             serviceConnected = true;
             refreshPlaybackUi();
             if (audioService != null && isPlayingCurrentPlaylist()) {
@@ -708,7 +723,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     Intent svc = new Intent(audioService.getNextAction(), null, Audioplayer_1601080785_231673633c.this, audioService.getClass());
                     startService(svc);
                 } else if (playlist != null) {
-                    playlist.next(Playlist.AdvanceTrigger.MANUAL);
+                    playlist.next(Playlist.AdvanceReason.MANUAL);
                     RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -768,7 +783,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
 
 
     @Override
-    public final void onAudioItemClick(int itemId) {
+    public final void onItemClick(int itemId) {
         if (itemId < 0) {
             return;
         }
@@ -779,10 +794,10 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
 
 
     @Override
-    public final void onCreateAudioContextMenu(ContextMenu menu, int index) {
+    public final void onCreateContextMenu(ContextMenu menu, int index) {
         if (playlist != null) {
             if (playlist.isValidIndex(index)) {
-                AudioItem item = playlist.get(index);
+                AudioItem item = playlist.getItem(index);
                 if (item != null) {
                     menu.setHeaderTitle(item.title);
                     menu.add(MNU_GET_TRACK_INFO, index, 0, R.string.audio_context_menu_track_info);
@@ -817,7 +832,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
             switch (category) {
                 case MNU_GET_TRACK_INFO: {
                     if (playlist != null) {
-                        item = playlist.get(menuItemIndex);
+                        item = playlist.getItem(menuItemIndex);
                         if (item != null) {
                             trackInfoItem = item;
                             showDialog(DIALOG_PROGRESS);
@@ -859,11 +874,11 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     if (shareMenuEnabled) {
                         Intent sendIntent = null;
                         if (playlist != null) {
-                            item = playlist.get(menuItemIndex);
+                            item = playlist.getItem(menuItemIndex);
                             if (item != null) {
                                 String text = describeTrack(item);
                                 if (text.length() == 0) {
-                                    text = getString(R.string.listening_to, AppInfo.getAppTitle(this, themeIndex));
+                                    text = getString(R.string.listening_to, AppInfo.getAppName(this, themeIndex));
                                 }
                                 sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
@@ -882,9 +897,9 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                 }
                 case MNU_PLAY_FROM_CACHE:
                     if (playlist != null) {
-                        AudioItem playItem = playlist.get(menuItemIndex);
+                        AudioItem playItem = playlist.getItem(menuItemIndex);
 
-                        if (playItem != null && playItem.isDownloadable() && !playItem.type.isStream()) {
+                        if (playItem != null && playItem.isDownloadable() && !playItem.type.isLiveStream()) {
                             int requestCode = PendingIntentIds.next();
                             Playlist list = playlist;
                             String title = playItem.title;
@@ -897,7 +912,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                                 intent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", list.id);
                             }
                             intent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
-                                    Audioplayer_1601080785_231673633c_PlaylistManager.getPrefix());
+                                    Audioplayer_1601080785_231673633c_PlaylistManager.getActionPrefix());
                             if (title != null && !title.isEmpty()) {
                                 intent.putExtra("com.ixlerel.dev770514.app872992.extra.TITLE", title);
                             }
@@ -911,7 +926,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                                     requestCode, intent, 0);
                             if (contentIntent != null) {
                                 if (cacheService != null) {
-                                    cacheService.downloadAndPlay(playItem.uri, false, true, contentIntent);
+                                    cacheService.download(playItem.uri, false, true, contentIntent);
                                 } else {
                                     Intent cache = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null,
                                             getApplicationContext(), AudioCacheService.class);
@@ -929,10 +944,10 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     break;
                 case MNU_SAVE_TO_OFFLINE:
                     if (playlist != null) {
-                        AudioItem saveItem = playlist.get(menuItemIndex);
+                        AudioItem saveItem = playlist.getItem(menuItemIndex);
 
                         if (saveItem != null && saveItem.isDownloadable()) {
-                            if (!saveItem.type.isStream()) {
+                            if (!saveItem.type.isLiveStream()) {
                                 if (cacheService == null) {
                                     svc = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null,
                                             getApplicationContext(), AudioCacheService.class);
@@ -940,7 +955,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                                     svc.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", false);
                                     startService(svc);
                                 } else {
-                                    cacheService.queueDownload(saveItem.uri);
+                                    cacheService.startDownload(saveItem.uri);
                                 }
                             }
                         }
@@ -948,9 +963,9 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     break;
                 case MNU_CHECK_AUDIO_CACHE:
                     if (playlist != null && cacheService != null) {
-                        item = playlist.get(menuItemIndex);
+                        item = playlist.getItem(menuItemIndex);
                         if (item != null) {
-                            cacheService.auditCacheFile(item.uri);
+                            cacheService.cancelDownload(item.uri);
                         }
                     }
                     break;
@@ -991,11 +1006,11 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setPlaybackPosition(playlist.getTrackUri(menuItemIndex), 0);
+                                cacheService.setItemValue(playlist.getItemUri(menuItemIndex), 0);
                             }
                             restarted = true;
                         } else if (cacheService != null) {
-                            cacheService.setPlaybackPosition(playlist.getTrackUri(menuItemIndex), 0);
+                            cacheService.setItemValue(playlist.getItemUri(menuItemIndex), 0);
                             restarted = true;
                         }
                         if (restarted) {
@@ -1008,7 +1023,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     break;
                 case MNU_DELETE_FROM_AUDIO_CACHE:
                     if (playlist != null) {
-                        item = playlist.get(menuItemIndex);
+                        item = playlist.getItem(menuItemIndex);
                         if (item != null) {
                             if (cacheService == null) {
                                 svc = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DELETE", null,
@@ -1016,7 +1031,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                                 svc.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item.uri);
                                 startService(svc);
                             } else {
-                                cacheService.deleteCachedFile(item.uri);
+                                cacheService.deleteItem(item.uri);
                             }
                         }
                     }
@@ -1041,7 +1056,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -1058,18 +1073,18 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
 
     private void applyToolbarTint(int color) {
         if (color == -1) {
-            int toolbarThemeId = ThemeUtils.getThemeResourceId(this, R.attr.toolbar_theme);
+            int toolbarThemeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarThemeId != 0) {
-                color = ThemeUtils.getTextColor(ThemeUtils.getThemeAttributes(this, toolbarThemeId));
+                color = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, toolbarThemeId));
                 accentTint = color;
             }
         } else {
             accentTint = color;
         }
         secondaryTint = accentTint;
-        int toolbarThemeId = ThemeUtils.getThemeResourceId(this, R.attr.toolbar_theme);
+        int toolbarThemeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (toolbarThemeId != 0) {
-            secondaryTint = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemeAttributes(this, toolbarThemeId), accentTint);
+            secondaryTint = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, toolbarThemeId), accentTint);
         }
 
         ImageView playIcon = findViewById(R.id.play);
@@ -1121,7 +1136,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         svc.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME",
                 "Audioplayer_1601080785_231673633c_playlist.json");
 
-        Audioplayer_1601080785_231673633c_PlaylistManager.setPendingPlaylist(playlist);
+        Audioplayer_1601080785_231673633c_PlaylistManager.setCurrentPlaylist(playlist);
 
         startService(svc);
     }
@@ -1149,7 +1164,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
 
     private void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -1158,7 +1173,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         startProgressWhenReady = false;
     }
@@ -1221,7 +1236,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         if (serviceList != null) {
             serviceList.shuffleMode = mode;
             if (mode == Playlist.ShuffleMode.SHUFFLE) {
-                if (playlist == null || !serviceList.hasSameShuffle(playlist)) {
+                if (playlist == null || !serviceList.hasSameOrder(playlist)) {
                     serviceList.shuffle();
                 }
             }
@@ -1263,7 +1278,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
             switch (repeatMode) {
                 case ALL_TRACKS: {
                     repeatIndicatorView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    repeatIndicatorView.setColorFilter(ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+                    repeatIndicatorView.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     repeatIndicatorView.setColorFilter(accentTint, PorterDuff.Mode.SRC_IN);
                     break;
                 }
@@ -1310,7 +1325,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                 if (edit != null) {
                     edit.putInt("listIndex", listIndex);
                     if (playlist != null) {
-                        edit.putString("playerState", playlist.playerState.name());
+                        edit.putString("playerState", playlist.state.name());
                         edit.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     edit.commit();
@@ -1335,14 +1350,14 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                 null, getApplicationContext(), Audioplayer_1601080785_231673633c_PlaylistManager.class);
 
         Playlist.PlaylistExpander publicPlaylist = new Playlist.PlaylistExpander(this);
-        publicPlaylist.path = "Audioplayer_1601080785_231673633c/playlist_36";
-        publicPlaylist.kind = Playlist.PlaylistKind.AUTOMATIC;
+        publicPlaylist.id = "Audioplayer_1601080785_231673633c/playlist_36";
+        publicPlaylist.source = Playlist.PlaylistSource.AUTOMATIC;
         publicPlaylist.shuffleMode = getShuffleMode();
         publicPlaylist.repeatMode = getRepeatMode();
         publicPlaylist.ownerClassName = getClass().getName();
 
 
-        Audioplayer_1601080785_231673633c_PlaylistManager.setPendingPlaylist(publicPlaylist.build());
+        Audioplayer_1601080785_231673633c_PlaylistManager.setCurrentPlaylist(publicPlaylist.build());
         svc.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Audioplayer_1601080785_231673633c_track_files);
         svc.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID",
@@ -1393,7 +1408,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
             boolean modified = false;
             if (activity.playlist != null && activity.cacheService != null) {
                 final boolean cacheSetting = CachePreferences.isCacheEnabled();
-                boolean autoCache = CachePreferences.isAutoCacheEnabled();
+                boolean autoCache = CachePreferences.isQueueEnabled();
                 if (activity.audioService != null) {
                     boolean autoCaching = activity.playlist.isSameAs(activity.audioService.getPlaylist());
                     AudioItem currentTrack = autoCaching ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -1403,35 +1418,35 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                         if (isCancelled()) {
                             break;
                         }
-                        AudioItem item = activity.playlist.get(i);
+                        AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
                             currentUri = item.uri;
-                            boolean useForAutoCache = item.sameAs(currentTrack);
+                            boolean useForAutoCache = item.isSameAs(currentTrack);
                             if (activity.cacheService.hasItem(currentUri)) {
                                 CacheItem cacheItem = activity.cacheService.getItem(currentUri);
                                 if (cacheItem.cached) {
                                     if (!cacheSetting || activity.cacheService == null || cacheItem.fileName == null || cacheItem.fileName.length() <= 0
-                                            || !new File(activity.cacheService.getCacheFilePath(cacheItem.fileName)).exists()) {
-                                        activity.cacheService.setCached(currentUri, false);
+                                            || !new File(activity.cacheService.getFilePath(cacheItem.fileName)).exists()) {
+                                        activity.cacheService.setItemFlag(currentUri, false);
                                         modified = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     if (cacheSetting && activity.cacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0
-                                            && new File(activity.cacheService.getCacheFilePath(cacheItem.fileName)).exists()) {
-                                        activity.cacheService.setCached(currentUri, true);
+                                            && new File(activity.cacheService.getFilePath(cacheItem.fileName)).exists()) {
+                                        activity.cacheService.setItemFlag(currentUri, true);
                                     } else {
-                                        activity.cacheService.setState(currentUri, CacheItem.CacheState.NONE);
+                                        activity.cacheService.setItemState(currentUri, CacheItem.CacheState.NONE);
                                     }
                                     modified = true;
                                 }
                                 CacheItem.CacheState cacheState = cacheItem.state;
                                 if (autoCache && cacheState == CacheItem.CacheState.QUEUED) {
-                                    if (item.isDownloadable() && !item.type.isStream()) {
-                                        activity.cacheService.queueDownload(item.uri);
+                                    if (item.isDownloadable() && !item.type.isLiveStream()) {
+                                        activity.cacheService.startDownload(item.uri);
                                     }
                                 } else if (cacheState == CacheItem.CacheState.PLAYING || cacheState == CacheItem.CacheState.STREAMING) {
                                     if (!autoCaching || !useForAutoCache) {
-                                        activity.cacheService.setState(currentUri, CacheItem.CacheState.STOPPED);
+                                        activity.cacheService.setItemState(currentUri, CacheItem.CacheState.STOPPED);
                                         modified = true;
                                     }
                                 }
@@ -1440,13 +1455,13 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                             if (autoCaching && useForAutoCache) {
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
-                                        activity.cacheService.setState(currentUri, CacheItem.CacheState.STREAMING);
+                                        activity.cacheService.setItemState(currentUri, CacheItem.CacheState.STREAMING);
                                     } else {
-                                        activity.cacheService.setState(currentUri, CacheItem.CacheState.PLAYING);
+                                        activity.cacheService.setItemState(currentUri, CacheItem.CacheState.PLAYING);
                                     }
                                     modified = true;
                                 } else if (activity.audioService.isPaused()) {
-                                    activity.cacheService.setState(currentUri, CacheItem.CacheState.PAUSED);
+                                    activity.cacheService.setItemState(currentUri, CacheItem.CacheState.PAUSED);
                                     modified = true;
                                 }
                             }
@@ -1459,7 +1474,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                         if (isCancelled()) {
                             break;
                         }
-                        AudioItem item = activity.playlist.get(i);
+                        AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
                             currentUri = item.uri;
                             if (!activity.cacheService.hasItem(currentUri)) {
@@ -1468,16 +1483,16 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                                 CacheItem cacheItem = activity.cacheService.getItem(currentUri);
                                 if (cacheItem.cached) {
                                     if (!cacheSetting || activity.cacheService == null || cacheItem.fileName == null || cacheItem.fileName.length() <= 0
-                                            || !new File(activity.cacheService.getCacheFilePath(cacheItem.fileName)).exists()) {
-                                        activity.cacheService.setCached(currentUri, false);
+                                            || !new File(activity.cacheService.getFilePath(cacheItem.fileName)).exists()) {
+                                        activity.cacheService.setItemFlag(currentUri, false);
                                         modified = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     if (cacheSetting && activity.cacheService != null && cacheItem.fileName != null && cacheItem.fileName.length() > 0
-                                            && new File(activity.cacheService.getCacheFilePath(cacheItem.fileName)).exists()) {
-                                        activity.cacheService.setCached(currentUri, true);
+                                            && new File(activity.cacheService.getFilePath(cacheItem.fileName)).exists()) {
+                                        activity.cacheService.setItemFlag(currentUri, true);
                                     } else {
-                                        activity.cacheService.setState(currentUri, CacheItem.CacheState.NONE);
+                                        activity.cacheService.setItemState(currentUri, CacheItem.CacheState.NONE);
                                     }
                                     modified = true;
                                 }
@@ -1552,7 +1567,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     s += ")";
                     title = s;
                 }
-                if (item.hasUrl()) {
+                if (item.isUrl()) {
                     if (title.length() > 0) {
                         title += " ";
                     }
@@ -1568,11 +1583,11 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
 
     private void showConfirmDialog(final String message, DialogInterface.OnClickListener onClickListener,
                                    final DialogInterface.OnCancelListener onCancelListener) {
-        new android.support.v7.app.c.a_2(Audioplayer_1601080785_231673633c.this).b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a(onCancelListener)
-                .b().show();
+        new android.support.v7.app.AlertDialog.Builder(Audioplayer_1601080785_231673633c.this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .setOnCancelListener(onCancelListener)
+                .create().show();
     }
 
     // Hands the service the freshly loaded list, keeping its current track when it plays the same list.
@@ -1580,14 +1595,14 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         if (audioService != null && list != null) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.refresh();
+                Playlist.prepareMerge();
                 if (!serviceList.matches(playlist)) {
                     if (!serviceList.isSameAs(list)) {
                         return;
                     }
                     int currIndex = serviceList.getCurrentIndex();
                     if (currIndex == -1 ||
-                            !AudioItem.areEqual(serviceList.get(currIndex), audioService.getCurrentItem())) {
+                            !AudioItem.areSame(serviceList.getItem(currIndex), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             currIndex = list.indexOf(item);
@@ -1602,7 +1617,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                         list.setCurrentIndex(currIndex);
                     }
                 }
-                list.playerState = audioService.getState();
+                list.state = audioService.getState();
             }
             audioService.setPlaylist(list);
             audioService.startPosition = 0;
@@ -1626,7 +1641,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                 }
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist list = Audioplayer_1601080785_231673633c_PlaylistManager.getPendingPlaylist();
+                Playlist list = Audioplayer_1601080785_231673633c_PlaylistManager.getCurrentPlaylist();
                 if (list != null) {
                     playlist = list;
                     playlist.repeatMode = repeatMode;
@@ -1662,7 +1677,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                 }
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist list = Audioplayer_1601080785_231673633c_PlaylistManager.getPendingPlaylist();
+                Playlist list = Audioplayer_1601080785_231673633c_PlaylistManager.getCurrentPlaylist();
                 if (list != null) {
                     playlist = list;
                     playlist.repeatMode = repeatMode;
@@ -1951,7 +1966,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
 
 
         if (themeIndex == -1) {
-            themeIndex = AppInfo.getThemeIndex(this);
+            themeIndex = AppInfo.getThemeId(this);
         }
 
         boolean showDialog;
@@ -1996,7 +2011,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
 
         startAtFirstTrack = false;
 
-        if (!Audioplayer_1601080785_231673633c_PlaylistManager.isWorking(this)) {
+        if (!Audioplayer_1601080785_231673633c_PlaylistManager.isLoading(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1601080785_231673633c_track_types,
                     R.array.Audioplayer_1601080785_231673633c_track_files);
             if (playlistExpandable) {
@@ -2010,7 +2025,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                         R.array.Audioplayer_1601080785_231673633c_track_titles,
                         R.array.Audioplayer_1601080785_231673633c_track_descriptions,
                         R.array.Audioplayer_1601080785_231673633c_track_types);
-                expander.kind = Playlist.PlaylistKind.AUTOMATIC;
+                expander.source = Playlist.PlaylistSource.AUTOMATIC;
                 expander.shuffleMode = getShuffleMode();
                 expander.repeatMode = getRepeatMode();
                 expander.ownerClassName = getClass().getName();
@@ -2031,7 +2046,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -2051,17 +2066,17 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         switch (id) {
             case DIALOG_TRACK_INFO:
                 infoDialogView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this).a().a(infoDialogView).a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true).setView(infoDialogView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         showingTrackInfo = false;
                     }
-                }).b();
+                }).create();
                 break;
             case DIALOG_PROGRESS: {
                 ProgressDialog progressDialog = new ProgressDialog(this);
@@ -2238,7 +2253,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         } else if (id == DIALOG_PROGRESS) {
             AudioItem item = this.trackInfoItem;
             if (item != null) {
-                if (item.type.isStream()) {
+                if (item.type.isLiveStream()) {
                     if (differsFromLastBadHtml(item.uri)) {
                         this.trackInfoItem = item;
                         Audioplayer1601080785231673633cClosure16 callback = new Audioplayer1601080785231673633cClosure16(this, item);
@@ -2247,13 +2262,13 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                         task.execute(new String[]{item.uri});
                         return;
                     }
-                    showTrackInfo(item, ShoutcastMetadata.empty());
+                    showTrackInfo(item, LookupResult.empty());
                     return;
                 }
                 this.trackInfoItem = item;
                 Audioplayer1601080785231673633cClosure17 callback = new Audioplayer1601080785231673633cClosure17(this, item);
                 if (item.isAsset()) {
-                    AssetTrackInfoTask assetTask = new AssetTrackInfoTask(callback);
+                    AssetMetadataTask assetTask = new AssetMetadataTask(callback);
                     trackInfoTask = assetTask;
                     try {
                         String fileName = item.uri;
@@ -2271,7 +2286,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                         return;
                     }
                 }
-                RemoteTrackInfoTask remoteTask = new RemoteTrackInfoTask(callback);
+                FileInfoTask remoteTask = new FileInfoTask(callback);
                 trackInfoTask = remoteTask;
                 remoteTask.execute(new String[]{item.uri});
                 return;
@@ -2400,7 +2415,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     }
                     AudioItem item2 = audioService.getCurrentItem();
                     if (item2 != null) {
-                        if (item2.hasUrl()) {
+                        if (item2.isUrl()) {
                             if (trackDescription.length() > 0) {
                                 trackDescription += " ";
                             }
@@ -2413,7 +2428,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     }
                 }
                 if (trackDescription.length() == 0) {
-                    trackDescription = getString(R.string.listening_to, AppInfo.getAppTitle(this, themeIndex));
+                    trackDescription = getString(R.string.listening_to, AppInfo.getAppName(this, themeIndex));
                 }
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -2476,7 +2491,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
     public void onStop() {
         super.onStop();
 
-        if (playlistExpandable && !Audioplayer_1601080785_231673633c_PlaylistManager.isSaved(this)) {
+        if (playlistExpandable && !Audioplayer_1601080785_231673633c_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -2577,7 +2592,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         super.onRestart();
 
         if (playlistExpandable) {
-            AdManager.resetAdState();
+            AdManager.reset();
 
             PlaylistStatus status = Audioplayer_1601080785_231673633c_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {

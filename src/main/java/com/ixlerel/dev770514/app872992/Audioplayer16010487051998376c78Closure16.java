@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer16010487051998376c78Closure16 implements TrackLookup.ResultListener
+final class Audioplayer16010487051998376c78Closure16 implements Downloader.ResultListener
 {
 
     Audioplayer16010487051998376c78Closure16(Audioplayer_1601048705_1998376c78 player, AudioItem audioitem)

@@ -56,7 +56,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
     private static boolean isFirstRun = true;
 
-    private static AndromoActivity.AppSettingsHelper parentChecker = new AndromoActivity.AppSettingsHelper();
+    private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
 
     private static final int DIALOG_TRACK_INFO = 2;
     private static final int DIALOG_LOAD_PROGRESS = 3;
@@ -107,7 +107,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
     // link media player with playlist
     private Playlist playlist;
-    private MetadataTask metadataTask;
+    private TrackInfoLoader metadataTask;
 
     private SeekBar seekBar;
     private TextView currentTimeView;
@@ -145,21 +145,21 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
             ServiceBinder b = (ServiceBinder) binder;
-            audioService = (AudioService) b.reference.get();
+            audioService = (AudioService) b.serviceRef.get();
             serviceConnected = true;
             updatePlaybackUi();
             hasImages();
-            if (audioService != null && isPlayingThisPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+            if (audioService != null && isPlayingThisPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
                 if (timeBlinker != null)
                     timeBlinker.start();
             }
             if (playlist != null && audioService != null) {
                 Playlist servicePlaylist = audioService.getPlaylist();
                 if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                    if (playlist.isSamePlaylist(servicePlaylist)) {
+                    if (playlist.isSameAs(servicePlaylist)) {
                         // prefer the service playlist which has the latest position
                         playlist = servicePlaylist;
-                        audioService.startIndex = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoPlay(isStream());
                         isStream();
                         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
@@ -169,7 +169,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.startIndex = 0;
+                    audioService.startPosition = 0;
                     audioService.setAutoPlay(isStream());
                 }
                 isStream();
@@ -197,7 +197,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
             ServiceBinder b = (ServiceBinder) binder;
-            audioCacheService = (AudioCacheService) b.reference.get();
+            audioCacheService = (AudioCacheService) b.serviceRef.get();
             cacheBound = true;
             audioCacheService.selectCache("audio_cache.dat");
             audioCacheService.mergeAndDeleteCache(CACHE_FILENAME);
@@ -229,7 +229,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
             if (audioService != null) {
                 if (seekBar != null) {
                     // update seek bar according to the current position
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         setCurrentTimeText(formatTime(position));
@@ -271,9 +271,9 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
     private void applyThemeColors(int accentColor) {
         if (accentColor == -1) {
-            int themeId = ThemeUtils.resolveThemeId(this, R.attr.toolbar_theme);
+            int themeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (themeId != 0) {
-                accentColor = ThemeUtils.getAccentColor(ThemeUtils.getThemeById(this, themeId));
+                accentColor = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, themeId));
                 this.accentColor = accentColor;
             }
         } else {
@@ -282,9 +282,9 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
         // start with accent color
         this.tintColor = this.accentColor;
-        final int themeId = ThemeUtils.resolveThemeId(this, R.attr.toolbar_theme);
+        final int themeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (themeId != 0) {
-            this.tintColor = ThemeUtils.getContrastColor(ThemeUtils.getThemeById(this, themeId), this.accentColor);
+            this.tintColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, themeId), this.accentColor);
         }
 
         // music controls bar:
@@ -335,7 +335,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isEnabled(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     private static boolean hasImages() {
@@ -434,7 +434,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
         if (themeId == -1) {
             // set the default theme ID if not already set
-            themeId = AppInfo.getDefaultTheme(this);
+            themeId = AppInfo.getThemeId(this);
         }
 
         // restore the track info state
@@ -474,29 +474,29 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
         if (!Audioplayer_1601048705_1998376c78_PlaylistManager.isLoadingOrExpanding(this)) {
             // check if playlist needs expanding
-            playlistExpandable = Playlist.hasTracks(this, R.array.Audioplayer_1601048705_1998376c78_track_types, R.array.Audioplayer_1601048705_1998376c78_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1601048705_1998376c78_track_types, R.array.Audioplayer_1601048705_1998376c78_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
                 startPlaylistLoad(!showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L);
             } else {
                 Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
                 expander.id = "Audioplayer_1601048705_1998376c78/playlist_33";
-                expander = expander.withResources(
+                expander = expander.fromResources(
                         this,
                         R.array.Audioplayer_1601048705_1998376c78_track_files,
                         R.array.Audioplayer_1601048705_1998376c78_track_titles,
                         R.array.Audioplayer_1601048705_1998376c78_track_descriptions,
                         R.array.Audioplayer_1601048705_1998376c78_track_types);
-                expander.kind = Playlist.PlaylistKind.AUTOMATIC;
+                expander.source = Playlist.PlaylistSource.AUTOMATIC;
                 expander.shuffleMode = getShuffleMode();
                 expander.repeatMode = getRepeatMode();
-                expander.ownerName = getClass().getName();
+                expander.ownerClassName = getClass().getName();
                 playlist = expander.build();
                 refreshList();
             }
         } else {
             if (savedInstanceState == null) {
-                needRefreshAction = playlistExpandable = Playlist.hasTracks(this, R.array.Audioplayer_1601048705_1998376c78_track_types, R.array.Audioplayer_1601048705_1998376c78_track_files);
+                needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1601048705_1998376c78_track_types, R.array.Audioplayer_1601048705_1998376c78_track_files);
             }
             if (Audioplayer_1601048705_1998376c78_PlaylistManager.isExpanding(this)) {
                 showRefreshAction();
@@ -506,7 +506,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         // volume control: use the music stream, not the ringer
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdHelper.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         // note the current rotation
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -522,7 +522,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            AdHelper.resume();
+            AdManager.reset();
             PlaylistStatus status = Audioplayer_1601048705_1998376c78_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -538,7 +538,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdHelper.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -765,17 +765,17 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 break;
             case R.id.share:
                 String text = "";	// listening to...
-                if (audioService != null && audioService.hasTrack()) {
-                    String title = audioService.getTitle();
+                if (audioService != null && audioService.isPrepared()) {
+                    String title = audioService.getNowPlayingText();
                     if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                         text = getString(R.string.listening_to, title);
                     }
                     // add the track path
                     AudioItem currentItem = audioService.getCurrentItem();
-                    if (currentItem != null && currentItem.showsPath()) {
+                    if (currentItem != null && currentItem.isUrl()) {
                         if (text.length() > 0)
                             text += " ";
-                        text += currentItem.path;
+                        text += currentItem.uri;
                     }
                 }
                 else if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -783,7 +783,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 }
                 // default to the app title
                 String shareText = text.length() == 0
-                        ? getString(R.string.listening_to, AppInfo.getAppTitle(this, themeId)) : text;
+                        ? getString(R.string.listening_to, AppInfo.getAppName(this, themeId)) : text;
                 // display share dialog
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -862,7 +862,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         if (viewId == R.id.play) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.startIndex = 0;
+                audioService.startPosition = 0;
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 final int playlistIndex = playlist != null ? playlist.getCurrentIndex() : 0;
                 intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", playlistIndex);
@@ -898,7 +898,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 Intent serviceIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                 startService(serviceIntent);
             } else if (playlist != null) {
-                playlist.advance(Playlist.AdvanceTrigger.MANUAL);
+                playlist.next(Playlist.AdvanceReason.MANUAL);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
@@ -967,13 +967,13 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     }
                     trackName += ")";
                 }
-                if (item.showsPath()) {
+                if (item.isUrl()) {
                     if (trackName.length() > 0)
                         trackName += " ";
-                    trackName += item.path;
+                    trackName += item.uri;
                 }
-            } else if (item.path != null && item.path.length() > 0) {
-                trackName = item.path;
+            } else if (item.uri != null && item.uri.length() > 0) {
+                trackName = item.uri;
             }
         }
         return getString(R.string.listening_to, trackName);
@@ -1045,7 +1045,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                         if (audioItem != null) {
                             String trackDesc = getNowPlayingText(audioItem);
                             if (trackDesc.length() == 0)
-                                trackDesc = getString(R.string.listening_to, AppInfo.getAppTitle(this, themeId));
+                                trackDesc = getString(R.string.listening_to, AppInfo.getAppName(this, themeId));
                             // display share dialog
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
@@ -1063,15 +1063,15 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
             case 11: // download for offline playback and play
                 if (playlist != null) {
                     audioItem = playlist.getItem(index);
-                    if (audioItem != null && audioItem.isCacheable() && !audioItem.source.isStream()) {
-                        int pendingId = PendingIntentIds.nextId();
+                    if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
+                        int pendingId = PendingIntentIds.next();
                         Playlist playlist = this.playlist;
                         String trackTitle = audioItem.title;
                         Intent autoPlayIntent = new Intent("com.ixlerel.dev770514.app872992.audio.action.PLAY", null, this, AudioService.class);
                         autoPlayIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", index);
                         autoPlayIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
                         if (playlist != null)
-                            autoPlayIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", playlist.playlistId);
+                            autoPlayIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", playlist.id);
                         autoPlayIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1601048705_1998376c78_PlaylistManager.getActionPrefix());
                         if (trackTitle != null && !trackTitle.isEmpty())
                             autoPlayIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TITLE", trackTitle);
@@ -1083,7 +1083,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                                 "com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
                                 PendingIntent.getService(
                                         this,
-                                        PendingIntentIds.nextId(),
+                                        PendingIntentIds.next(),
                                         loadIntent,
                                         0));
 
@@ -1098,10 +1098,10 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                             Toast.makeText(this, R.string.error_unable_to_start_audio_service, Toast.LENGTH_LONG).show();
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.path, false, true, pending);
+                                audioCacheService.download(audioItem.uri, false, true, pending);
                             } else {
                                 Intent updateIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+                                updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
                                 updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", true);
                                 updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY_INTENT", pending);
                                 startService(updateIntent);
@@ -1115,14 +1115,14 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
             case 12: // download for offline playback
                 if (playlist != null) {
                     audioItem = playlist.getItem(index);
-                    if (audioItem != null && audioItem.isCacheable() && !audioItem.source.isStream()) {
+                    if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
                         if (audioCacheService == null) {
                             Intent updateIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+                            updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
                             updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", false);
                             startService(updateIntent);
                         } else {
-                            audioCacheService.startDownload(audioItem.path);
+                            audioCacheService.startDownload(audioItem.uri);
                         }
                     }
                 }
@@ -1131,7 +1131,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 if (playlist != null && audioCacheService != null) {
                     audioItem = playlist.getItem(index);
                     if (audioItem != null)
-                        audioCacheService.cancelDownload(audioItem.path);
+                        audioCacheService.cancelDownload(audioItem.uri);
                 }
                 break;
             case 14: // play
@@ -1141,16 +1141,16 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 getActivityTitleForAnalytics();
                 break;
             case 16: // pause
-                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
-                    audioService.startIndex = 0;
+                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                    audioService.startPosition = 0;
                     audioService.setAutoPlay(false);
                     Intent serviceIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(serviceIntent);
                 }
                 break;
             case 17: // stop
-                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
-                    audioService.startIndex = 0;
+                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                    audioService.startPosition = 0;
                     audioService.setAutoPlay(false);
                     Intent serviceIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(serviceIntent);
@@ -1160,16 +1160,16 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 if (audioService != null && playlist != null) {
                     boolean needsRefresh = false;
                     // audio is playing/paused on the current track
-                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
-                        audioService.startIndex = 0;
+                    if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                        audioService.startPosition = 0;
                         audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null)
-                            audioCacheService.setItemValue(playlist.getPath(index), 0);
+                            audioCacheService.setItemValue(playlist.getItemUri(index), 0);
                         needsRefresh = true;
                     } else if (audioCacheService != null) {
                         // simply set the pause time for the selected item
-                        audioCacheService.setItemValue(playlist.getPath(index), 0);
+                        audioCacheService.setItemValue(playlist.getItemUri(index), 0);
                         needsRefresh = true;
                     }
                     if (needsRefresh) {
@@ -1185,10 +1185,10 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     if (audioItem != null) {
                         if (audioCacheService == null) {
                             Intent updateIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+                            updateIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
                             startService(updateIntent);
                         } else {
-                            audioCacheService.deleteItem(audioItem.path);
+                            audioCacheService.deleteItem(audioItem.uri);
                         }
                     }
                 }
@@ -1296,7 +1296,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
             if (playlist != null) {
                 AudioItem item = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
                 if (item != null) {
-                    if (item.source.isStream()) {
+                    if (item.type.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1441,7 +1441,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                         break;
                     case Preparing:
                         if (audioService != null)
-                            setTrackTitle(audioService.getTitle());
+                            setTrackTitle(audioService.getNowPlayingText());
                         updatePlayPauseButtons(true);
                         stopTimeBlink();
                         if (seekBar != null) {
@@ -1479,7 +1479,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 if (trackTitle == null || trackTitle.length() == 0) {
                     trackTitle = getString(R.string.no_track);
                 } else {
-                    if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) {
+                    if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped) {
                         // reset track title (if not already showing no track)
                         if (statusText != null && !statusText.equals(getString(R.string.no_track))) {
                             trackTitle = "";
@@ -1519,7 +1519,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
             if ("com.ixlerel.dev770514.app872992.Audioplayer_1601048705_1998376c78.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 // check if connected to audio service
-                boolean syncPlayer = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSamePlaylist(playlist));
+                boolean syncPlayer = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
                 // save repeat mode and shuffle mode before copying
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
@@ -1536,12 +1536,12 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     savePlaylist();
                     if (syncPlayer) {
                         audioService.setPlaylist(Audioplayer_1601048705_1998376c78.this.playlist);
-                        audioService.startIndex = 0;
+                        audioService.startPosition = 0;
                     }
                     hasSeekBar();
                     updatePlaybackUi();	// make sure seek bar is updated
                     hasImages();
-                    if (audioService != null && isPlayingThisPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                    if (audioService != null && isPlayingThisPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
                         if (timeBlinker != null)
                             timeBlinker.start();
                     }
@@ -1551,7 +1551,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 expandPlaylist();
             } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1601048705_1998376c78.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 // check if connected to audio service
-                boolean syncPlayer = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSamePlaylist(playlist));
+                boolean syncPlayer = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
                 // save repeat mode and shuffle mode before copying
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
@@ -1567,7 +1567,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     updateRepeatIndicator(getRepeatMode());
                     if (syncPlayer) {
                         audioService.setPlaylist(Audioplayer_1601048705_1998376c78.this.playlist);
-                        audioService.startIndex = 0;
+                        audioService.startPosition = 0;
                     }
                     isStream();
                 }
@@ -1613,9 +1613,9 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                         trackInfoShoutcast = "";
                     } else {
                         final String terminator = System.getProperty("line.separator");
-                        trackInfoTitle = info.getSummary().length() > 0 ? selectedTrack.title + terminator + terminator + info.getSummary() : selectedTrack.title;
-                        trackInfoShoutcast = getString(info.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)
-                                + terminator + getString(R.string.metadata_current_listeners, info.currentListeners, info.listenerLimit)
+                        trackInfoTitle = info.getSongTitle().length() > 0 ? selectedTrack.title + terminator + terminator + info.getSongTitle() : selectedTrack.title;
+                        trackInfoShoutcast = getString(info.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)
+                                + terminator + getString(R.string.metadata_current_listeners, info.currentListeners, info.uniqueListeners)
                                 + terminator + getString(R.string.metadata_peak_listeners, info.peakListeners)
                                 + terminator + getString(R.string.metadata_max_listeners, info.maxListeners)
                                 + terminator + getString(R.string.metadata_bitrate, info.bitrate);
@@ -1628,7 +1628,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     // show dialog
                     showingTrackInfo = true;
                     showDialog(DIALOG_TRACK_INFO);
-                    isNewHtml(selectedTrack.path);
+                    isNewHtml(selectedTrack.uri);
                 }
             });
         }
@@ -1636,6 +1636,21 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
     static void access$3300(Audioplayer_1601048705_1998376c78 activity, AudioItem selectedTrack, LookupResult info) {
         activity.loadTrackInfo(selectedTrack, info);
+    }
+
+    static int access$5100(Audioplayer_1601048705_1998376c78 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1601048705_1998376c78 activity) {
+        activity.pendingTrack = null;
+        return null;
+    }
+
+    static TrackInfoLoader access$5500(Audioplayer_1601048705_1998376c78 activity) {
+        activity.trackInfoTask = null;
+        return null;
     }
 
     private boolean isNewHtml(String newUrl) {
@@ -1648,22 +1663,22 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         switch (id) {
             case DIALOG_TRACK_INFO:
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this)
-                        .a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setCancelable(true)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
                 break;
             case DIALOG_LOAD_PROGRESS:
                 ProgressDialog progress = new ProgressDialog(this);
@@ -1849,13 +1864,13 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
             case DIALOG_LOAD_PROGRESS:
                 final AudioItem selectedTrack = pendingTrack;
                 if (selectedTrack != null) {
-                    if (selectedTrack.source.isStream()) {
-                        if (isNewHtml(selectedTrack.path)) {
+                    if (selectedTrack.type.isLiveStream()) {
+                        if (isNewHtml(selectedTrack.uri)) {
                             pendingTrack = selectedTrack;
                             Audioplayer16010487051998376c78Closure16 listener = new Audioplayer16010487051998376c78Closure16(this, selectedTrack);
-                            Downloader downloader = new Downloader(listener);
+                            ShoutcastInfoTask downloader = new ShoutcastInfoTask(listener);
                             trackInfoTask = downloader;
-                            downloader.execute(new String[]{selectedTrack.path});
+                            downloader.execute(new String[]{selectedTrack.uri});
                         } else {
                             loadTrackInfo(selectedTrack, LookupResult.empty());
                         }
@@ -1863,10 +1878,10 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                         pendingTrack = selectedTrack;
                         Audioplayer16010487051998376c78Closure17 listener = new Audioplayer16010487051998376c78Closure17(this, selectedTrack);
                         if (selectedTrack.isAsset()) {
-                            AssetTrackInfoLoader assetLoader = new AssetTrackInfoLoader(listener);
+                            AssetMetadataTask assetLoader = new AssetMetadataTask(listener);
                             trackInfoTask = assetLoader;
                             try {
-                                String fileUrl = selectedTrack.path;
+                                String fileUrl = selectedTrack.uri;
                                 // prepend folder if needed
                                 String folder = playlist.folder;
                                 String assetPath = folder != null && !"".equals(folder) ? folder + "/" + fileUrl : fileUrl;
@@ -1881,9 +1896,9 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                                 }
                             }
                         } else {
-                            UrlTrackInfoLoader urlLoader = new UrlTrackInfoLoader(listener);
+                            FileInfoTask urlLoader = new FileInfoTask(listener);
                             trackInfoTask = urlLoader;
-                            urlLoader.execute(new String[]{selectedTrack.path});
+                            urlLoader.execute(new String[]{selectedTrack.uri});
                         }
                     }
                 }
@@ -1935,31 +1950,31 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         if (audioService != null && playlist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.ensureLoaded();
-                if (!servicePlaylist.isEqualTo(this.playlist)) {
-                    if (!servicePlaylist.isSamePlaylist(playlist)) {
+                Playlist.prepareMerge();
+                if (!servicePlaylist.matches(this.playlist)) {
+                    if (!servicePlaylist.isSameAs(playlist)) {
                         return;
                     }
                     int currentTrack = servicePlaylist.getCurrentIndex();
-                    if (currentTrack == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(currentTrack), audioService.getCurrentItem())) {
+                    if (currentTrack == -1 || !AudioItem.areSame(servicePlaylist.getItem(currentTrack), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             currentTrack = playlist.indexOf(currentItem);
                             if (currentTrack == -1) {
-                                currentTrack = playlist.indexOf(currentItem.path);
+                                currentTrack = playlist.indexOfUri(currentItem.uri);
                             }
                         } else {
                             currentTrack = -1;
                         }
                     }
                     if (playlist.isValidIndex(currentTrack)) {
-                        playlist.setIndex(currentTrack);
+                        playlist.setCurrentIndex(currentTrack);
                     }
                 }
-                playlist.state = audioService.getPlaybackState();
+                playlist.state = audioService.getState();
             }
             audioService.setPlaylist(playlist);
-            audioService.startIndex = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -1987,7 +2002,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
     }
 
     private boolean isPlayingThisPlaylist() {
-        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
     }
 
     void setTrackTitle(String value) {
@@ -2005,16 +2020,16 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
             boolean currentSong = audioService != null && isPlayingThisPlaylist();
             if (currentSong) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.isPrepared()) {
                     // update the seek bar and current time
                     seekBar.setMax(audioService.getDuration());
 
                     if (trackTitleView == null || statusText == null || statusText.equals(getString(R.string.no_track))) {
-                        setTrackTitle(audioService.getTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
 
                     String timeText;
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         timeText = TimeFormatter.format(position);
@@ -2085,7 +2100,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     break;
                 case ALL_TRACKS:
                     imgView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    imgView.setColorFilter(ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+                    imgView.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     imgView.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
                     break;
                 default:
@@ -2124,7 +2139,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 mode = playlist.shuffleMode;
             } else {
                 if (audioService != null) {
-                    mode = audioService.getDefaultShuffle();
+                    mode = audioService.getShuffleMode();
                 } else {
                     mode = Playlist.ShuffleMode.SEQUENTIAL;
                 }
@@ -2140,7 +2155,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                 mode = playlist.repeatMode;
             } else {
                 if (audioService != null) {
-                    mode = audioService.getDefaultRepeat();
+                    mode = audioService.getRepeatMode();
                 } else {
                     mode = Playlist.RepeatMode.OFF;
                 }
@@ -2153,12 +2168,12 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
             String message,
             DialogInterface.OnClickListener clickListener,
             DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(clickListener)
-                .b(clickListener)
-                .a(cancelListener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -2173,10 +2188,10 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         Intent expandIntent = new Intent("com.ixlerel.dev770514.app872992.Audioplayer_1601048705_1998376c78.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1601048705_1998376c78_PlaylistManager.class);
         Playlist.PlaylistExpander playlistExpander = new Playlist.PlaylistExpander(this);
         playlistExpander.id = "Audioplayer_1601048705_1998376c78/playlist_33";
-        playlistExpander.kind = Playlist.PlaylistKind.AUTOMATIC;
+        playlistExpander.source = Playlist.PlaylistSource.AUTOMATIC;
         playlistExpander.shuffleMode = getShuffleMode();
         playlistExpander.repeatMode = getRepeatMode();
-        playlistExpander.ownerName = getClass().getName();
+        playlistExpander.ownerClassName = getClass().getName();
         Audioplayer_1601048705_1998376c78_PlaylistManager.setCurrentPlaylist(playlistExpander.build());
         // track source files
         expandIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1601048705_1998376c78_track_files);
@@ -2198,12 +2213,12 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
     void playTrack(int index) {
         if (playlist != null)
-            playlist.setIndex(index);
+            playlist.setCurrentIndex(index);
         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
         AudioItem item = adapter != null ? (AudioItem) adapter.getItem(index) : null;
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.startIndex = 0;
+            audioService.startPosition = 0;
             audioService.setAutoPlay(false);
             // call onStartCommand in audio service
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -2277,7 +2292,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         if (serviceList != null) {
             serviceList.shuffleMode = mode;
             // avoid unnecessary shuffling
-            if (mode == Playlist.ShuffleMode.SHUFFLE && (playlist != null ? !serviceList.isSameAs(playlist) : true)) {
+            if (mode == Playlist.ShuffleMode.SHUFFLE && (playlist != null ? !serviceList.hasSameOrder(playlist) : true)) {
                 serviceList.shuffle();
             }
         }
@@ -2333,7 +2348,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         // start the progress once it is
         boolean startProgress = false;
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         } else {
             startProgress = true;
         }
@@ -2342,7 +2357,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
 
     void hideRefreshAction() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         // and make sure we don't start on the next request
         startProgressWhenReady = false;
@@ -2364,16 +2379,16 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         // autoplay the requested track once the list is available
         if (playlist != null && audioService != null) {
             if (autoPlayTrack >= 0) {
-                boolean loadedPlayList = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isPreparing() || (audioService.isPaused() && !loadedPlayList)) {
+                boolean loadedPlayList = playlist.isSameAs(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !loadedPlayList)) {
                     playTrack(autoPlayTrack);
                 }
                 autoPlayTrack = -1;
             } else {
                 if (!autoPlayFirst)
                     return;
-                boolean loadedPlayList = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isPreparing() || (audioService.isPaused() && !loadedPlayList)) {
+                boolean loadedPlayList = playlist.isSameAs(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !loadedPlayList)) {
                     playTrack(0);
                 }
             }
@@ -2390,30 +2405,30 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
             boolean result = false;
             // check if the current playlist is stored in the cache
             if (playlist != null && activity.audioCacheService != null) {
-                boolean keepOffline = CachePreferences.isKeepOffline();
-                boolean autoDownload = CachePreferences.isAutoDownload();
+                boolean keepOffline = CachePreferences.isCacheEnabled();
+                boolean autoDownload = CachePreferences.isQueueEnabled();
                 if (activity.audioService != null) {
                     // check if current track
-                    boolean loadedPlayList = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                    boolean loadedPlayList = activity.playlist.isSameAs(activity.audioService.getPlaylist());
                     AudioItem currItem = loadedPlayList ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
                     int count = activity.playlist.size();
                     for (int i = 0; i < count && !isCancelled(); i++) {
                         AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
-                            String audioPath = item.path;
-                            boolean isCurrentTrack = item.matches(currItem);
+                            String audioPath = item.uri;
+                            boolean isCurrentTrack = item.isSameAs(currItem);
                             // check if audio is cached
                             if (activity.audioCacheService.hasItem(audioPath)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(audioPath);
-                                if (cacheItem.flag) {
+                                if (cacheItem.cached) {
                                     // clear the flag if file no longer exists
-                                    if (!(keepOffline && activity.cacheFileExists(cacheItem.url))) {
+                                    if (!(keepOffline && activity.cacheFileExists(cacheItem.fileName))) {
                                         activity.audioCacheService.setItemFlag(audioPath, false);
                                         result = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                    if (keepOffline && activity.cacheFileExists(cacheItem.url)) {
+                                    if (keepOffline && activity.cacheFileExists(cacheItem.fileName)) {
                                         activity.audioCacheService.setItemFlag(audioPath, true);
                                     } else {
                                         // file no longer exists
@@ -2424,8 +2439,8 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                                 // check if cached audio should be downloaded
                                 CacheItem.CacheState state = cacheItem.state;
                                 if (autoDownload && state == CacheItem.CacheState.QUEUED) {
-                                    if (item.isCacheable() && !item.source.isStream())
-                                        activity.audioCacheService.startDownload(item.path);
+                                    if (item.isDownloadable() && !item.type.isLiveStream())
+                                        activity.audioCacheService.startDownload(item.uri);
                                 } else if ((state == CacheItem.CacheState.PLAYING ||
                                         state == CacheItem.CacheState.STREAMING) && (!loadedPlayList || !isCurrentTrack)) {
                                     activity.audioCacheService.setItemState(audioPath, CacheItem.CacheState.STOPPED);
@@ -2453,12 +2468,12 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     for (int i = 0; i < count && !isCancelled(); i++) {
                         AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
-                            String audioPath = item.path;
+                            String audioPath = item.uri;
                             // check if audio is cached
                             if (activity.audioCacheService.hasItem(audioPath)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(audioPath);
-                                if (cacheItem.flag) {
-                                    if (keepOffline && activity.cacheFileExists(cacheItem.url)) {
+                                if (cacheItem.cached) {
+                                    if (keepOffline && activity.cacheFileExists(cacheItem.fileName)) {
                                         continue;
                                     }
                                     activity.audioCacheService.setItemFlag(audioPath, false);
@@ -2466,7 +2481,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                                     if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
-                                    if (keepOffline && activity.cacheFileExists(cacheItem.url)) {
+                                    if (keepOffline && activity.cacheFileExists(cacheItem.fileName)) {
                                         activity.audioCacheService.setItemFlag(audioPath, true);
                                     } else {
                                         // file no longer exists

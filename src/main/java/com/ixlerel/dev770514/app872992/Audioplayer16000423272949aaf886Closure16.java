@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer16000423272949aaf886Closure16 implements Callbacks.ResultListener {
+final class Audioplayer16000423272949aaf886Closure16 implements Downloader.ResultListener {
 	final Audioplayer_1600042327_2949aaf886 outer;
 	final AudioItem item;
 
@@ -15,7 +15,7 @@ final class Audioplayer16000423272949aaf886Closure16 implements Callbacks.Result
 	}
 
 	@Override
-	public final void onStatus(String responseBody, int statusCode) {
+	public final void onError(String responseBody, int statusCode) {
 		// keep the response for these two status codes
 		if(statusCode == -3 
 				|| statusCode == -1) {

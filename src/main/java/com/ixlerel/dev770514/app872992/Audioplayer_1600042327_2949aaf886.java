@@ -52,10 +52,10 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implements View.OnClickListener,
-	PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuBuilder {
+	AudioListAdapter.AudioItemClickListener, AudioListAdapter.AudioContextMenuListener {
 
 	private static boolean autoResumeEnabled = true;
-	private static AndromoActivity.ParentChecker navigationChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ActivityHelper navigationChecker = new AndromoActivity.ActivityHelper();
 
 	private static final int REQUEST_CODE_WRITE_SETTINGS_PERMISSION = 50;
 
@@ -96,7 +96,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 	String trackInfoShoutcast;
 	String trackInfoDescription;
 	AudioItem pendingItem;
-	MetadataTask metadataTask;
+	TrackInfoLoader metadataTask;
 	volatile String lastBadHtml;
 	private boolean playlistExpandable;
 	private boolean startPlaybackPending;
@@ -140,8 +140,8 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		protected Boolean doInBackground(Void[] p1) {
 			boolean changed = false;
 			if (activity.playlist != null && activity.cacheService != null) {
-				boolean cacheEnabled = CacheSettings.isCacheEnabled();
-				boolean autoDownload = CacheSettings.isAutoDownload();
+				boolean cacheEnabled = CachePreferences.isCacheEnabled();
+				boolean autoDownload = CachePreferences.isQueueEnabled();
 
 				if (activity.audioService != null) {
 					boolean active = activity.playlist.isSameAs(activity.audioService.getPlaylist());
@@ -152,11 +152,11 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 						if (isCancelled()) break;
 						AudioItem wp = activity.playlist.getItem(i);
 						if (wp != null) {
-							final String key = wp.url;
-							boolean isCurrentItem = wp.isSameTrack(currentItem);
+							final String key = wp.uri;
+							boolean isCurrentItem = wp.isSameAs(currentItem);
 							if (activity.cacheService.hasItem(key)) {
 								CacheItem item = activity.cacheService.getItem(key);
-								if (item.keep) {
+								if (item.cached) {
 									boolean cacheExists = false;
 									if (cacheEnabled && (activity.cacheService != null &&
 										item.fileName != null && item.fileName.length() > 0)) {
@@ -198,8 +198,8 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 								CacheItem.CacheState state = item.state;
 
 								if (autoDownload && state == CacheItem.CacheState.QUEUED) {
-									if (wp.isRemote() && !wp.source.isLive()) {
-										activity.cacheService.startDownload(wp.url);
+									if (wp.isDownloadable() && !wp.type.isLiveStream()) {
+										activity.cacheService.startDownload(wp.uri);
 									}
 								} else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) &&
 									(!active || !isCurrentItem)) {
@@ -226,11 +226,11 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 						if (isCancelled()) break;
 						AudioItem wp = activity.playlist.getItem(i);
 						if (wp != null) {
-							final String key = wp.url;
+							final String key = wp.uri;
 							if (activity.cacheService.hasItem(key)) {
 								CacheItem item = activity.cacheService.getItem(key);
 
-								if (item.keep) {
+								if (item.cached) {
 									boolean cacheExists = false;
 									if (cacheEnabled && (activity.cacheService != null &&
 										item.fileName != null && item.fileName.length() > 0)) {
@@ -302,12 +302,12 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 	private ServiceConnection audioConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName p1, IBinder p2) {
-			audioService = (AudioService) ((ServiceBinder) p2).service.get();
+			audioService = (AudioService) ((ServiceBinder) p2).serviceRef.get();
 			serviceConnected = true;
 			refreshPlaybackUi();
 
 			if (audioService != null && isPlaylistActive()) {
-				AudioService.PlaybackState state = audioService.getPlaybackState();
+				AudioService.PlaybackState state = audioService.getState();
 				if (state == AudioService.PlaybackState.Paused) {
 					if (blinkHandler != null) {
 						blinkHandler.start();
@@ -318,15 +318,15 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 				Playlist p = audioService.getPlaylist();
 				if (p == null || p.size() == 0) {
 					audioService.setPlaylist(playlist);
-					audioService.trackIndex = 0;
-					audioService.setAutoStart(false);
+					audioService.startPosition = 0;
+					audioService.setAutoPlay(false);
 				} else {
 					if (playlist.isSameAs(p)) {
 						playlist = p;
-						audioService.trackIndex = 0;
-						audioService.setAutoStart(false);
+						audioService.startPosition = 0;
+						audioService.setAutoPlay(false);
 
-						PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+						AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
 						if (adapter != null) {
 							adapter.setPlaylist(p);
 						}
@@ -358,7 +358,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			// We've bound to AudioCacheService, cast the IBinder and get AudioCacheService instance
-			cacheService = (AudioCacheService) ((ServiceBinder) service).service.get();
+			cacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
 			cacheBound = true;
 			cacheService.selectCache("audio_cache.dat");
 			cacheService.mergeAndDeleteCache("Audioplayer_1600042327_2949aaf886_cache.dat");
@@ -371,7 +371,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		}
 	};
 
-	private PeriodicTask blinkHandler = new PeriodicTask(new Runnable() {
+	private BlinkTimer blinkHandler = new BlinkTimer(new Runnable() {
 
 		@Override
 		public void run() {
@@ -393,7 +393,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		public void run() {
 			if (audioService != null) {
 				if (seekBar != null) {
-					int pos = audioService.getPosition();
+					int pos = audioService.getCurrentPosition();
 					if (pos != -1) {
 						seekBar.setProgress(pos);
 						setCurrentTime(TimeFormatter.format(pos));
@@ -443,16 +443,16 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 				} else {
 					text = title;
 				}
-				if (wp.isShareable()) {
+				if (wp.isUrl()) {
 					if (text.length() > 0) {
 						text += " ";
 					}
-					text += wp.url;
+					text += wp.uri;
 				}
 			} else {
-				String url = wp.url;
+				String url = wp.uri;
 				if (url != null && url.length() > 0) {
-					text = wp.url;
+					text = wp.uri;
 				}
 			}
 		}
@@ -545,13 +545,13 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					String sc;
 					if (result != null && result != LookupResult.empty()) {
 						String separator = System.getProperty("line.separator");
-						if (result.getServerName().length() > 0) {
-							trackInfoTitle = item.title + separator + separator + result.getServerName();
+						if (result.getSongTitle().length() > 0) {
+							trackInfoTitle = item.title + separator + separator + result.getSongTitle();
 						} else {
 							trackInfoTitle = item.title;
 						}
-						sc = (getString(result.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)) + separator +
-							(getString(R.string.metadata_current_listeners, result.currentListeners, result.totalListeners)) + separator +
+						sc = (getString(result.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)) + separator +
+							(getString(R.string.metadata_current_listeners, result.currentListeners, result.uniqueListeners)) + separator +
 							(getString(R.string.metadata_peak_listeners, result.peakListeners)) + separator +
 							(getString(R.string.metadata_max_listeners, result.maxListeners)) + separator +
 							(getString(R.string.metadata_bitrate, result.bitrate));
@@ -569,10 +569,29 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					showingTrackInfo = true;
 					showDialog(2);
 
-					isNewBadHtml(item.url);
+					isNewBadHtml(item.uri);
 				}
 			});
 		}
+	}
+
+	static void access$3300(Audioplayer_1600042327_2949aaf886 activity, AudioItem item, LookupResult result) {
+		activity.fetchTrackInfo(item, result);
+	}
+
+	static int access$5100(Audioplayer_1600042327_2949aaf886 activity) {
+		activity.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	static AudioItem access$5300(Audioplayer_1600042327_2949aaf886 activity) {
+		activity.pendingItem = null;
+		return null;
+	}
+
+	static TrackInfoLoader access$5500(Audioplayer_1600042327_2949aaf886 activity) {
+		activity.metadataTask = null;
+		return null;
 	}
 
 	private void updateShuffleIcon(final Playlist.ShuffleMode mode) {
@@ -608,7 +627,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		if (p != null) {
 			p.shuffleMode = mode;
 			if (mode == Playlist.ShuffleMode.SHUFFLE) {
-				if (playlist == null || !p.sameItemsAs(playlist)) {
+				if (playlist == null || !p.hasSameOrder(playlist)) {
 					p.shuffle();
 				}
 			}
@@ -646,7 +665,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 				}
 				case ALL_TRACKS: {
 					v.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-					v.setColorFilter(ThemeUtils.getThemeColor(this, R.attr.colorPrimary));
+					v.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
 					v.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
 					break;
 				}
@@ -686,12 +705,12 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 	private void showRationaleDialog(String text,
 									 DialogInterface.OnClickListener retryListener,
 									 DialogInterface.OnCancelListener cancelListener) {
-		new android.support.v7.app.c.a_2(this)
-			.b(text)
-			.a(retryListener)
-			.b(retryListener)
-			.a(cancelListener)
-			.b()
+		new android.support.v7.app.AlertDialog.Builder(this)
+			.setMessage(text)
+			.setPositiveButton(android.R.string.ok, retryListener)
+			.setNegativeButton(android.R.string.cancel, retryListener)
+			.setOnCancelListener(cancelListener)
+			.create()
 			.show();
 	}
 
@@ -758,20 +777,20 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.dumpState();
-				if (!servicePlaylist.isEqualTo((Object) playlist)) {
+				Playlist.prepareMerge();
+				if (!servicePlaylist.matches((Object) playlist)) {
 					if (!servicePlaylist.isSameAs(newPlaylist)) {
 						return;
 					}
 					int newCurrentIndex = servicePlaylist.getCurrentIndex();
-					if (newCurrentIndex == -1 || !AudioItem.areSameTrack(servicePlaylist.getItem(newCurrentIndex), audioService.getCurrentItem())) {
+					if (newCurrentIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(newCurrentIndex), audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							// Try to find the matching item in the newly loaded playlist.
 							newCurrentIndex = newPlaylist.indexOf(item);
 							if (newCurrentIndex == -1) {
 								// Try to match by URL.
-								newCurrentIndex = newPlaylist.indexOfUrl(item.url);
+								newCurrentIndex = newPlaylist.indexOfUri(item.uri);
 							}
 						} else {
 							newCurrentIndex = -1;
@@ -781,10 +800,10 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 						newPlaylist.setCurrentIndex(newCurrentIndex);
 					}
 				}
-				newPlaylist.playbackState = audioService.getPlaybackState();
+				newPlaylist.state = audioService.getState();
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.trackIndex = 0;
+			audioService.startPosition = 0;
 		}
 	}
 
@@ -802,10 +821,10 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 
 	private void applyThemeColor(int primaryColor) {
 		if (primaryColor == -1) {
-			int toolbarTheme = ThemeUtils.getThemeRes(this, R.attr.toolbar_theme);
+			int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 			if (toolbarTheme != 0) {
-				int colorIndex = ThemeUtils.getThemeStyle(this, toolbarTheme);
-				primaryColor = ThemeUtils.getPrimaryColor(colorIndex);
+				Context colorIndex = ThemeUtils.getThemedContext(this, toolbarTheme);
+				primaryColor = ThemeUtils.getTextColor(colorIndex);
 				this.primaryColor = primaryColor;
 			}
 		} else {
@@ -813,10 +832,10 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		}
 		this.secondaryColor = this.primaryColor;
 
-		int toolbarTheme = ThemeUtils.getThemeRes(this, R.attr.toolbar_theme);
+		int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 		if (toolbarTheme != 0) {
-			int colorIndex = ThemeUtils.getThemeStyle(this, toolbarTheme);
-			this.secondaryColor = ThemeUtils.getSecondaryColor(colorIndex, this.primaryColor);
+			Context colorIndex = ThemeUtils.getThemedContext(this, toolbarTheme);
+			this.secondaryColor = ThemeUtils.getSecondaryTextColor(colorIndex, this.primaryColor);
 		}
 		ImageView iv;
 		if ((iv = (ImageView) findViewById(R.id.play)) != null) {
@@ -854,7 +873,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			if (playlist != null) {
 				AudioItem item = playlist.isValidIndex(trackIndex) ? (AudioItem)playlist.getItem(trackIndex) : null;
 				if (item != null) {
-					if (item.source.isLive()) {
+					if (item.type.isLiveStream()) {
 						Toast.makeText(this,
 							getString(R.string.unable_to_set_live_stream, getSoundLabel(type)),
 							Toast.LENGTH_LONG).show();
@@ -900,13 +919,13 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		if (playlist != null) {
 			playlist.setCurrentIndex(trackIndex);
 		}
-		PlaylistAdapter adapter = (PlaylistAdapter)recyclerView.getAdapter();
+		AudioListAdapter adapter = (AudioListAdapter)recyclerView.getAdapter();
 		AudioItem item = adapter != null ? (AudioItem)adapter.getItem(trackIndex) : null;
 		if (item != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.trackIndex = 0;
-				audioService.setAutoStart(false);
+				audioService.startPosition = 0;
+				audioService.setAutoPlay(false);
 
 				Intent serviceIntent = new Intent(audioService.getPlayAction(),
 					null, this, audioService.getClass());
@@ -975,10 +994,10 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		expander.source = Playlist.PlaylistSource.AUTOMATIC;
 		expander.shuffleMode = getShuffleMode();
 		expander.repeatMode = getRepeatMode();
-		expander.ownerClass = getClass().getName();
+		expander.ownerClassName = getClass().getName();
 		Playlist playlist = expander.build();
 
-		Audioplayer_1600042327_2949aaf886_PlaylistManager.setPending(playlist);
+		Audioplayer_1600042327_2949aaf886_PlaylistManager.setCurrentPlaylist(playlist);
 		serviceIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID",
 			R.array.Audioplayer_1600042327_2949aaf886_track_files);
 		serviceIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID",
@@ -998,12 +1017,12 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 	private void setupPlaylistList() {
 		if (recyclerView != null) {
 			if (recyclerView.getAdapter() == null) {
-				PlaylistAdapter adapter = new PlaylistAdapter(this,
+				AudioListAdapter adapter = new AudioListAdapter(this,
 					this, this, playlist,
 					R.layout.audio_list_row_audioplayer_1600042327_2949aaf886);
 				recyclerView.setAdapter(adapter);
 			} else {
-				PlaylistAdapter adapter = (PlaylistAdapter)recyclerView.getAdapter();
+				AudioListAdapter adapter = (AudioListAdapter)recyclerView.getAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 				}
@@ -1015,7 +1034,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 				if (autoPlayTrack >= 0) {
 					Playlist p = audioService.getPlaylist();
 					boolean sameAs = playlist.isSameAs(p);
-					if (audioService.isActive() || (audioService.isPaused() && !sameAs)) {
+					if (audioService.isStopped() || (audioService.isPaused() && !sameAs)) {
 						playTrack(autoPlayTrack);
 					}
 					autoPlayTrack = -1;
@@ -1023,7 +1042,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					if (startPlaybackPending) {
 						Playlist p = audioService.getPlaylist();
 						boolean sameAs = playlist.isSameAs(p);
-						if (audioService.isActive() || (audioService.isPaused() && !sameAs)) {
+						if (audioService.isStopped() || (audioService.isPaused() && !sameAs)) {
 							playTrack(0);
 						}
 					} else {
@@ -1110,7 +1129,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					editor.putInt("listIndex", firstIndex);
 					if (playlist != null) {
 						editor.putString("playerState", 
-							playlist.playbackState.name());
+							playlist.state.name());
 						editor.putInt("currentTrack", playlist.getCurrentIndex());
 					}
 					editor.commit();
@@ -1159,7 +1178,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 
 	private void startRefreshAnimation() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 			startProgressWhenReady = false;
 		} else {
 			startProgressWhenReady = true;
@@ -1168,7 +1187,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 
 	private void stopRefreshAnimation() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.a(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 		}
 		startProgressWhenReady = false;
 	}
@@ -1178,16 +1197,16 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		if (seekBar != null) {
 			if (audioService != null && isPlaylistActive()) {
 				seekBar.setEnabled(true);
-				if (audioService.hasTrack()) {
+				if (audioService.isPrepared()) {
 					seekBar.setMax(audioService.getDuration());
 
 					if (trackTitleView == null || statusText == null ||
 						statusText.equals(getString(R.string.no_track))) {
-						String trackTitle = audioService.getTrackTitle();
+						String trackTitle = audioService.getNowPlayingText();
 						setTrackTitle(trackTitle);
 					}
 
-					int currentPosition = audioService.getPosition();
+					int currentPosition = audioService.getCurrentPosition();
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
 						setCurrentTime(TimeFormatter.format(currentPosition));
@@ -1248,7 +1267,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			Audioplayer_1600042327_2949aaf886_PlaylistManager.class);
 		serviceIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME",
 			"Audioplayer_1600042327_2949aaf886_playlist.json");
-		Audioplayer_1600042327_2949aaf886_PlaylistManager.setPending(playlist);
+		Audioplayer_1600042327_2949aaf886_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(serviceIntent);
 	}
 
@@ -1260,7 +1279,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 	}
 
 	@Override
-	public final void onTrackSelected(int position) {
+	public final void onItemClick(int position) {
 		if (position < 0) return;
 		playTrack(position);
 		// Log event
@@ -1269,7 +1288,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 	}
 
 	@Override
-	public final void onCreateTrackMenu(ContextMenu menu, final int position) {
+	public final void onCreateContextMenu(ContextMenu menu, final int position) {
 		if (playlist == null || !playlist.isValidIndex(position)) {
 			return;
 		}
@@ -1363,7 +1382,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.trackIndex = 0;
+					audioService.startPosition = 0;
 					Intent intent = new Intent(audioService.getPlayAction(), null,
 						this, audioService.getClass());
 					int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1412,7 +1431,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.advance(Playlist.AdvanceReason.MANUAL);
+						playlist.next(Playlist.AdvanceReason.MANUAL);
 
 						RecyclerView.Adapter adapter = recyclerView.getAdapter();
 						if (adapter != null) {
@@ -1525,8 +1544,8 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			case AUDIO_DOWNLOAD: {
 				if (playlist != null) {
 					AudioItem ae = playlist.getItem(trackIndex);
-					if (ae != null && ae.isRemote() && !ae.source.isLive()) {
-						int requestCode = RequestCodes.nextCode();
+					if (ae != null && ae.isDownloadable() && !ae.type.isLiveStream()) {
+						int requestCode = PendingIntentIds.next();
 						Playlist p = playlist;
 						String hint = ae.title;
 						Intent localIntent = new Intent("com.ixlerel.dev770514.app872992.audio.action.PLAY",
@@ -1534,26 +1553,26 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 						localIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", trackIndex);
 						localIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
 						if (p != null) {
-							localIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", p.playlistId);
+							localIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", p.id);
 						}
 						localIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
-							Audioplayer_1600042327_2949aaf886_PlaylistManager.getPrefix());
+							Audioplayer_1600042327_2949aaf886_PlaylistManager.getActionPrefix());
 						if (hint != null && !hint.isEmpty()) {
 							localIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TITLE", hint);
 						}
-						Intent loadIntent = Audioplayer_1600042327_2949aaf886_PlaylistManager.buildLoadIntent(this, "Audioplayer_1600042327_2949aaf886_playlist.json");
+						Intent loadIntent = Audioplayer_1600042327_2949aaf886_PlaylistManager.createLoadIntent(this, "Audioplayer_1600042327_2949aaf886_playlist.json");
 						localIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
-							PendingIntent.getService(this, RequestCodes.nextCode(), loadIntent, 0));
+							PendingIntent.getService(this, PendingIntentIds.next(), loadIntent, 0));
 						PendingIntent playIntent = PendingIntent.getService(this, requestCode, localIntent, 0);
 						if (playIntent != null) {
 							if (cacheService != null) {
-								cacheService.download(ae.url, false, true,
+								cacheService.download(ae.uri, false, true,
 									playIntent);
 							} else {
 								// Fallback solution, if the cache service connection failed to initialize.
 								Intent service = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null,
 									getApplicationContext(), AudioCacheService.class);
-								service.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", ae.url);
+								service.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", ae.uri);
 								service.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", true);
 								service.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY_INTENT", playIntent);
 								startService(service);
@@ -1572,15 +1591,15 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			case AUDIO_DOWNLOAD_ONLY: {
 				if (playlist != null) {
 					AudioItem item1 = playlist.getItem(trackIndex);
-					if (item1 != null && item1.isRemote() && !item1.source.isLive()) {
+					if (item1 != null && item1.isDownloadable() && !item1.type.isLiveStream()) {
 						if (cacheService == null) {
 							Intent service = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null,
 								getApplicationContext(), AudioCacheService.class);
-							service.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item1.url);
+							service.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item1.uri);
 							service.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", false);
 							startService(service);
 						} else {
-							cacheService.startDownload(item1.url);
+							cacheService.startDownload(item1.uri);
 						}
 					}
 				}
@@ -1590,7 +1609,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 				if (playlist != null && cacheService != null) {
 					AudioItem item1 = playlist.getItem(trackIndex);
 					if (item1 != null) {
-						cacheService.cancelDownload(item1.url);
+						cacheService.cancelDownload(item1.uri);
 					}
 				}
 				break;
@@ -1606,9 +1625,9 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			}
 			case AUDIO_PAUSE: {
 				if (audioService != null && playlist != null
-					&& playlist.isSameAs(audioService.getPlaylist()) && playlist.canPlay(trackIndex)) {
-					audioService.trackIndex = 0;
-					audioService.setAutoStart(false);
+					&& playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+					audioService.startPosition = 0;
+					audioService.setAutoPlay(false);
 
 					Intent intent = new Intent(audioService.getPauseAction(), null,
 						this, audioService.getClass());
@@ -1618,9 +1637,9 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			}
 			case AUDIO_STOP: {
 				if (audioService != null && playlist != null
-					&& playlist.isSameAs(audioService.getPlaylist()) && playlist.canPlay(trackIndex)) {
-					audioService.trackIndex = 0;
-					audioService.setAutoStart(false);
+					&& playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+					audioService.startPosition = 0;
+					audioService.setAutoPlay(false);
 
 					Intent intent = new Intent(audioService.getStopAction(), null,
 						this, audioService.getClass());
@@ -1631,16 +1650,16 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			case AUDIO_RESTART: {
 				if (audioService != null && playlist != null) {
 					boolean needUpdate = false;
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.canPlay(trackIndex)) {
-						audioService.trackIndex = 0;
-						audioService.setAutoStart(false);
+					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+						audioService.startPosition = 0;
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.setItemValue(playlist.getIdAt(trackIndex), 0);
+							cacheService.setItemValue(playlist.getItemUri(trackIndex), 0);
 						}
 						needUpdate = true;
 					} else if (cacheService != null) {
-						cacheService.setItemValue(playlist.getIdAt(trackIndex), 0);
+						cacheService.setItemValue(playlist.getItemUri(trackIndex), 0);
 						needUpdate = true;
 					}
 					if (needUpdate) {
@@ -1659,10 +1678,10 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 						if (cacheService == null) {
 							Intent service = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DELETE", null,
 								getApplicationContext(), AudioCacheService.class);
-							service.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item1.url);
+							service.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item1.uri);
 							startService(service);
 						} else {
-							cacheService.deleteItem(item1.url);
+							cacheService.deleteItem(item1.uri);
 						}
 					}
 				}
@@ -1728,7 +1747,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		recyclerView.setLayoutManager(layoutManager);
 
 		if (themeIndex == -1) {
-			themeIndex = com.ixlerel.dev770514.app872992.AppInfo.getThemeIndex(this);
+			themeIndex = com.ixlerel.dev770514.app872992.AppInfo.getThemeId(this);
 		}
 
 		boolean showingInfo = false;
@@ -1764,7 +1783,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 
 		startPlaybackPending = false;
 
-		if (!Audioplayer_1600042327_2949aaf886_PlaylistManager.hasSavedPlaylist(this)) {
+		if (!Audioplayer_1600042327_2949aaf886_PlaylistManager.isLoading(this)) {
 			playlistExpandable = Playlist.isExpandable(this,
 			  R.array.Audioplayer_1600042327_2949aaf886_track_types,
 			  R.array.Audioplayer_1600042327_2949aaf886_track_files);
@@ -1782,7 +1801,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 				expander.source = Playlist.PlaylistSource.AUTOMATIC;
 				expander.shuffleMode = getShuffleMode();
 				expander.repeatMode = getRepeatMode();
-				expander.ownerClass = getClass().getName();
+				expander.ownerClassName = getClass().getName();
 				playlist = expander.build();
 				setupPlaylistList();
 			}
@@ -1792,7 +1811,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					R.array.Audioplayer_1600042327_2949aaf886_track_types,
 					R.array.Audioplayer_1600042327_2949aaf886_track_files);
 			}
-			if (Audioplayer_1600042327_2949aaf886_PlaylistManager.isRefreshing(this)) {
+			if (Audioplayer_1600042327_2949aaf886_PlaylistManager.isExpanding(this)) {
 				startRefreshAnimation();
 			}
 		}
@@ -1817,18 +1836,18 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			case 2:
 				LayoutInflater inflater = LayoutInflater.from(this);
 				trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-				dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+				dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						showingTrackInfo = false;
 					}
-				}).a(new DialogInterface.OnCancelListener() {
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						// user touched outside dialog
 						showingTrackInfo = false;
 					}
-				}).b();
+				}).create();
 				break;
 			case 3:
 				ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1902,18 +1921,18 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 
 	private boolean doShare() {
 		String sharingText = "";
-		if (audioService != null && audioService.hasTrack()) {
-			String title = audioService.getTrackTitle();
+		if (audioService != null && audioService.isPrepared()) {
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 &&
 				!title.equals(getString(R.string.no_track))) {
 				sharingText = getString(R.string.listening_to, title);
 			}
 			AudioItem wp = audioService.getCurrentItem();
-			if (wp != null && wp.isShareable()) {
+			if (wp != null && wp.isUrl()) {
 				if (sharingText.length() > 0) {
 					sharingText += " ";
 				}
-				sharingText += wp.url;
+				sharingText += wp.uri;
 			}
 		} else {
 			if (playlist != null) {
@@ -2150,13 +2169,13 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 			case 3:
 				AudioItem item = pendingItem;
 				if (item != null) {
-					if (item.source.isLive()) {
-						if (isNewBadHtml(item.url)) {
+					if (item.type.isLiveStream()) {
+						if (isNewBadHtml(item.uri)) {
 							pendingItem = item;
 							Audioplayer16000423272949aaf886Closure16 callback = new Audioplayer16000423272949aaf886Closure16(this, item);
-							Callbacks task = new Callbacks(callback);
+							ShoutcastInfoTask task = new ShoutcastInfoTask(callback);
 							metadataTask = task;
-							task.execute(new String[]{item.url});
+							task.execute(new String[]{item.uri});
 						} else {
 							fetchTrackInfo(item, LookupResult.empty());
 						}
@@ -2164,11 +2183,11 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					}
 					pendingItem = item;
 					Audioplayer16000423272949aaf886Closure17 callback = new Audioplayer16000423272949aaf886Closure17(this, item);
-					if (item.isLocalAsset()) {
+					if (item.isAsset()) {
 						AssetMetadataTask task = new AssetMetadataTask(callback);
 						metadataTask = task;
 						try {
-							String url = item.url;
+							String url = item.uri;
 							String folder = playlist.folder;
 							String path = folder != null && !"".equals(folder) ? folder + "/" + url : url;
 							task.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
@@ -2184,7 +2203,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					}
 					FileInfoTask task = new FileInfoTask(callback);
 					metadataTask = task;
-					task.execute(new String[]{item.url});
+					task.execute(new String[]{item.uri});
 				} else {
 					if (handler != null) {
 						handler.post(new Audioplayer16000423272949aaf886Closure19(this));
@@ -2283,9 +2302,9 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		super.onRestart();
 
 		if (Audioplayer_1600042327_2949aaf886.this.playlistExpandable) {
-			AdManager.refresh();
+			AdManager.reset();
 
-			PlaylistStatus status = Audioplayer_1600042327_2949aaf886_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Audioplayer_1600042327_2949aaf886_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -2401,7 +2420,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 	public void onStop() {
 		super.onStop();
 
-		if (playlistExpandable && !Audioplayer_1600042327_2949aaf886_PlaylistManager.isSaved(this)) {
+		if (playlistExpandable && !Audioplayer_1600042327_2949aaf886_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 
@@ -2486,7 +2505,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 
 				Playlist.RepeatMode oldRepeatMode = getRepeatMode();
 				Playlist.ShuffleMode oldShuffleMode = getShuffleMode();
-				Playlist p = Audioplayer_1600042327_2949aaf886_PlaylistManager.takePending();
+				Playlist p = Audioplayer_1600042327_2949aaf886_PlaylistManager.getCurrentPlaylist();
 				if (p != null) {
 					playlist = p;
 					playlist.repeatMode = oldRepeatMode;
@@ -2499,12 +2518,12 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					savePlaylist();
 					if (samePlaylists) {
 						audioService.setPlaylist(playlist);
-						audioService.trackIndex = 0;
+						audioService.startPosition = 0;
 					}
 					refreshPlaybackUi();
 
 					if (audioService != null && isPlaylistActive()) {
-						AudioService.PlaybackState state = audioService.getPlaybackState();
+						AudioService.PlaybackState state = audioService.getState();
 						if (state == AudioService.PlaybackState.Paused) {
 							if (blinkHandler != null) {
 								blinkHandler.start();
@@ -2520,7 +2539,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 
 				Playlist.RepeatMode oldRepeatMode = getRepeatMode();
 				Playlist.ShuffleMode oldShuffleMode = getShuffleMode();
-				Playlist p = Audioplayer_1600042327_2949aaf886_PlaylistManager.takePending();
+				Playlist p = Audioplayer_1600042327_2949aaf886_PlaylistManager.getCurrentPlaylist();
 				if (p != null) {
 					playlist = p;
 					playlist.repeatMode = oldRepeatMode;
@@ -2531,7 +2550,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					updateRepeatIcon(getRepeatMode());
 					if (samePlaylists) {
 						audioService.setPlaylist(playlist);
-						audioService.trackIndex = 0;
+						audioService.startPosition = 0;
 					}
 				}
 				stopRefreshAnimation();
@@ -2582,7 +2601,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 				switch (AudioService.PlaybackState.valueOf(stateName)) {
 					case Preparing: {
 						if (audioService != null) {
-							String title = audioService.getTrackTitle();
+							String title = audioService.getNowPlayingText();
 							setTrackTitle(title);
 						}
 						updatePlayPause(true);
@@ -2640,7 +2659,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 				String title = intent.getStringExtra("com.ixlerel.dev770514.app872992.extra.NOW_PLAYING_TEXT");
 				if (title != null && title.length() != 0) {
 					if (audioService != null) {
-						AudioService.PlaybackState state = audioService.getPlaybackState();
+						AudioService.PlaybackState state = audioService.getState();
 						if (state == AudioService.PlaybackState.Stopped) {
 							if (statusText != null && !statusText.equals(getString(R.string.no_track))) {
 								title = "";

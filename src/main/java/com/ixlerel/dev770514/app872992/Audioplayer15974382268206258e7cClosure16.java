@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer15974382268206258e7cClosure16 implements Callbacks.ResultListener {
+final class Audioplayer15974382268206258e7cClosure16 implements Downloader.ResultListener {
 
 	final AudioItem item;
 	final Audioplayer_1597438226_8206258e7c owner;

@@ -54,7 +54,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 
-public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuBuilder {
+public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implements View.OnClickListener, AudioListAdapter.AudioItemClickListener, AudioListAdapter.AudioContextMenuListener {
 
     // Analytics Helper
 
@@ -79,7 +79,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
         savePlaylistIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", "Audioplayer_1597438226_8206258e7c_playlist.json");
 
-        Audioplayer_1597438226_8206258e7c_PlaylistManager.setPlaylist(playlist);
+        Audioplayer_1597438226_8206258e7c_PlaylistManager.setCurrentPlaylist(playlist);
 
         startService(savePlaylistIntent);
     }
@@ -116,20 +116,20 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
             boolean caching = false;
             if (host.playlist != null && host.audioCacheService != null) {
-                final boolean cacheEnabled = CacheSettings.isCachingEnabled();
-                final boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
+                final boolean cacheEnabled = CachePreferences.isCacheEnabled();
+                final boolean autoDownload = CachePreferences.isQueueEnabled();
                 if (host.audioService != null) {
-                    final boolean currentListPlaying = host.playlist.isSameList(host.audioService.getPlaylist());
+                    final boolean currentListPlaying = host.playlist.isSameAs(host.audioService.getPlaylist());
                     final AudioItem currentItem =
                             currentListPlaying ?
                                     host.audioService.getCurrentItem() :
                                     AudioItem.empty();
                     int count = host.playlist.size();
                     for (int i = 0; i < count && !isCancelled(); i++) {
-                        AudioItem item = host.playlist.get(i);
+                        AudioItem item = host.playlist.getItem(i);
                         if (item != null) {
                             String uri = item.uri;
-                            final boolean match = item.matches(currentItem);
+                            final boolean match = item.isSameAs(currentItem);
                             if (host.audioCacheService.hasItem(uri)) {
                                 CacheItem cacheItem = host.audioCacheService.getItem(uri);
                                 if (cacheItem.cached) {
@@ -138,13 +138,13 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                                             host.audioCacheService != null &&
                                             cacheItem.fileName != null &&
                                             cacheItem.fileName.length() > 0) {
-                                        String fileName = host.audioCacheService.getCacheFilePath(cacheItem.fileName);
+                                        String fileName = host.audioCacheService.getFilePath(cacheItem.fileName);
                                         File file = new File(fileName);
                                         fileFound = file.exists();
                                     }
                                     if (!fileFound) {
                                         caching = true;
-                                        host.audioCacheService.setCached(uri, false);
+                                        host.audioCacheService.setItemFlag(uri, false);
                                     }
                                 } else {
                                     CacheItem.CacheState state = cacheItem.state;
@@ -154,41 +154,41 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                                                 host.audioCacheService != null &&
                                                 cacheItem.fileName != null &&
                                                 cacheItem.fileName.length() > 0) {
-                                            String fileName = host.audioCacheService.getCacheFilePath(cacheItem.fileName);
+                                            String fileName = host.audioCacheService.getFilePath(cacheItem.fileName);
                                             File file = new File(fileName);
                                             fileFound = file.exists();
                                         }
                                         if (fileFound) {
                                             caching = true;
-                                            host.audioCacheService.setCached(uri, true);
+                                            host.audioCacheService.setItemFlag(uri, true);
                                         } else {
                                             caching = true;
-                                            host.audioCacheService.setState(uri, CacheItem.CacheState.NONE);
+                                            host.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                         }
                                     }
                                 }
                                 CacheItem.CacheState state = cacheItem.state;
                                 if (autoDownload && state == CacheItem.CacheState.QUEUED) {
                                     if (item.isDownloadable() && !item.type.isLiveStream()) {
-                                        host.audioCacheService.queueDownload(item.uri);
+                                        host.audioCacheService.startDownload(item.uri);
                                     }
                                 } else if (state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) {
                                     if (!currentListPlaying || !match) {
                                         caching = true;
-                                        host.audioCacheService.setState(uri, CacheItem.CacheState.STOPPED);
+                                        host.audioCacheService.setItemState(uri, CacheItem.CacheState.STOPPED);
                                     }
                                 }
                             }
                             if (currentListPlaying && match) {
                                 if (host.audioService.isPlaying()) {
                                     if (host.audioService.isStreaming()) {
-                                        host.audioCacheService.setState(uri, CacheItem.CacheState.STREAMING);
+                                        host.audioCacheService.setItemState(uri, CacheItem.CacheState.STREAMING);
                                     } else {
-                                        host.audioCacheService.setState(uri, CacheItem.CacheState.PLAYING);
+                                        host.audioCacheService.setItemState(uri, CacheItem.CacheState.PLAYING);
                                     }
                                     caching = true;
                                 } else if (host.audioService.isPaused()) {
-                                    host.audioCacheService.setState(uri, CacheItem.CacheState.PAUSED);
+                                    host.audioCacheService.setItemState(uri, CacheItem.CacheState.PAUSED);
                                     caching = true;
                                 }
                             }
@@ -197,7 +197,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 } else {
                     int count = host.playlist.size();
                     for (int i = 0; i < count && !isCancelled(); i++) {
-                        AudioItem item = host.playlist.get(i);
+                        AudioItem item = host.playlist.getItem(i);
                         if (item != null) {
                             String uri = item.uri;
                             if (host.audioCacheService.hasItem(uri)) {
@@ -208,13 +208,13 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                                             host.audioCacheService != null &&
                                             cacheItem.fileName != null &&
                                             cacheItem.fileName.length() > 0) {
-                                        String fileName = host.audioCacheService.getCacheFilePath(cacheItem.fileName);
+                                        String fileName = host.audioCacheService.getFilePath(cacheItem.fileName);
                                         File file = new File(fileName);
                                         fileFound = file.exists();
                                     }
                                     if (!fileFound) {
                                         caching = true;
-                                        host.audioCacheService.setCached(uri, false);
+                                        host.audioCacheService.setItemFlag(uri, false);
                                     }
                                 } else {
                                     CacheItem.CacheState state = cacheItem.state;
@@ -224,16 +224,16 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                                                 host.audioCacheService != null &&
                                                 cacheItem.fileName != null &&
                                                 cacheItem.fileName.length() > 0) {
-                                            String fileName = host.audioCacheService.getCacheFilePath(cacheItem.fileName);
+                                            String fileName = host.audioCacheService.getFilePath(cacheItem.fileName);
                                             File file = new File(fileName);
                                             fileFound = file.exists();
                                         }
                                         if (fileFound) {
                                             caching = true;
-                                            host.audioCacheService.setCached(uri, true);
+                                            host.audioCacheService.setItemFlag(uri, true);
                                         } else {
                                             caching = true;
-                                            host.audioCacheService.setState(uri, CacheItem.CacheState.NONE);
+                                            host.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                         }
                                     }
                                 }
@@ -336,10 +336,10 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
             String action = intent.getAction();
             if ("com.ixlerel.dev770514.app872992.Audioplayer_1597438226_8206258e7c.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 boolean playlistChanged = audioService != null
-                        && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
+                        && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
                 final Playlist.RepeatMode repeatMode = getRepeatMode();
                 final Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist list = Audioplayer_1597438226_8206258e7c_PlaylistManager.getPlaylist();
+                Playlist list = Audioplayer_1597438226_8206258e7c_PlaylistManager.getCurrentPlaylist();
                 if (list != null) {
                     playlist = list;
                     playlist.repeatMode = repeatMode;
@@ -351,7 +351,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                     savePlaylistFile();
                     if (playlistChanged) {
                         audioService.setPlaylist(playlist);
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                     }
                     updateControls();
                     if (audioService != null && isCurrentPlaylistPlaying()
@@ -363,10 +363,10 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 expandPlaylist();
             } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1597438226_8206258e7c.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean playlistChanged = audioService != null
-                        && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
+                        && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
                 final Playlist.RepeatMode repeatMode = getRepeatMode();
                 final Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist list = Audioplayer_1597438226_8206258e7c_PlaylistManager.getPlaylist();
+                Playlist list = Audioplayer_1597438226_8206258e7c_PlaylistManager.getCurrentPlaylist();
                 if (list != null) {
                     playlist = list;
                     playlist.repeatMode = repeatMode;
@@ -377,7 +377,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                     updateRepeatIndicator(getRepeatMode());
                     if (playlistChanged) {
                         audioService.setPlaylist(playlist);
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 hideRefreshAction();
@@ -410,7 +410,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         }
     }
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
 
     private static boolean initialized = true;
 
@@ -460,7 +460,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
     private boolean progressWhenReady;
 
     private Playlist playlist;
-    private CacheCheck pendingCacheCheck;
+    private TrackInfoLoader pendingCacheCheck;
 
     AudioItem pendingItem;
     TrackInfoTask infoTask;
@@ -483,7 +483,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
     private void showRefreshAction() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
             progressWhenReady = false;
         } else {
             progressWhenReady = true;
@@ -492,7 +492,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
     private void hideRefreshAction() {
         if (refreshMenuItem != null)
-            MenuItemCompat.a(refreshMenuItem);
+            MenuItemCompat.collapseActionView(refreshMenuItem);
         progressWhenReady = false;
     }
 
@@ -517,8 +517,8 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         expander.source = Playlist.PlaylistSource.AUTOMATIC;
         expander.shuffleMode = getShuffleMode();
         expander.repeatMode = getRepeatMode();
-        expander.ownerClass = getClass().getName();
-        Audioplayer_1597438226_8206258e7c_PlaylistManager.setPlaylist(expander.build());
+        expander.ownerClassName = getClass().getName();
+        Audioplayer_1597438226_8206258e7c_PlaylistManager.setCurrentPlaylist(expander.build());
 
         expandPlaylistIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Audioplayer_1597438226_8206258e7c_track_files);
@@ -629,7 +629,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
             if (playlist != null) {
                 AudioItem item = null;
                 if (playlist.isValidIndex(itemIndex))
-                    item = playlist.get(itemIndex);
+                    item = playlist.getItem(itemIndex);
                 if (item != null) {
                     if (item.type.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
@@ -699,7 +699,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         trackList.setLayoutManager(layoutManager);
 
         if (themeIndex == -1)
-            themeIndex = AppInfo.getThemeIndex(this);
+            themeIndex = AppInfo.getThemeId(this);
 
         boolean saved = false;
         if (inState != null) {
@@ -733,7 +733,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         }
 
         playFirstPending = false;
-        if (!Audioplayer_1597438226_8206258e7c_PlaylistManager.isBusy(this)) {
+        if (!Audioplayer_1597438226_8206258e7c_PlaylistManager.isLoadingOrExpanding(this)) {
             // Decide if the playlist can be expanded
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audioplayer_1597438226_8206258e7c_track_types,
@@ -747,7 +747,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 // The playlist is defined in resources, so expand it right away.
                 Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
                 expander.id = "Audioplayer_1597438226_8206258e7c/playlist_4";
-                Playlist.PlaylistExpander tracks = expander.addTracks(this,
+                Playlist.PlaylistExpander tracks = expander.fromResources(this,
                         R.array.Audioplayer_1597438226_8206258e7c_track_files,
                         R.array.Audioplayer_1597438226_8206258e7c_track_titles,
                         R.array.Audioplayer_1597438226_8206258e7c_track_descriptions,
@@ -755,7 +755,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 tracks.source = Playlist.PlaylistSource.AUTOMATIC;
                 tracks.shuffleMode = getShuffleMode();
                 tracks.repeatMode = getRepeatMode();
-                tracks.ownerClass = getClass().getName();
+                tracks.ownerClassName = getClass().getName();
                 playlist = tracks.build();
                 refreshTrackList();
             }
@@ -771,7 +771,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -788,20 +788,20 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         case 2:
             LayoutInflater controlInflater = LayoutInflater.from(this);
             trackInfoView = controlInflater.inflate(R.layout.audio_track_info, null);
-            dialog = new AlertDialog.Builder(this).a().a(trackInfoView)
-                    .a(new DialogInterface.OnClickListener() {
+            dialog = new AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showingTrackInfo = false;
                         }
                     })
-                    .a(new DialogInterface.OnCancelListener() {
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             showingTrackInfo = false;
                         }
                     })
-                    .b();
+                    .create();
             break;
         case 3:
             final ProgressDialog dlg = new ProgressDialog(this);
@@ -973,11 +973,11 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                     if (isDifferentHtml(item.uri)) {
                         pendingItem = item;
                         Audioplayer15974382268206258e7cClosure16 loader = new Audioplayer15974382268206258e7cClosure16(this, item);
-                        StreamInfoTask streamTask = new StreamInfoTask(loader);
+                        ShoutcastInfoTask streamTask = new ShoutcastInfoTask(loader);
                         infoTask = streamTask;
                         streamTask.execute(new String[]{item.uri});
                     } else {
-                        showTrackInfo(item, LookupResult.none());
+                        showTrackInfo(item, LookupResult.empty());
                     }
                 } else {
                     pendingItem = item;
@@ -1058,7 +1058,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                     }
                     text += ")";
                 }
-                if (item.isShareableUri())
+                if (item.isUrl())
                     text = (text.length() > 0 ? text + " " : text) + item.uri;
             } else {
                 if (item.uri != null && item.uri.length() > 0)
@@ -1078,7 +1078,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -1206,7 +1206,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         super.onStop();
 
         if (playlistExpandable) {
-            boolean configChange = Audioplayer_1597438226_8206258e7c_PlaylistManager.isSaving(this);
+            boolean configChange = Audioplayer_1597438226_8206258e7c_PlaylistManager.isSavingOrExpanding(this);
             if (!configChange)
                 savePlaylistFile();
         }
@@ -1261,7 +1261,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.retryCount = 0;
+                    audioService.startPosition = 0;
                     Intent intent = new Intent(audioService.getPlayAction(), null,
                             Audioplayer_1597438226_8206258e7c.this, audioService.getClass());
                     intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1338,6 +1338,21 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         activity.showTrackInfo(item, result);
     }
 
+    static int access$5100(Audioplayer_1597438226_8206258e7c activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1597438226_8206258e7c activity) {
+        activity.pendingItem = null;
+        return null;
+    }
+
+    static TrackInfoTask access$5500(Audioplayer_1597438226_8206258e7c activity) {
+        activity.infoTask = null;
+        return null;
+    }
+
     private void showTrackInfo(AudioItem item, LookupResult result) {
         infoTask = null;
         final AudioItem oldItem = item;
@@ -1348,7 +1363,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 public void run() {
                     removeDialog(3);
                     String shoutcast = "";
-                    if (result != null && result != LookupResult.none()) {
+                    if (result != null && result != LookupResult.empty()) {
                         String crlf = System.getProperty("line.separator");
                         trackInfoTitle = result.getSongTitle().length() > 0 ?
                             oldItem.title + crlf + crlf + result.getSongTitle() : oldItem.title;
@@ -1616,14 +1631,14 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         if (actionColor == -1) {
             int toolbarTheme = ThemeUtils.resolveResourceId(Audioplayer_1597438226_8206258e7c.this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                actionColor = ThemeUtils.getForegroundColor(ThemeUtils.wrapTheme(this, toolbarTheme));
+                actionColor = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, toolbarTheme));
                 accentColor = actionColor;
             }
         } else accentColor = actionColor;
         iconColor = accentColor;
         int toolbarTheme = ThemeUtils.resolveResourceId(Audioplayer_1597438226_8206258e7c.this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            iconColor = ThemeUtils.getIconColor(ThemeUtils.wrapTheme(this, toolbarTheme), accentColor);
+            iconColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, toolbarTheme), accentColor);
         }
 
         ImageView playIcon = (ImageView)findViewById(R.id.play);
@@ -1748,11 +1763,11 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-        alert.b(message)
-                .a(confirmListener)
-                .b(confirmListener)
-                .a(cancelListener)
-                .b()
+        alert.setMessage(message)
+                .setPositiveButton(android.R.string.ok, confirmListener)
+                .setNegativeButton(android.R.string.cancel, confirmListener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -1795,12 +1810,12 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         }
         else if (id == R.id.share) {
             String listening = "";
-            if (audioService != null && audioService.isTrackLoaded()) {
+            if (audioService != null && audioService.isPrepared()) {
                 String title = audioService.getNowPlayingText();
                 if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
                 listening = getString(R.string.listening_to, title);
                 AudioItem item2 = audioService.getCurrentItem();
-                if (item2 != null && item2.isShareableUri()) {
+                if (item2 != null && item2.isUrl()) {
                     listening += listening.length() > 0 ? " " + item2.uri : item2.uri;
                 }
             } else if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -1893,7 +1908,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
             if (audioService == null) return;
 
             if (seekBar != null) {
-                int secs = audioService.getPosition();
+                int secs = audioService.getCurrentPosition();
                 if (secs != -1) {
                     seekBar.setProgress(secs);
                     setCurrentTime(TimeFormatter.format(secs));
@@ -1945,16 +1960,16 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 final Playlist currentPlaylist = audioService.getPlaylist();
                 if (currentPlaylist == null || currentPlaylist.size() == 0) {
                     audioService.setPlaylist(playlist);
-                    audioService.retryCount = 0;
-                    audioService.setAutoResume(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                 } else {
-                    if (playlist.isSameList(currentPlaylist)) {
+                    if (playlist.isSameAs(currentPlaylist)) {
                         playlist = currentPlaylist;
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         RecyclerView.Adapter adapter = trackList.getAdapter();
                         if (adapter != null)
-                            ((PlaylistAdapter)adapter).setPlaylist(currentPlaylist);
+                            ((AudioListAdapter)adapter).setPlaylist(currentPlaylist);
                     }
                 }
                 if (autoPlayTrack >= 0) {
@@ -1979,7 +1994,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
 
     private boolean titleBlinkVisible = false;
-    private BlinkController titleBlinkTask = new BlinkController(new Runnable() {
+    private BlinkTimer titleBlinkTask = new BlinkTimer(new Runnable() {
         @Override
         public void run() {
             if (currentTimeView != null) {
@@ -2006,7 +2021,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
     private boolean isCurrentPlaylistPlaying() {
         return  audioService != null && playlist != null &&
-                playlist.isSameList(audioService.getPlaylist());
+                playlist.isSameAs(audioService.getPlaylist());
     }
 
     private boolean hasTelephony() {
@@ -2019,16 +2034,16 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         if (audioService != null && newPlaylist != null) {
             final Playlist currentPlaylist = audioService.getPlaylist();
             if (currentPlaylist != null) {
-                Playlist.beginCompare();
-                if (!currentPlaylist.isIdenticalTo(playlist)) {
-                    if (!currentPlaylist.isSameList(newPlaylist))
+                Playlist.prepareMerge();
+                if (!currentPlaylist.matches(playlist)) {
+                    if (!currentPlaylist.isSameAs(newPlaylist))
                         return;
                     // This is the same list, but needs updating.
                     int index = currentPlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areSame(currentPlaylist.get(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.areSame(currentPlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentlyPlaying = audioService.getCurrentItem();
                         if (currentlyPlaying != null) {
-                            index = newPlaylist.indexOfItem(currentlyPlaying);
+                            index = newPlaylist.indexOf(currentlyPlaying);
                             if (index == -1)
                                 index = newPlaylist.indexOfUri(currentlyPlaying.uri);
                         } else {
@@ -2041,7 +2056,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 newPlaylist.state = audioService.getState();
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.retryCount = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -2051,12 +2066,12 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         if (seekBar != null) {
             if (audioService != null && isCurrentPlaylistPlaying()) {
                 seekBar.setEnabled(true);
-                if (audioService.isTrackLoaded()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     if (titleView == null || statusText == null || statusText.equals(getString(R.string.no_track))) {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int secs = audioService.getPosition();
+                    int secs = audioService.getCurrentPosition();
                     if (secs != -1) {
                         seekBar.setProgress(secs);
                         setCurrentTime(TimeFormatter.format(secs));
@@ -2118,15 +2133,15 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
             myList.setCurrentIndex(position);
         }
 
-        PlaylistAdapter adapter = (PlaylistAdapter) trackList.getAdapter();
+        AudioListAdapter adapter = (AudioListAdapter) trackList.getAdapter();
         AudioItem item = adapter != null ?
                 (AudioItem) adapter.getItem(position) : null;
 
         if (item != null && audioService != null) {
 
             audioService.setPlaylist(playlist);
-            audioService.retryCount = 0;
-            audioService.setAutoResume(false);
+            audioService.startPosition = 0;
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null,
                     Audioplayer_1597438226_8206258e7c.this, audioService.getClass());
@@ -2155,9 +2170,9 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
     }
 
     @Override
-    public void onCreateItemContextMenu(ContextMenu menu, int index) {
+    public void onCreateContextMenu(ContextMenu menu, int index) {
         if (playlist != null && playlist.isValidIndex(index)) {
-            AudioItem item = playlist.get(index);
+            AudioItem item = playlist.getItem(index);
             if (item != null) {
                 menu.setHeaderTitle(item.title);
                 menu.add(6, index, 0, R.string.audio_context_menu_track_info);
@@ -2185,7 +2200,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
             switch (type) {
             case 6:
                 if (playlist != null) {
-                    AudioItem info = playlist.get(index);
+                    AudioItem info = playlist.getItem(index);
                     if (info != null) {
                         pendingItem = info;
                         showDialog(3);
@@ -2223,7 +2238,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 if (shareEnabled) {
                     Intent shareIntent = null;
                     if (playlist != null) {
-                        AudioItem shareItem = playlist.get(index);
+                        AudioItem shareItem = playlist.getItem(index);
                         if (shareItem != null) {
                             String listening = buildListeningText(shareItem);
                             if (listening.length() == 0)
@@ -2250,11 +2265,11 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 break;
             case 16:
                 if (audioService != null && playlist != null) {
-                    boolean needsRestore = playlist != null && playlist.isSameList(audioService.getPlaylist()) &&
-                            playlist.isCurrent(index);
+                    boolean needsRestore = playlist != null && playlist.isSameAs(audioService.getPlaylist()) &&
+                            playlist.isCurrentIndex(index);
                     if (needsRestore) {
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getPauseAction(), null,
                                 Audioplayer_1597438226_8206258e7c.this, audioService.getClass());
                         startService(intent);
@@ -2263,11 +2278,11 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 break;
             case 17:
                 if (audioService != null && playlist != null) {
-                    boolean needsRestore = playlist != null && playlist.isSameList(audioService.getPlaylist()) &&
-                            playlist.isCurrent(index);
+                    boolean needsRestore = playlist != null && playlist.isSameAs(audioService.getPlaylist()) &&
+                            playlist.isCurrentIndex(index);
                     if (needsRestore) {
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getStopAction(), null,
                                 Audioplayer_1597438226_8206258e7c.this, audioService.getClass());
                         startService(intent);
@@ -2277,18 +2292,18 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
             case 18:
                 boolean updated = false;
                 if (audioService != null && playlist != null) {
-                    boolean needsRestore = playlist != null && playlist.isSameList(audioService.getPlaylist()) &&
-                            playlist.isCurrent(index);
+                    boolean needsRestore = playlist != null && playlist.isSameAs(audioService.getPlaylist()) &&
+                            playlist.isCurrentIndex(index);
                     if (needsRestore) {
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         updated = true;
                         if (audioCacheService != null) {
-                            audioCacheService.setPosition(playlist.getEntry(index), 0);
+                            audioCacheService.setItemValue(playlist.getItemUri(index), 0);
                         }
                     } else if (audioCacheService != null) {
-                        audioCacheService.setPosition(playlist.getEntry(index), 0);
+                        audioCacheService.setItemValue(playlist.getItemUri(index), 0);
                         updated = true;
                     }
                     if (updated) {
@@ -2300,9 +2315,9 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 break;
             case 11:
                 if (playlist != null) {
-                    AudioItem itemToCache = playlist.get(index);
+                    AudioItem itemToCache = playlist.getItem(index);
                     if (itemToCache != null && itemToCache.isDownloadable() && !itemToCache.type.isLiveStream()) {
-                        int reqCode = RequestCodes.next();
+                        int reqCode = PendingIntentIds.next();
                         Playlist currentPlaylist = playlist;
                         String trackTitle = itemToCache.title;
                         Intent playIntent = new Intent("com.ixlerel.dev770514.app872992.audio.action.PLAY", null, this, AudioService.class);
@@ -2318,7 +2333,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                         }
                         Intent playlistIntent = Audioplayer_1597438226_8206258e7c_PlaylistManager.createLoadIntent(
                                 Audioplayer_1597438226_8206258e7c.this, "Audioplayer_1597438226_8206258e7c_playlist.json");
-                        PendingIntent playlistPending = PendingIntent.getService(this, RequestCodes.next(), playlistIntent, 0);
+                        PendingIntent playlistPending = PendingIntent.getService(this, PendingIntentIds.next(), playlistIntent, 0);
                         playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT", playlistPending);
                         PendingIntent autoPlay = PendingIntent.getService(this, reqCode, playIntent, 0);
                         if (autoPlay != null) {
@@ -2342,7 +2357,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 break;
             case 12:
                 if (playlist != null) {
-                    AudioItem itemToCache = playlist.get(index);
+                    AudioItem itemToCache = playlist.getItem(index);
                     if (itemToCache != null && itemToCache.isDownloadable() && !itemToCache.type.isLiveStream()) {
                         Intent queueIntent;
                         if (audioCacheService == null) {
@@ -2351,14 +2366,14 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                             queueIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", false);
                             startService(queueIntent);
                         } else {
-                            audioCacheService.queueDownload(itemToCache.uri);
+                            audioCacheService.startDownload(itemToCache.uri);
                         }
                     }
                 }
                 break;
             case 13:
                 if (playlist != null && audioCacheService != null) {
-                    AudioItem itemToDelete = playlist.get(index);
+                    AudioItem itemToDelete = playlist.getItem(index);
                     if (itemToDelete != null) {
                         audioCacheService.cancelDownload(itemToDelete.uri);
                     }
@@ -2366,7 +2381,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                 break;
             case 19:
                 if (playlist != null) {
-                    AudioItem itemToDelete = playlist.get(index);
+                    AudioItem itemToDelete = playlist.getItem(index);
                     if (itemToDelete != null) {
                         Intent deleteIntent;
                         if (audioCacheService == null) {
@@ -2391,13 +2406,13 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
             return;
         if (trackList.getAdapter() == null) {
             trackList.setAdapter(
-                    new PlaylistAdapter(this,
+                    new AudioListAdapter(this,
                             this,
                             Audioplayer_1597438226_8206258e7c.this,
                             playlist,
                             R.layout.audio_list_row_audioplayer_1597438226_8206258e7c));
         } else {
-            PlaylistAdapter adapter = (PlaylistAdapter)trackList.getAdapter();
+            AudioListAdapter adapter = (AudioListAdapter)trackList.getAdapter();
             if (adapter != null)
                 adapter.setPlaylist(playlist);
         }
@@ -2406,12 +2421,12 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
         if (playlist != null && audioService != null) {
             if (autoPlayTrack >= 0) {
-                boolean sameList = playlist.isSameList(audioService.getPlaylist());
+                boolean sameList = playlist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !sameList))
                     playTrack(autoPlayTrack);
                 autoPlayTrack = -1;
             } else if (playFirstPending) {
-                boolean sameList = playlist.isSameList(audioService.getPlaylist());
+                boolean sameList = playlist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !sameList))
                     playTrack(0);
             } else return;

@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer1598580902606c81c1b9Closure16 implements LookupTask.ResultListener {
+final class Audioplayer1598580902606c81c1b9Closure16 implements Downloader.ResultListener {
     final Audioplayer_1598580902_606c81c1b9 playerActivity;
     final AudioItem audioItem;
 
@@ -17,7 +17,7 @@ final class Audioplayer1598580902606c81c1b9Closure16 implements LookupTask.Resul
     @Override // LookupTask.ResultListener
     public final void onError(String str, int statusCode) {
         if (statusCode == -3 || statusCode == -1) {
-            this.playerActivity.lookupErrorMessage = str;
+            this.playerActivity.lastErrorHtml = str;
         }
     }
 }

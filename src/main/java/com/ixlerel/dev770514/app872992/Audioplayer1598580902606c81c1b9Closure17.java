@@ -13,20 +13,19 @@ final class Audioplayer1598580902606c81c1b9Closure17 implements TrackInfoCallbac
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.playerActivity.removeDialog(3);
         Audioplayer_1598580902_606c81c1b9.access$5300(this.playerActivity);
-        this.playerActivity.trackLocation = this.audioItem.location;
         if (trackInfo != null) {
-            this.playerActivity.trackTitle = trackInfo.title;
-            this.playerActivity.trackArtist = trackInfo.artist;
-            this.playerActivity.trackAlbum = trackInfo.album;
+            this.playerActivity.trackInfoTitle = trackInfo.title;
+            this.playerActivity.trackInfoArtist = trackInfo.artist;
+            this.playerActivity.trackInfoAlbum = trackInfo.album;
         } else {
-            this.playerActivity.trackTitle = "";
-            this.playerActivity.trackArtist = "";
-            this.playerActivity.trackAlbum = "";
+            this.playerActivity.trackInfoTitle = "";
+            this.playerActivity.trackInfoArtist = "";
+            this.playerActivity.trackInfoAlbum = "";
         }
-        this.playerActivity.trackComment = "";
-        this.playerActivity.trackDescription = this.audioItem.description;
+        this.playerActivity.trackInfoShoutcast = "";
+        this.playerActivity.trackInfoDescription = this.audioItem.description;
         Audioplayer_1598580902_606c81c1b9.access$5100(this.playerActivity);
-        this.playerActivity.trackInfoLoaded = true;
+        this.playerActivity.showingTrackInfo = true;
         Audioplayer_1598580902_606c81c1b9.access$5500(this.playerActivity);
         this.playerActivity.showDialog(2);
     }

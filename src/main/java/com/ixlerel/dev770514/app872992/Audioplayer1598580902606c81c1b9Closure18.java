@@ -14,14 +14,13 @@ final class Audioplayer1598580902606c81c1b9Closure18 implements Runnable {
         this.playerActivity.removeDialog(3);
         Audioplayer_1598580902_606c81c1b9.access$5300(this.playerActivity);
         Audioplayer_1598580902_606c81c1b9.access$5500(this.playerActivity);
-        this.playerActivity.trackLocation = this.audioItem.location;
-        this.playerActivity.trackTitle = "";
-        this.playerActivity.trackArtist = "";
-        this.playerActivity.trackAlbum = "";
-        this.playerActivity.trackComment = "";
-        this.playerActivity.trackDescription = this.audioItem.description;
+        this.playerActivity.trackInfoTitle = "";
+        this.playerActivity.trackInfoArtist = "";
+        this.playerActivity.trackInfoAlbum = "";
+        this.playerActivity.trackInfoShoutcast = "";
+        this.playerActivity.trackInfoDescription = this.audioItem.description;
         Audioplayer_1598580902_606c81c1b9.access$5100(this.playerActivity);
-        this.playerActivity.trackInfoLoaded = true;
+        this.playerActivity.showingTrackInfo = true;
         this.playerActivity.showDialog(2);
     }
 }

@@ -119,7 +119,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
     boolean showingTrackInfo;
 
     private Playlist playlist;
-    private AdHelper currentInfo;
+    private AdManager currentInfo;
 
     private SeekBar seekBar;
     private TextView currentTimeView;
@@ -152,13 +152,13 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            audioService = (AudioService) ((ServiceBinder) service).serviceReference.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
             serviceBound = true;
             // update UI
             refreshSeekBar();
             if (audioService != null) {
                 if (isPlayingThisPlaylist()) {
-                    if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                    if (audioService.getState() == AudioService.PlaybackState.Paused) {
                         if (blinkController != null)
                             blinkController.start();
                     }
@@ -169,16 +169,16 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                 if (activePlaylist == null || activePlaylist.size() == 0) { // no playlist
                     // service has no current playlist, so hand it the local one
                     audioService.setPlaylist(playlist);
-                    audioService.retryCount = 0;
-                    audioService.setAutoResume(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                 } else {
                     if (playlist.isSameAs(activePlaylist)) {
                         // Service is playing this playlist, so synchronize local
                         // playlist with service playlist
                         // This ensures repeat and shuffle modes are synchronized
                         playlist = activePlaylist;
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(activePlaylist);
@@ -208,7 +208,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            cacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
+            cacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
             cacheServiceBound = true;
             cacheService.selectCache("audio_cache.dat");
             cacheService.mergeAndDeleteCache("Audioplayer_1598580902_606c81c1b9_cache.dat");
@@ -384,7 +384,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         if (text == null || text.length() == 0) {
             text = getString(R.string.no_track);
         } else {
-            if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped &&
+            if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped &&
                     statusText != null && !statusText.equals(getString(R.string.no_track)))
                 text = "";
         }
@@ -419,6 +419,21 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
 
     static void access$3300(Audioplayer_1598580902_606c81c1b9 activity, AudioItem item, LookupResult info) {
         activity.showTrackInfo(item, info);
+    }
+
+    static int access$5100(Audioplayer_1598580902_606c81c1b9 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1598580902_606c81c1b9 activity) {
+        activity.pendingInfoItem = null;
+        return null;
+    }
+
+    static TrackInfoLoader access$5500(Audioplayer_1598580902_606c81c1b9 activity) {
+        activity.infoTask = null;
+        return null;
     }
 
     private void setCurrentTimeText(String timeString) {
@@ -525,7 +540,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
             activePlaylist.shuffleMode = mode;
             if (mode == Playlist.ShuffleMode.SHUFFLE) {
                 // create a new shuffle order for the service playlist unless it matches the local one
-                if (playlist == null || !activePlaylist.hasSameItems(playlist)) {
+                if (playlist == null || !activePlaylist.hasSameOrder(playlist)) {
                     activePlaylist.shuffle();
                 }
             }
@@ -591,12 +606,12 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
     }
 
     private void showChoiceDialog(String msg, DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener cancelListener) {
-        android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(this);
-        alertDialogBuilder.b(msg)
-                .a(clickListener)
-                .b(clickListener)
-                .a(cancelListener);
-        android.support.v7.app.c alertDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage(msg)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .setOnCancelListener(cancelListener);
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -650,7 +665,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
             // use primary color from toolbar theme for music controls
             int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                tintColor = ThemeUtils.getPrimaryTextColor(ThemeUtils.getThemedContext(this, toolbarTheme));
+                tintColor = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, toolbarTheme));
                 accentColor = tintColor;
             }
         } else {
@@ -763,8 +778,8 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.retryCount = 0;
-                audioService.setAutoResume(false);
+                audioService.startPosition = 0;
+                audioService.setAutoPlay(false);
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", id);
                 startService(intent);
@@ -922,11 +937,11 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                 Audioplayer_1598580902_606c81c1b9_PlaylistManager.class);
         Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
         builder.id = "Audioplayer_1598580902_606c81c1b9/playlist_6";
-        builder.kind = Playlist.PlaylistKind.AUTOMATIC;
+        builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = getCurrentShuffleMode();
         builder.repeatMode = getCurrentRepeatMode();
-        builder.className = getClass().getName();
-        Audioplayer_1598580902_606c81c1b9_PlaylistManager.setPendingPlaylist(builder.build());
+        builder.ownerClassName = getClass().getName();
+        Audioplayer_1598580902_606c81c1b9_PlaylistManager.setLoadedPlaylist(builder.build());
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1598580902_606c81c1b9_track_files);
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1598580902_606c81c1b9_track_titles);
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audioplayer_1598580902_606c81c1b9_track_descriptions);
@@ -969,7 +984,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
     private void startRefreshAnimation() {
         // start progress animation now, or once the menu item is ready
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             refreshProgressActive = false;
         } else {
             refreshProgressActive = true;
@@ -978,7 +993,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         refreshProgressActive = false;
     }
@@ -999,7 +1014,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                     adapter.notifyDataSetChanged();
             } else {
                 seekBar.setEnabled(true);
-                if (audioService.hasActiveTrack()) {
+                if (audioService.isPrepared()) {
                     int streamDuration = audioService.getDuration();
                     seekBar.setMax(streamDuration);
                     // use current stream title if no valid status text is available
@@ -1047,7 +1062,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         Intent intent = new Intent("com.ixlerel.dev770514.app872992.Audioplayer_1598580902_606c81c1b9.PlaylistManager.action.SAVE", null, this,
                 Audioplayer_1598580902_606c81c1b9_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", "Audioplayer_1598580902_606c81c1b9_playlist.json");
-        Audioplayer_1598580902_606c81c1b9_PlaylistManager.setPendingPlaylist(playlist);
+        Audioplayer_1598580902_606c81c1b9_PlaylistManager.setLoadedPlaylist(playlist);
         startService(intent);
     }
 
@@ -1060,8 +1075,8 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
             Playlist currentPlaylist = activity.playlist;
             boolean dataSetChanged = false;
             if (currentPlaylist != null && activity.cacheService != null) {
-                boolean diskCachingEnabled = CachePreferences.isDiskCachingEnabled();
-                boolean autoDLEnabled = CachePreferences.isAutoDownloadEnabled();
+                boolean diskCachingEnabled = CachePreferences.isCacheEnabled();
+                boolean autoDLEnabled = CachePreferences.isQueueEnabled();
                 if (activity.audioService != null) {
                     boolean inCurrentPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
                     AudioItem curItem = inCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -1076,7 +1091,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
 
                             if (activity.cacheService.hasItem(url)) {
                                 CacheItem ci = activity.cacheService.getItem(url);
-                                if (ci.pinned) {
+                                if (ci.cached) {
                                     // is pinned: unpin unless still downloaded to disk cache
                                     if (!(diskCachingEnabled && activity.cachedFileExists(ci.fileName))) {
                                         activity.cacheService.setItemFlag(url, false);
@@ -1097,7 +1112,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                                 CacheItem.CacheState state = ci.state;
                                 if (autoDLEnabled && state == CacheItem.CacheState.QUEUED) {
                                     // auto download enabled, so make sure it's in the download list
-                                    if (item.isCacheable() && !item.type.isLiveStream()) {
+                                    if (item.isDownloadable() && !item.type.isLiveStream()) {
                                         activity.cacheService.startDownload(item.uri);
                                     }
                                 } else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) &&
@@ -1134,7 +1149,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                             String url = item.uri;
                             if (activity.cacheService.hasItem(url)) {
                                 CacheItem ci = activity.cacheService.getItem(url);
-                                if (ci.pinned) {
+                                if (ci.cached) {
                                     // keep pin if still downloaded to disk cache
                                     if (diskCachingEnabled && activity.cachedFileExists(ci.fileName))
                                         continue;
@@ -1193,7 +1208,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         if (id == R.id.play) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.retryCount = 0;
+                audioService.startPosition = 0;
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                 intent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
@@ -1222,7 +1237,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
             if (isPlayingThisPlaylist()) {
                 startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
             } else if (playlist != null) {
-                playlist.next(Playlist.AdvanceMode.MANUAL);
+                playlist.next(Playlist.AdvanceReason.MANUAL);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
@@ -1331,7 +1346,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
             intent.getBooleanExtra("fromNotification", false);
         }
         refreshPending = false;
-        if (!Audioplayer_1598580902_606c81c1b9_PlaylistManager.isLoading(this)) {
+        if (!Audioplayer_1598580902_606c81c1b9_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audioplayer_1598580902_606c81c1b9_track_types, R.array.Audioplayer_1598580902_606c81c1b9_track_files);
             if (playlistExpandable) {
@@ -1343,17 +1358,17 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                 // basic playlist can be loaded here, so do it right away
                 Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
                 builder.id = "Audioplayer_1598580902_606c81c1b9/playlist_6";
-                Playlist.PlaylistExpander sourceBuilder = builder.setListSource(
+                Playlist.PlaylistExpander sourceBuilder = builder.fromResources(
                         this,
                         R.array.Audioplayer_1598580902_606c81c1b9_track_files,
                         R.array.Audioplayer_1598580902_606c81c1b9_track_titles,
                         R.array.Audioplayer_1598580902_606c81c1b9_track_descriptions,
                         R.array.Audioplayer_1598580902_606c81c1b9_track_types
                 );
-                sourceBuilder.kind = Playlist.PlaylistKind.AUTOMATIC;
+                sourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
                 sourceBuilder.shuffleMode = getCurrentShuffleMode();
                 sourceBuilder.repeatMode = getCurrentRepeatMode();
-                sourceBuilder.className = getClass().getName();
+                sourceBuilder.ownerClassName = getClass().getName();
                 playlist = sourceBuilder.build();
                 refreshList();
             }
@@ -1536,7 +1551,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
             case 11: // play through cache
                 if (playlist != null) {
                     AudioItem item = playlist.getItem(id);
-                    if (item != null && item.isCacheable() && !item.type.isLiveStream()) {
+                    if (item != null && item.isDownloadable() && !item.type.isLiveStream()) {
                         PendingIntent endOfQueue = null;
                         // set up completion intent to return to playlist position
                         int key = PendingIntentIds.next();
@@ -1546,9 +1561,9 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                         completionIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", id);
                         completionIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
                         if (lifecyclePlaylist != null)
-                            completionIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", lifecyclePlaylist.playlistId);
+                            completionIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", lifecyclePlaylist.id);
                         // add PlaylistManager prefix so callback can start the audio activity
-                        completionIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1598580902_606c81c1b9_PlaylistManager.getPrefix());
+                        completionIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1598580902_606c81c1b9_PlaylistManager.getPrefsName());
                         if (selectedTitle != null && !selectedTitle.isEmpty())
                             completionIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TITLE", selectedTitle);
                         // playlist load intent (will reload a saved playlist)
@@ -1578,7 +1593,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
             case 12: // download to cache
                 if (playlist != null) {
                     AudioItem item = playlist.getItem(id);
-                    if (item != null && item.isCacheable() && !item.type.isLiveStream()) {
+                    if (item != null && item.isDownloadable() && !item.type.isLiveStream()) {
                         Intent intent;
                         if (cacheService == null) {
                             intent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1611,8 +1626,8 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                 if (audioService != null && playlist != null) {
                     boolean doPause = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id);
                     if (doPause) {
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -1622,8 +1637,8 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                 if (audioService != null && playlist != null) {
                     boolean doStop = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id);
                     if (doStop) {
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -1634,8 +1649,8 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                     boolean isCurrentItem = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id);
                     boolean refresh = false;
                     if (isCurrentItem) {
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         // reset playback position of the current stream
                         audioService.seekTo(0);
                         if (cacheService != null)
@@ -1728,22 +1743,22 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                 LayoutInflater inflater = LayoutInflater.from(this);
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
                 // use support library dialog builder
-                android.support.v7.app.c.a_2 dialogBuilder = new android.support.v7.app.c.a_2(this);
-                dialogBuilder.a();
-                dialogBuilder.a(trackInfoView);
-                dialogBuilder.a(new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                dialogBuilder.setCancelable(true);
+                dialogBuilder.setView(trackInfoView);
+                dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Audioplayer_1598580902_606c81c1b9.this.showingTrackInfo = false;
                     }
                 });
-                dialogBuilder.a(new DialogInterface.OnCancelListener() {
+                dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         Audioplayer_1598580902_606c81c1b9.this.showingTrackInfo = false;
                     }
                 });
-                dialog = dialogBuilder.b();
+                dialog = dialogBuilder.create();
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1882,7 +1897,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                         if (isNewErrorHtml(curItem.uri)) {
                             pendingInfoItem = curItem;
                             Audioplayer1598580902606c81c1b9Closure16 streamListener = new Audioplayer1598580902606c81c1b9Closure16(this, curItem);
-                            StreamInfoTask streamTask = new StreamInfoTask(streamListener);
+                            ShoutcastInfoTask streamTask = new ShoutcastInfoTask(streamListener);
                             infoTask = streamTask;
                             streamTask.execute(new String[]{curItem.uri});
                         } else {
@@ -1893,7 +1908,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                     pendingInfoItem = curItem;
                     Audioplayer1598580902606c81c1b9Closure17 infoListener = new Audioplayer1598580902606c81c1b9Closure17(this, curItem);
                     if (curItem.isAsset()) {
-                        AssetInfoTask loader = new AssetInfoTask(infoListener);
+                        AssetMetadataTask loader = new AssetMetadataTask(infoListener);
                         infoTask = loader;
                         try {
                             String uri = curItem.uri;
@@ -1909,7 +1924,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                             }
                         }
                     } else {
-                        RemoteInfoTask remoteLoader = new RemoteInfoTask(infoListener);
+                        FileInfoTask remoteLoader = new FileInfoTask(infoListener);
                         infoTask = remoteLoader;
                         remoteLoader.execute(new String[]{curItem.uri});
                     }
@@ -1956,7 +1971,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         switch (item.getItemId()) {
             case R.id.share: {
                 String text = "";
-                if (audioService != null && audioService.hasActiveTrack()) {
+                if (audioService != null && audioService.isPrepared()) {
                     String stationName = audioService.getNowPlayingText();
                     if (stationName != null && stationName.length() > 0 && !stationName.equals(getString(R.string.no_track)))
                         text = getString(R.string.listening_to, stationName);
@@ -2076,7 +2091,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
     @Override
     public void onStop() {
         super.onStop();
-        if (playlistExpandable && !Audioplayer_1598580902_606c81c1b9_PlaylistManager.isSaved(this))
+        if (playlistExpandable && !Audioplayer_1598580902_606c81c1b9_PlaylistManager.isSavingOrExpanding(this))
             savePlaylistToFile();
         if (cacheSyncTask != null) {
             cacheSyncTask.cancel(true);
@@ -2208,7 +2223,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         super.onRestart();
         if (playlistExpandable) {
             AdManager.reset();
-            PlaylistStatus initialStatus = Audioplayer_1598580902_606c81c1b9_PlaylistManager.getStatus(this);
+            PlaylistStatus initialStatus = Audioplayer_1598580902_606c81c1b9_PlaylistManager.readStatus(this);
             if (initialStatus == PlaylistStatus.EXPANDED) {
                 startPlaylistExpansion();
             } else if (initialStatus == PlaylistStatus.SAVED) {
@@ -2323,12 +2338,12 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                     // sync audio service
                     if (serviceUsesThisPlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                     }
                     refreshSeekBar();
                     if (audioService != null) {
                         if (isPlayingThisPlaylist()) {
-                            if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                            if (audioService.getState() == AudioService.PlaybackState.Paused) {
                                 if (blinkController != null)
                                     blinkController.start();
                             }
@@ -2357,7 +2372,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                     // sync audio service
                     if (serviceUsesThisPlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 stopRefreshAnimation();
@@ -2382,7 +2397,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         if (audioService != null && list != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepare();
+                Playlist.prepareMerge();
                 if (!servicePlaylist.matches(playlist)) {
                     if (!servicePlaylist.isSameAs(list))
                         return;
@@ -2394,7 +2409,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                             index = list.indexOf(streamItem);
                             // handle case where local item has changed properties since last use
                             if (index == -1)
-                                index = list.indexOf(streamItem.uri);
+                                index = list.indexOfUri(streamItem.uri);
                         } else {
                             index = -1;
                         }
@@ -2404,11 +2419,11 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                         list.setCurrentIndex(index);
                     }
                 }
-                list.state = audioService.getPlaybackState();
+                list.state = audioService.getState();
             }
             // update service playlist with loaded playlist
             audioService.setPlaylist(list);
-            audioService.retryCount = 0;
+            audioService.startPosition = 0;
         }
     }
 }

@@ -12,7 +12,7 @@ final class Audioplayer1598584019F6db9df2dbClosure16 implements Downloader.Resul
 	public final void onError(String msg, int retcode) {
 		// only these error codes keep their message for display
 		if ((retcode == -3) || (retcode == -1)) {
-			outer.lookupError = msg;
+			outer.lastBadHtml = msg;
 		}
 	}
 

@@ -12,20 +12,20 @@ final class Audioplayer1598584019F6db9df2dbClosure17 implements TrackInfoCallbac
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		outer.removeDialog(3);
 		Audioplayer_1598584019_f6db9df2db.access$5300(outer);
-		outer.infoTitle = item.title;
+		outer.trackInfoTitle = item.title;
 		if (trackInfo != null) {
-			outer.infoArtist = trackInfo.artist;
-			outer.infoAlbum = trackInfo.album;
-			outer.infoArtworkUrl = trackInfo.artworkUrl;
+			outer.trackInfoArtist = trackInfo.artist;
+			outer.trackInfoAlbum = trackInfo.album;
+			outer.trackInfoYear = trackInfo.artworkUrl;
 		} else { 
-			outer.infoArtist = "";
-			outer.infoAlbum = "";
-			outer.infoArtworkUrl = "";
+			outer.trackInfoArtist = "";
+			outer.trackInfoAlbum = "";
+			outer.trackInfoYear = "";
 		}
-		outer.infoComment = "";
-		outer.infoLocation = item.location;
+		outer.trackInfoShoutcast = "";
+		outer.trackInfoDescription = item.uri;
 		Audioplayer_1598584019_f6db9df2db.access$5100(outer);
-		outer.showingInfoDialog = true;
+		outer.showingTrackInfo = true;
 		Audioplayer_1598584019_f6db9df2db.access$5500(outer);
 		outer.showDialog(2);
 	}			

@@ -14,14 +14,14 @@ final class Audioplayer1598584019F6db9df2dbClosure18 implements Runnable {
 		outer.removeDialog(3);
 		Audioplayer_1598584019_f6db9df2db.access$5300(outer);
 		Audioplayer_1598584019_f6db9df2db.access$5500(outer);
-		outer.infoTitle = item.title;
-		outer.infoArtist = "";
-		outer.infoAlbum = "";
-		outer.infoArtworkUrl = "";
-		outer.infoComment = "";
-		outer.infoLocation = item.location;
+		outer.trackInfoTitle = item.title;
+		outer.trackInfoArtist = "";
+		outer.trackInfoAlbum = "";
+		outer.trackInfoYear = "";
+		outer.trackInfoShoutcast = "";
+		outer.trackInfoDescription = item.uri;
 		Audioplayer_1598584019_f6db9df2db.access$5100(outer);
-		outer.showingInfoDialog = true;
+		outer.showingTrackInfo = true;
 		outer.showDialog(2);
 	}
 

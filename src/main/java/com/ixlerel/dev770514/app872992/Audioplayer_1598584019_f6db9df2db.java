@@ -53,10 +53,10 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implements View.OnClickListener,
-		PlaylistAdapter.ItemClickListener,
-		PlaylistAdapter.ContextMenuBuilder {
+		AudioListAdapter.AudioItemClickListener,
+		AudioListAdapter.AudioContextMenuListener {
 	private static boolean isFirstLaunch = true;
-	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
 	int themeIndex = -1;
 	private int pendingRequest = -1;
 	private int pendingType = -1;
@@ -128,16 +128,16 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 				if ((playlist1 == null) || (playlist1.size() == 0)) {
 					audioService.setPlaylist(playlist);
-					audioService.startOffset = 0;
+					audioService.startPosition = 0;
 					audioService.setAutoPlay(false);
 				} else {
-					if (playlist.isSamePlaylist(playlist1)) {
+					if (playlist.isSameAs(playlist1)) {
 						playlist = playlist1;
 
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 						audioService.setAutoPlay(false);
 
-						PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+						AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
 
 						if (adapter != null) {
 							adapter.setPlaylist(playlist1);
@@ -176,8 +176,8 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 			audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
 			cacheBound = true;
 
-			audioCacheService.setSharedCacheFilename("audio_cache.dat");
-			audioCacheService.setCacheFilename("Audioplayer_1598584019_f6db9df2db_cache.dat");
+			audioCacheService.selectCache("audio_cache.dat");
+			audioCacheService.mergeAndDeleteCache("Audioplayer_1598584019_f6db9df2db_cache.dat");
 		}
 
 		// Called when the connection with the service disconnects unexpectedly
@@ -186,7 +186,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 			trackInfoLoader = null;
 		}
 	};
-	private BlinkController blinkController = new BlinkController(new Runnable() {
+	private BlinkTimer blinkController = new BlinkTimer(new Runnable() {
 		@Override
 		public void run() {
 			if (currentTimeView != null) {
@@ -207,7 +207,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 				return;
 			}
 
-			int ms = audioService.getPosition();
+			int ms = audioService.getCurrentPosition();
 
 			if (ms != -1) {
 				seekBar.setProgress(ms);
@@ -444,7 +444,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 	}
 
 	@Override
-	public void onCreateItemContextMenu(final ContextMenu menu,
+	public void onCreateContextMenu(final ContextMenu menu,
 	                                    final int position) {
 		if (playlist == null) {
 			return;
@@ -490,11 +490,11 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 	                               DialogInterface.OnCancelListener cancelListener) {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 
-		alertBuilder.b(question)
-			.a(clickListener)
-			.b(clickListener)
+		alertBuilder.setMessage(question)
+			.setPositiveButton(android.R.string.ok, clickListener)
+			.setNegativeButton(android.R.string.cancel, clickListener)
 			.setOnCancelListener(cancelListener)
-			.b()
+			.create()
 			.show();
 	}
 
@@ -550,7 +550,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 			if (mode == Playlist.ShuffleMode.SHUFFLE) {
 				if (playlist != null) {
-					if (!serviceListCopy.hasSameTracks(playlist)) {
+					if (!serviceListCopy.hasSameOrder(playlist)) {
 						serviceListCopy.shuffle();
 					}
 				} else {
@@ -812,6 +812,21 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		activity.showTrackInfo(item, result);
 	}
 
+	static int access$5100(Audioplayer_1598584019_f6db9df2db activity) {
+		activity.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	static AudioItem access$5300(Audioplayer_1598584019_f6db9df2db activity) {
+		activity.gettingTrackInfo = null;
+		return null;
+	}
+
+	static TrackInfoTask access$5500(Audioplayer_1598584019_f6db9df2db activity) {
+		activity.trackInfoTask = null;
+		return null;
+	}
+
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int position;
@@ -917,7 +932,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 				}
 
 				if ((selectedItem != null) && selectedItem.isDownloadable() && (!selectedItem.type.isLiveStream())) {
-					int requestCode = RequestCodes.next();
+					int requestCode = PendingIntentIds.next();
 
 					Playlist p = playlist;
 					final String key = selectedItem.title;
@@ -928,7 +943,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 					i.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
 
 					if (p != null) {
-						i.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", p.playlistId);
+						i.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", p.id);
 					}
 
 					i.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
@@ -942,7 +957,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 						.createLoadIntent(this, "Audioplayer_1598584019_f6db9df2db_playlist.json");
 
 					PendingIntent loadPendingIntent = PendingIntent.getService(this,
-						RequestCodes.next(), loadIntent, 0);
+						PendingIntentIds.next(), loadIntent, 0);
 
 					i.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT", loadPendingIntent);
 
@@ -985,7 +1000,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 				}
 
 				if (audioCacheService != null) {
-					audioCacheService.queueDownload(downloadItem.uri);
+					audioCacheService.startDownload(downloadItem.uri);
 				} else {
 					// Fire up audio cache service.
 					final Intent intent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
@@ -1032,7 +1047,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 					startService(intent);
 				} else {
-					audioCacheService.deleteCached(deleteItem.uri);
+					audioCacheService.deleteItem(deleteItem.uri);
 				}
 
 				break;
@@ -1051,9 +1066,9 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 			case 17: {
 				if (audioService != null) {
 					if ((playlist != null) &&
-						playlist.isSamePlaylist(audioService.getPlaylist()) &&
+						playlist.isSameAs(audioService.getPlaylist()) &&
 						playlist.isCurrentIndex(position)) {
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 						audioService.setAutoPlay(false);
 
 						Intent intent = new Intent(audioService.getStopAction(),
@@ -1068,9 +1083,9 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 			case 16: {
 				if (audioService != null) {
 					if ((playlist != null) &&
-						playlist.isSamePlaylist(audioService.getPlaylist()) &&
+						playlist.isSameAs(audioService.getPlaylist()) &&
 						playlist.isCurrentIndex(position)) {
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 						audioService.setAutoPlay(false);
 
 						Intent intent = new Intent(audioService.getPauseAction(),
@@ -1087,20 +1102,20 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 				if ((audioService != null) && (playlist != null)) {
 					boolean removed = false;
 
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
+					if (playlist.isSameAs(audioService.getPlaylist()) &&
 						playlist.isCurrentIndex(position)) {
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 
 						if (audioCacheService != null) {
-							audioCacheService.setPosition(playlist.getItemKey(position), 0);
+							audioCacheService.setItemValue(playlist.getItemUri(position), 0);
 						}
 
 						removed = true;
 					} else {
 						if (audioCacheService != null) {
-							audioCacheService.setPosition(playlist.getItemKey(position), 0);
+							audioCacheService.setItemValue(playlist.getItemUri(position), 0);
 
 							removed = true;
 						}
@@ -1131,7 +1146,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		boolean startAnimation = true;
 
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 			startAnimation = false;
 		}
 
@@ -1140,7 +1155,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 	private void stopRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.a(refreshItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 		}
 
 		refreshAnimating = false;
@@ -1171,11 +1186,11 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 		Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
 
-		builder.key = "Audioplayer_1598584019_f6db9df2db/playlist_8";
+		builder.id = "Audioplayer_1598584019_f6db9df2db/playlist_8";
 		builder.source = Playlist.PlaylistSource.AUTOMATIC;
 		builder.shuffleMode = getShuffleMode();
 		builder.repeatMode = getRepeatMode();
-		builder.playlistId = getClass().getName();
+		builder.ownerClassName = getClass().getName();
 
 		Playlist p = builder.build();
 		Audioplayer_1598584019_f6db9df2db_PlaylistManager.setCurrentPlaylist(p);
@@ -1202,14 +1217,14 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		}
 
 		if (recyclerView.getAdapter() != null) {
-			PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+			AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
 
 			if (adapter != null) {
 				adapter.setPlaylist(playlist);
 			}
 		} else {
 			recyclerView.setAdapter(
-				new PlaylistAdapter(this, this, this,
+				new AudioListAdapter(this, this, this,
 					playlist, R.layout.audio_list_row_audioplayer_1598584019_f6db9df2db));
 		}
 
@@ -1218,7 +1233,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		if (playlist != null) {
 			if (audioService != null) {
 				if (pendingAutoPlayTrack >= 0) {
-					boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+					boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
 
 					if (audioService.isStopped() ||
 						(audioService.isPaused() && (!samePlaylist))) {
@@ -1228,7 +1243,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 					pendingAutoPlayTrack = -1;
 				} else {
 					if (playFirstOnLoad) {
-						boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+						boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
 
 						if (audioService.isStopped() ||
 							(audioService.isPaused() && (!samePlaylist))) {
@@ -1349,7 +1364,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 				editor.putInt("listIndex", position);
 
 				if (playlist != null) {
-					editor.putString("playerState", playlist.status.name());
+					editor.putString("playerState", playlist.state.name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 
@@ -1361,7 +1376,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 	private boolean isCurrentPlaylistActive() {
 		return (audioService != null) &&
 			(playlist != null) &&
-			(playlist.isSamePlaylist(audioService.getPlaylist()));
+			(playlist.isSameAs(audioService.getPlaylist()));
 	}
 
 	@Override
@@ -1396,7 +1411,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 			int themeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 
 			if (themeId != 0) {
-				activeColor = ThemeUtils.getTextColor(ThemeUtils.loadTheme(this, themeId));
+				activeColor = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, themeId));
 			}
 		} else {
 			activeColor = textColor;
@@ -1407,7 +1422,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		int themeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 
 		if (themeId != 0) {
-			inactiveColor = ThemeUtils.getInactiveColor(ThemeUtils.loadTheme(this, themeId), activeColor);
+			inactiveColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, themeId), activeColor);
 		}
 
 		ImageView imageView = (ImageView) findViewById(R.id.play);
@@ -1580,7 +1595,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 			playlist.setCurrentIndex(index);
 		}
 
-		PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+		AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
 		AudioItem selectedItem = null;
 
 		if (adapter != null) {
@@ -1589,7 +1604,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 		if ((selectedItem != null) && (audioService != null)) {
 			audioService.setPlaylist(playlist);
-			audioService.startOffset = 0;
+			audioService.startPosition = 0;
 			audioService.setAutoPlay(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(),
@@ -1711,7 +1726,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		if (viewId == R.id.play) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.startOffset = 0;
+				audioService.startPosition = 0;
 
 				intent = new Intent(audioService.getPlayAction(),
 					null, this, audioService.getClass());
@@ -2068,7 +2083,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		// Restore state.
 
 		if (themeIndex == -1) {
-			themeIndex = AppInfo.getThemeIndex(this);
+			themeIndex = AppInfo.getThemeId(this);
 		}
 
 		if (savedInstanceState != null) {
@@ -2141,8 +2156,8 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 				Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
 
-				builder.key = "Audioplayer_1598584019_f6db9df2db/playlist_8";
-				builder = builder.addTracks(this,
+				builder.id = "Audioplayer_1598584019_f6db9df2db/playlist_8";
+				builder = builder.fromResources(this,
 					R.array.Audioplayer_1598584019_f6db9df2db_track_files,
 					R.array.Audioplayer_1598584019_f6db9df2db_track_titles,
 					R.array.Audioplayer_1598584019_f6db9df2db_track_descriptions,
@@ -2150,7 +2165,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 				builder.source = Playlist.PlaylistSource.AUTOMATIC;
 				builder.shuffleMode = getShuffleMode();
 				builder.repeatMode = getRepeatMode();
-				builder.playlistId = getClass().getName();
+				builder.ownerClassName = getClass().getName();
 
 				playlist = builder.build();
 
@@ -2201,9 +2216,9 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 				LayoutInflater li = LayoutInflater.from(this);
 				trackInfoView = li.inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
-					.a()
-					.a(trackInfoView)
-					.a(new DialogInterface.OnClickListener() {
+					.setCancelable(true)
+					.setView(trackInfoView)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							showingTrackInfo = false;
 						}
@@ -2213,7 +2228,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 							showingTrackInfo = false;
 						}
 					})
-					.b();
+					.create();
 
 				break;
 			}
@@ -2763,7 +2778,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 						setTitle(audioService.getNowPlayingText());
 					}
 
-					int ms = audioService.getPosition();
+					int ms = audioService.getCurrentPosition();
 
 					final boolean ok = ms != -1;
 
@@ -2898,7 +2913,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 			if ("com.ixlerel.dev770514.app872992.Audioplayer_1598584019_f6db9df2db.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 				boolean needPlaylistLoaded = (audioService != null) &&
 					((audioService.getPlaylist() == null) ||
-						(audioService.getPlaylist().isSamePlaylist(playlist)));
+						(audioService.getPlaylist().isSameAs(playlist)));
 
 				final Playlist.RepeatMode repeatMode = getRepeatMode();
 				final Playlist.ShuffleMode shuffleMode = getShuffleMode();
@@ -2921,7 +2936,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 					if (needPlaylistLoaded) {
 						audioService.setPlaylist(playlist);
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 					}
 
 					updatePlaybackUi();
@@ -2942,7 +2957,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 			} else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598584019_f6db9df2db.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean needPlaylistLoaded = (audioService != null) &&
 					((audioService.getPlaylist() == null) ||
-						(audioService.getPlaylist().isSamePlaylist(playlist)));
+						(audioService.getPlaylist().isSameAs(playlist)));
 
 				final Playlist.RepeatMode repeatMode = getRepeatMode();
 				final Playlist.ShuffleMode shuffleMode = getShuffleMode();
@@ -2963,7 +2978,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 					if (needPlaylistLoaded) {
 						audioService.setPlaylist(playlist);
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 					}
 				}
 
@@ -2994,12 +3009,12 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 				final Playlist serviceList = audioService.getPlaylist();
 
 				if (serviceList != null) {
-					Playlist.prepare();
+					Playlist.prepareMerge();
 
-					final boolean needPosition = !serviceList.isEqualTo(playlist);
+					final boolean needPosition = !serviceList.matches(playlist);
 
 					if (needPosition) {
-						boolean success = serviceList.isSamePlaylist(playlist1);
+						boolean success = serviceList.isSameAs(playlist1);
 
 						if (!success) {
 							return;
@@ -3019,7 +3034,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 								savedPosition = playlist1.indexOf(currentItem);
 
 								if (savedPosition == -1) {
-									savedPosition = playlist1.indexOf(currentItem.uri);
+									savedPosition = playlist1.indexOfUri(currentItem.uri);
 								}
 							} else {
 								savedPosition = -1;
@@ -3033,12 +3048,12 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 						}
 					}
 
-					playlist1.status = audioService.getState();
+					playlist1.state = audioService.getState();
 				}
 
 				audioService.setPlaylist(playlist1);
 
-				audioService.startOffset = 0;
+				audioService.startPosition = 0;
 			}
 		}
 	}
@@ -3162,10 +3177,10 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 			if ((owner.playlist != null) && (owner.audioCacheService != null)) {
 				boolean storeValid = CacheSettings.isStorageAvailable();
-				boolean onQueue = CacheSettings.isQueueEnabled();
+				boolean onQueue = CachePreferences.isQueueEnabled();
 
 				if (owner.audioService != null) {
-					final boolean itsCurrentPlaylist = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
+					final boolean itsCurrentPlaylist = owner.playlist.isSameAs(owner.audioService.getPlaylist());
 					final AudioItem currentItem =
 						itsCurrentPlaylist ? owner.audioService.getCurrentItem() : AudioItem.empty();
 
@@ -3181,20 +3196,20 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 							final boolean itsCurrentTrack = item.isSameAs(currentItem);
 
 							// Cached or cache playing/streaming/queued.
-							final boolean cached = owner.audioCacheService.contains(key);
+							final boolean cached = owner.audioCacheService.hasItem(key);
 
 							if (cached) {
 								CacheItem cacheItem = owner.audioCacheService.getItem(key);
 
-								if (cacheItem.complete) {
+								if (cacheItem.cached) {
 									boolean cacheFileOk = (storeValid && // Has external storage.
 										(owner.audioCacheService != null) &&
 										(cacheItem.fileName != null) &&
 										(cacheItem.fileName.length() > 0) &&
-										(new File(owner.audioCacheService.getCachePath(cacheItem.fileName)).exists()));
+										(new File(owner.audioCacheService.getFilePath(cacheItem.fileName)).exists()));
 
 									if (!cacheFileOk) {
-										owner.audioCacheService.setComplete(key, false);
+										owner.audioCacheService.setItemFlag(key, false);
 
 										success = true;
 									}
@@ -3203,12 +3218,12 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 										boolean cacheFileOk = (storeValid && (owner.audioCacheService != null) &&
 											(cacheItem.fileName != null) &&
 											(cacheItem.fileName.length() > 0) &&
-											(new File(owner.audioCacheService.getCachePath(cacheItem.fileName)).exists()));
+											(new File(owner.audioCacheService.getFilePath(cacheItem.fileName)).exists()));
 
 										if (cacheFileOk) {
-											owner.audioCacheService.setComplete(key, true);
+											owner.audioCacheService.setItemFlag(key, true);
 										} else {
-											owner.audioCacheService.setState(key, CacheItem.CacheState.NONE);
+											owner.audioCacheService.setItemState(key, CacheItem.CacheState.NONE);
 										}
 
 										success = true;
@@ -3219,14 +3234,14 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 								if (onQueue && (cacheState == CacheItem.CacheState.QUEUED)) {
 									if ((item.isDownloadable()) && (!item.type.isLiveStream())) {
-										owner.audioCacheService.queueDownload(item.uri);
+										owner.audioCacheService.startDownload(item.uri);
 									}
 								} else {
 									// Could be playing or streaming.
 									if ((cacheState == CacheItem.CacheState.PLAYING) ||
 										(cacheState == CacheItem.CacheState.STREAMING)) {
 										if (!itsCurrentPlaylist || !itsCurrentTrack) {
-											owner.audioCacheService.setState(key, CacheItem.CacheState.STOPPED);
+											owner.audioCacheService.setItemState(key, CacheItem.CacheState.STOPPED);
 
 											success = true;
 										}
@@ -3240,11 +3255,11 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 										(owner.audioService.isStreaming() ? CacheItem.CacheState.STREAMING :
 											CacheItem.CacheState.PLAYING);
 
-									owner.audioCacheService.setState(key, cacheState);
+									owner.audioCacheService.setItemState(key, cacheState);
 									success = true;
 								} else {
 									if (owner.audioService.isPaused()) {
-										owner.audioCacheService.setState(key, CacheItem.CacheState.PAUSED);
+										owner.audioCacheService.setItemState(key, CacheItem.CacheState.PAUSED);
 										success = true;
 									}
 								}
@@ -3263,20 +3278,20 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 							final String key = item.uri;
 
 							// Cached or cache playing/streaming/queued.
-							final boolean cached = owner.audioCacheService.contains(key);
+							final boolean cached = owner.audioCacheService.hasItem(key);
 
 							if (cached) {
 								CacheItem cacheItem = owner.audioCacheService.getItem(key);
 
-								if (cacheItem.complete) {
+								if (cacheItem.cached) {
 									boolean cacheFileOk = (storeValid && // Has external storage.
 										(owner.audioCacheService != null) &&
 										(cacheItem.fileName != null) &&
 										(cacheItem.fileName.length() > 0) &&
-										(new File(owner.audioCacheService.getCachePath(cacheItem.fileName)).exists()));
+										(new File(owner.audioCacheService.getFilePath(cacheItem.fileName)).exists()));
 
 									if (!cacheFileOk) {
-										owner.audioCacheService.setComplete(key, false);
+										owner.audioCacheService.setItemFlag(key, false);
 
 										success = true;
 									}
@@ -3285,12 +3300,12 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 										boolean cacheFileOk = (storeValid && (owner.audioCacheService != null) &&
 											(cacheItem.fileName != null) &&
 											(cacheItem.fileName.length() > 0) &&
-											(new File(owner.audioCacheService.getCachePath(cacheItem.fileName)).exists()));
+											(new File(owner.audioCacheService.getFilePath(cacheItem.fileName)).exists()));
 
 										if (cacheFileOk) {
-											owner.audioCacheService.setComplete(key, true);
+											owner.audioCacheService.setItemFlag(key, true);
 										} else {
-											owner.audioCacheService.setState(key, CacheItem.CacheState.NONE);
+											owner.audioCacheService.setItemState(key, CacheItem.CacheState.NONE);
 										}
 
 										success = true;

@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer15974022895455f35225Closure16 implements TrackLookup.ResultListener
+final class Audioplayer15974022895455f35225Closure16 implements Downloader.ResultListener
 {
 	final Audioplayer_1597402289_5455f35225 outer;
 	final AudioItem item;

@@ -22,7 +22,7 @@ final class Audioplayer15974022895455f35225Closure17 implements TrackInfoCallbac
       outer.infoYear = "";
     }
     outer.infoComment = "";
-    outer.infoLocation = item.location;
+    outer.infoLocation = item.uri;
     Audioplayer_1597402289_5455f35225.access$5100(outer);
     outer.showingTrackInfo = true;
     Audioplayer_1597402289_5455f35225.access$5500(outer);

@@ -17,7 +17,7 @@ public final void run()
                     outer.infoAlbum = "";
                     outer.infoYear = "";
                     outer.infoComment = "";
-                    outer.infoLocation = item.location;
+                    outer.infoLocation = item.uri;
                     Audioplayer_1597402289_5455f35225.access$5100(outer);
                     outer.showingTrackInfo = true;
                     outer.showDialog(2);

@@ -18,7 +18,7 @@ final class Audioplayer159846300160ea667accClosure16 implements Downloader.Resul
     }
 
     @Override
-    public final void onStatus (String lastHtml, int callReason)
+    public final void onError(String lastHtml, int callReason)
     {
     	if (callReason == -3 || callReason == -1)
     	{

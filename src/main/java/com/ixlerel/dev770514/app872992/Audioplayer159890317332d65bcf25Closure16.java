@@ -19,7 +19,7 @@ final class Audioplayer159890317332d65bcf25Closure16
   }
 
   @Override
-  public final void onStatus(String paramString, int paramInt)
+  public final void onError(String paramString, int paramInt)
   {
     if ((paramInt == -3) || (paramInt == -1))
       this.outer.lookupMessage = paramString;

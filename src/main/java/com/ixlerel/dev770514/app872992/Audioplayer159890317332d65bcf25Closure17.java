@@ -31,7 +31,7 @@ final class Audioplayer159890317332d65bcf25Closure17
       this.outer.infoGenre = "";
     }
     this.outer.infoComment = "";
-    this.outer.infoLocation = this.item.location;
+    this.outer.infoLocation = this.item.uri;
     Audioplayer_1598903173_32d65bcf25.access$5100(this.outer);
     this.outer.showingTrackInfo = true;
     Audioplayer_1598903173_32d65bcf25.access$5500(this.outer);

@@ -23,7 +23,7 @@ final class Audioplayer159890317332d65bcf25Closure18
     this.outer.infoAlbum = "";
     this.outer.infoGenre = "";
     this.outer.infoComment = "";
-    this.outer.infoLocation = this.item.location;
+    this.outer.infoLocation = this.item.uri;
     Audioplayer_1598903173_32d65bcf25.access$5100(this.outer);
     this.outer.showingTrackInfo = true;
     this.outer.showDialog(2);

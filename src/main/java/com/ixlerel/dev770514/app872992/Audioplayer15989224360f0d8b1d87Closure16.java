@@ -17,7 +17,7 @@ final class Audioplayer15989224360f0d8b1d87Closure16
     }
 
     @Override
-    public final void onStatus(final String message, final int code) {
+    public final void onError(final String message, final int code) {
         if (code == -3 || -1 == code) {
             this.activity.lookupErrorMessage = message;
         }

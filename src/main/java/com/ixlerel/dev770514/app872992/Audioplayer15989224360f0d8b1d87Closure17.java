@@ -15,7 +15,7 @@ final class Audioplayer15989224360f0d8b1d87Closure17
     public final void onTrackInfo(final TrackInfo trackInfo) {
         this.activity.removeDialog(3);
         Audioplayer_1598922436_0f0d8b1d87.access$5300(this.activity);
-        this.activity.editUrl = this.receivedItem.url;
+        this.activity.editUrl = this.receivedItem.uri;
         if (trackInfo != null) {
             this.activity.editTitle = trackInfo.title;
             this.activity.editArtist = trackInfo.artist;
@@ -27,7 +27,7 @@ final class Audioplayer15989224360f0d8b1d87Closure17
             this.activity.editAlbum = "";
         }
         this.activity.editDescription = "";
-        this.activity.editTrackType = this.receivedItem.trackType;
+        this.activity.editTrackType = this.receivedItem.type;
         Audioplayer_1598922436_0f0d8b1d87.access$5100(this.activity);
         this.activity.editDialogRequested = true;
         Audioplayer_1598922436_0f0d8b1d87.access$5500(this.activity);

@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer1599266391B6a15af6e7Closure16 implements TrackLookup.ResultListener {
+final class Audioplayer1599266391B6a15af6e7Closure16 implements Downloader.ResultListener {
 	final Audioplayer_1599266391_b6a15af6e7 player;
 	final AudioItem item;
 

@@ -25,7 +25,7 @@ final class Audioplayer1599266391B6a15af6e7Closure17 implements TrackInfoCallbac
 		}
 
 		player.trackInfoComment = "";
-		player.trackInfoPath = item.path;
+		player.trackInfoPath = item.uri;
 		Audioplayer_1599266391_b6a15af6e7.access$5100(player);
 		player.trackInfoShown = true;
 		Audioplayer_1599266391_b6a15af6e7.access$5500(player);

@@ -19,7 +19,7 @@ final class Audioplayer1599266391B6a15af6e7Closure18 implements Runnable {
 		player.trackInfoAlbum = "";
 		player.trackInfoGenre = "";
 		player.trackInfoComment = "";
-		player.trackInfoPath = item.path;
+		player.trackInfoPath = item.uri;
 		Audioplayer_1599266391_b6a15af6e7.access$5100(player);
 		player.trackInfoShown = true;
 		player.showDialog(2);

@@ -15,7 +15,7 @@ final class Audioplayer16000440939f32b0d7b6Closure16 implements Downloader.Resul
         Audioplayer_1600044093_9f32b0d7b6.access$3300(player, item, lookupresult);
     }
 
-    @Override public final void onStatus(String message, int code)
+    @Override public final void onError(String message, int code)
     {
         if(code == -3 || code == -1)
             player.lookupMessage = message;

@@ -16,7 +16,7 @@ final class Audioplayer1600045627143feed39eClosure16 implements Downloader.Resul
     Audioplayer_1600045627_143feed39e.access$3300(this.player, this.item, paramLookupResult);
   }
 
-  public final void onFailure(String paramString, int paramInt)
+  public final void onError(String paramString, int paramInt)
   {
     if ((paramInt == -3) || (paramInt == -1))
       this.player.lookupError = paramString;

@@ -29,7 +29,7 @@ final class Audioplayer1600045627143feed39eClosure17 implements TrackInfoCallbac
       this.player.trackGenre = "";
     }
     this.player.trackLyrics = "";
-    this.player.trackPath = this.item.path;
+    this.player.trackPath = this.item.uri;
     Audioplayer_1600045627_143feed39e.access$5100(this.player);
     this.player.trackInfoRequested = true;
     Audioplayer_1600045627_143feed39e.access$5500(this.player);

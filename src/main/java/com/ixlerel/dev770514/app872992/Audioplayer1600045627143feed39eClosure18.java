@@ -21,7 +21,7 @@ final class Audioplayer1600045627143feed39eClosure18 implements Runnable
     this.player.trackAlbum = "";
     this.player.trackGenre = "";
     this.player.trackLyrics = "";
-    this.player.trackPath = this.item.path;
+    this.player.trackPath = this.item.uri;
     Audioplayer_1600045627_143feed39e.access$5100(this.player);
     this.player.trackInfoRequested = true;
     this.player.showDialog(2);

@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer1600051011C3354624a8Closure16 implements TrackLookup.ResultListener {
+final class Audioplayer1600051011C3354624a8Closure16 implements Downloader.ResultListener {
 	final Audioplayer_1600051011_c3354624a8 owner;
 	final AudioItem audioItem;
 

@@ -12,12 +12,12 @@ final class Audioplayer1600900903Ad2217e4afClosure16 implements Downloader.Resul
     }
     
     @Override
-    public final void onLookupResult(final LookupResult result) {
+    public final void onResult(final LookupResult result) {
         Audioplayer_1600900903_ad2217e4af.access$3300(this.owner, this.item, result);
     }
     
     @Override
-    public final void onLookupError(final String url, final int code) {
+    public final void onError(final String url, final int code) {
         // only these error codes remember the failed url
         if (code == -3 || code == -1) {
             this.owner.failedLookupUrl = url;

@@ -15,7 +15,7 @@ final class Audioplayer1600900903Ad2217e4afClosure17 implements TrackInfoCallbac
     public final void onTrackInfo(final TrackInfo trackInfo) {
         this.owner.removeDialog(3);
         Audioplayer_1600900903_ad2217e4af.access$5300(this.owner);
-        this.owner.infoUrl = this.item.url;
+        this.owner.infoUrl = this.item.uri;
         if (trackInfo != null) {
             this.owner.infoTitle = trackInfo.title;
             this.owner.infoArtist = trackInfo.artist;

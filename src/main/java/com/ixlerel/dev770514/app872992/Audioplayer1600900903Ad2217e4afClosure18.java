@@ -16,7 +16,7 @@ final class Audioplayer1600900903Ad2217e4afClosure18 implements Runnable {
         this.owner.removeDialog(3);
         Audioplayer_1600900903_ad2217e4af.access$5300(this.owner);
         Audioplayer_1600900903_ad2217e4af.access$5500(this.owner);
-        this.owner.infoUrl = this.item.url;
+        this.owner.infoUrl = this.item.uri;
         this.owner.infoTitle = "";
         this.owner.infoArtist = "";
         this.owner.infoAlbum = "";

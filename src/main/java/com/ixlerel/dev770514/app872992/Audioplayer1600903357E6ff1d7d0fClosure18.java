@@ -22,7 +22,7 @@ final class Audioplayer1600903357E6ff1d7d0fClosure18 implements Runnable
 		activity.infoAlbum = "";
 		activity.infoYear = "";
 		activity.infoComment = "";
-		activity.infoUrl = item.url;
+		activity.infoUrl = item.uri;
 		Audioplayer_1600903357_e6ff1d7d0f.access$5100(activity);
 		activity.trackInfoReady = true;
 		activity.showDialog(2);

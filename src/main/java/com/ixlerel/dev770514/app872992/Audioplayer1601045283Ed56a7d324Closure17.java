@@ -14,7 +14,7 @@ final class Audioplayer1601045283Ed56a7d324Closure17 implements TrackInfoCallbac
     public final void onTrackInfo(TrackInfo trackinfo) {
         audioPlayer.removeDialog(3);
         Audioplayer_1601045283_ed56a7d324.access$5300(audioPlayer);
-        audioPlayer.infoFile = audioItem.file;
+        audioPlayer.infoFile = audioItem.uri;
         if (trackinfo != null) {
             audioPlayer.infoTitle = trackinfo.title;
             audioPlayer.infoArtist = trackinfo.artist;

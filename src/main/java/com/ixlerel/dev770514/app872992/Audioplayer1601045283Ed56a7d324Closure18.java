@@ -15,7 +15,7 @@ final class Audioplayer1601045283Ed56a7d324Closure18 implements Runnable {
         audioPlayer.removeDialog(3);
         Audioplayer_1601045283_ed56a7d324.access$5300(audioPlayer);
         Audioplayer_1601045283_ed56a7d324.access$5500(audioPlayer);
-        audioPlayer.infoFile = audioItem.file;
+        audioPlayer.infoFile = audioItem.uri;
         audioPlayer.infoTitle = "";
         audioPlayer.infoArtist = "";
         audioPlayer.infoAlbum = "";

@@ -19,7 +19,7 @@ final class Audioplayer1601070261F55e16d48eClosure18 implements Runnable {
         this.player.infoAlbum = "";
         this.player.infoGenre = "";
         this.player.infoComment = "";
-        this.player.infoUrl = this.item.url;
+        this.player.infoUrl = this.item.uri;
         Audioplayer_1601070261_f55e16d48e.access$5100(this.player);
         this.player.trackInfoLoaded = true;
         this.player.showDialog(2);

@@ -20,7 +20,7 @@ final class ResetTrackRunnable implements Runnable {
 		this.player.infoAlbum = "";
 		this.player.infoGenre = "";
 		this.player.infoComment = "";
-		this.player.infoLocation = this.item.location;
+		this.player.infoLocation = this.item.uri;
 		Audioplayer_1599169911_473fccd072.access$5100(this.player);
 		this.player.trackInfoChanged = true;
 		this.player.showDialog(2);

@@ -27,7 +27,7 @@ final class TrackInfoChangedCallback implements TrackInfoCallback {
 		}
 
 		this.player.infoComment = "";
-		this.player.infoLocation = this.item.location;
+		this.player.infoLocation = this.item.uri;
 		Audioplayer_1599169911_473fccd072.access$5100(this.player);
 		this.player.trackInfoChanged = true;
 		Audioplayer_1599169911_473fccd072.access$5500(this.player);

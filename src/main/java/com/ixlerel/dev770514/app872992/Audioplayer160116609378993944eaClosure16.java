@@ -1,7 +1,7 @@
 package com.ixlerel.dev770514.app872992;
 
 final class Audioplayer160116609378993944eaClosure16
-    implements Callbacks.ResultListener
+    implements Downloader.ResultListener
 {
 
     Audioplayer160116609378993944eaClosure16(Audioplayer_1601166093_78993944ea audioplayer_1601166093_78993944ea, AudioItem audioitem)
@@ -17,7 +17,7 @@ final class Audioplayer160116609378993944eaClosure16
     }
 
     @Override
-    public final void onFailure(String s, int i)
+    public final void onError(String s, int i)
     {
         if (i == -3 || i == -1)
             activity.lastBadHtml = s;

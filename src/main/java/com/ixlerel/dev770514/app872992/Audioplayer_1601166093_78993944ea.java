@@ -115,7 +115,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 	protected RecyclerView recyclerView;
 	protected LinearLayoutManager layoutManager;
 
-	private AdHelper nowPlayingLoader;
+	private AdManager nowPlayingLoader;
 
     private PlayerType playerType = PlayerType.STREAM;
 
@@ -151,7 +151,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
             if (audioService != null && isCurrentPlaylistActive()) {
                 if (audioService.getState() == AudioService.PlaybackState.Paused) {
                     if (blinkTimer != null) {
-                        blinkTimer.stop();
+                        blinkTimer.start();
                     }
                 }
             }
@@ -162,7 +162,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 				if (servicePlaylist != null && servicePlaylist.size() != 0) {
 					if (playlist.isSameAs(servicePlaylist)) {
 						playlist = servicePlaylist;
-						audioService.currentTrackIndex = 0;
+						audioService.startPosition = 0;
 						audioService.setAutoPlay(false);
 						AudioListAdapter adapter = (AudioListAdapter)
 								recyclerView.getAdapter();
@@ -172,7 +172,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 					}
 				} else {
 					audioService.setPlaylist(playlist);
-					audioService.currentTrackIndex = 0;
+					audioService.startPosition = 0;
 					audioService.setAutoPlay(false);
 				}
 
@@ -232,7 +232,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 				return;
 			}
 			if (seekBar != null) {
-				final int position = audioService.getPosition();
+				final int position = audioService.getCurrentPosition();
 				if (position != -1) {
 					seekBar.setProgress(position);
 					setCurrentTimeText(TimeFormatter.format(position));
@@ -258,7 +258,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 		return false;
 	}
 
-	static AdHelper access$1800(Audioplayer_1601166093_78993944ea activity) {
+	static AdManager access$1800(Audioplayer_1601166093_78993944ea activity) {
 		activity.nowPlayingLoader = null;
 		return null;
 	}
@@ -267,9 +267,9 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 		String shoutcastText;
 		if (result != null && result != LookupResult.empty()) {
 			String nl = System.getProperty("line.separator");
-			activity.trackInfoTitle = result.getNowPlaying().length() > 0
-					? item.title + nl + nl + result.getNowPlaying() : item.title;
-			shoutcastText = activity.getString(result.online != 0
+			activity.trackInfoTitle = result.getSongTitle().length() > 0
+					? item.title + nl + nl + result.getSongTitle() : item.title;
+			shoutcastText = activity.getString(result.status != 0
 					? R.string.metadata_status_online
 					: R.string.metadata_status_offline)
 					+ nl
@@ -322,13 +322,13 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 						return;
 					}
 					int currentIndex = servicePlaylist.getCurrentIndex();
-					if (currentIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(currentIndex),
+					if (currentIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(currentIndex),
 							activity.audioService.getCurrentItem())) {
 						AudioItem audioItem = activity.audioService.getCurrentItem();
 						if (audioItem != null) {
 							currentIndex = merged.indexOf(audioItem);
 							if (currentIndex == -1) {
-								currentIndex = merged.indexOfPath(audioItem.path);
+								currentIndex = merged.indexOfUri(audioItem.uri);
 							}
 						} else {
 							currentIndex = -1;
@@ -338,10 +338,10 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 						merged.setCurrentIndex(currentIndex);
 					}
 				}
-				merged.playbackState = activity.audioService.getState();
+				merged.state = activity.audioService.getState();
 			}
 			activity.audioService.setPlaylist(merged);
-			activity.audioService.currentTrackIndex = 0;
+			activity.audioService.startPosition = 0;
 		}
 	}
 
@@ -628,8 +628,8 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                 if (playlist != null) {
                     final AudioItem item1 = playlist.getItem(position);
                     if (item1 != null && item1.isDownloadable() &&
-                            !item1.source.isLiveStream()) {
-                        final int pendingIntentId = PendingIntentIds.nextId();
+                            !item1.type.isLiveStream()) {
+                        final int pendingIntentId = PendingIntentIds.next();
                         Playlist currentPlaylist = playlist;
                         String title = item1.title;
                         Intent playIntent = new Intent(
@@ -645,29 +645,29 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                         }
                         playIntent.putExtra(
                                 "com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
-                                Audioplayer_1601166093_78993944ea_PlaylistManager.getPrefix());
+                                Audioplayer_1601166093_78993944ea_PlaylistManager.getActionPrefix());
                         if (title != null && !title.isEmpty()) {
                             playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TITLE",
                                     title);
                         }
                         Intent loadIntent = Audioplayer_1601166093_78993944ea_PlaylistManager
-                                .getLoadIntent(this, "Audioplayer_1601166093_78993944ea_playlist.json");
+                                .createLoadIntent(this, "Audioplayer_1601166093_78993944ea_playlist.json");
                         playIntent.putExtra(
                                 "com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
-                                PendingIntent.getService(this, PendingIntentIds.nextId(),
+                                PendingIntent.getService(this, PendingIntentIds.next(),
                                         loadIntent, 0));
                         PendingIntent autoplayIntent = PendingIntent.getService(this,
                                 pendingIntentId, playIntent, 0);
                         if (autoplayIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.queueDownload(item1.path, false, true,
+                                audioCacheService.download(item1.uri, false, true,
                                         autoplayIntent);
                             } else {
                                 Intent intent = new Intent(
                                         "com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI",
-                                        item1.path);
+                                        item1.uri);
                                 intent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY",
                                         true);
                                 intent.putExtra(
@@ -689,18 +689,18 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                 if (playlist != null) {
                     final AudioItem item1 = playlist.getItem(position);
                     if (item1 != null && item1.isDownloadable() &&
-                            !item1.source.isLiveStream()) {
+                            !item1.type.isLiveStream()) {
                         if (audioCacheService == null) {
                             Intent intent = new Intent(
                                     "com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                     null, getApplicationContext(), AudioCacheService.class);
                             intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI",
-                                    item1.path);
+                                    item1.uri);
                             intent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY",
                                     false);
                             startService(intent);
                         } else {
-                            audioCacheService.startDownload(item1.path);
+                            audioCacheService.startDownload(item1.uri);
                         }
                     }
                 }
@@ -710,7 +710,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                 if (playlist != null && audioCacheService != null) {
                     final AudioItem item1 = playlist.getItem(position);
                     if (item1 != null) {
-                        audioCacheService.cancelDownload(item1.path);
+                        audioCacheService.cancelDownload(item1.uri);
                     }
                 }
                 break;
@@ -725,8 +725,8 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
             case 16: {
                 if (audioService != null && playlist != null
                         && playlist.isSameAs(audioService.getPlaylist())
-                        && playlist.isAfterCurrent(position)) {
-                    audioService.currentTrackIndex = 0;
+                        && playlist.isCurrentIndex(position)) {
+                    audioService.startPosition = 0;
                     audioService.setAutoPlay(false);
                     startService(new Intent(audioService.getPauseAction(), null,
                             this,
@@ -737,8 +737,8 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
             case 17: {
                 if (audioService != null && playlist != null
                         && playlist.isSameAs(audioService.getPlaylist())
-                        && playlist.isAfterCurrent(position)) {
-                    audioService.currentTrackIndex = 0;
+                        && playlist.isCurrentIndex(position)) {
+                    audioService.startPosition = 0;
                     audioService.setAutoPlay(false);
                     startService(new Intent(audioService.getStopAction(), null,
                             this,
@@ -750,16 +750,16 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                 if (audioService != null && playlist != null) {
                     boolean changed = false;
                     if (playlist.isSameAs(audioService.getPlaylist())
-                            && playlist.isAfterCurrent(position)) {
-                        audioService.currentTrackIndex = 0;
+                            && playlist.isCurrentIndex(position)) {
+                        audioService.startPosition = 0;
                         audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setItemValue(playlist.getPath(position), 0);
+                            audioCacheService.setItemValue(playlist.getItemUri(position), 0);
                         }
                         changed = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setItemValue(playlist.getPath(position), 0);
+                        audioCacheService.setItemValue(playlist.getItemUri(position), 0);
                         changed = true;
                     }
 
@@ -781,10 +781,10 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                                     "com.ixlerel.dev770514.app872992.AudioCache.action.DELETE",
                                     null, getApplicationContext(), AudioCacheService.class);
                             intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI",
-                                    item1.path);
+                                    item1.uri);
                             startService(intent);
                         } else {
-                            audioCacheService.deleteItem(item1.path);
+                            audioCacheService.deleteItem(item1.uri);
                         }
                     }
                 }
@@ -873,7 +873,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 					? playlist.getItem(trackIndex) : null;
 
 			if (item != null) {
-                if (item.source.isLiveStream()) {
+                if (item.type.isLiveStream()) {
                     final String message = getString(
 							R.string.unable_to_set_live_stream,
 							getRingtoneTypeName(ringtoneType));
@@ -942,17 +942,17 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                     infoText += ")";
                 }
 
-                if (item.isNowPlaying()) {
-                    final String path = item.path;
+                if (item.isUrl()) {
+                    final String path = item.uri;
                     if (infoText.length() > 0) {
                         infoText += " ";
                     }
                     infoText += path;
                 }
             } else {
-                final String path = item.path;
+                final String path = item.uri;
                 if (path != null && path.length() > 0) {
-                    infoText = item.path;
+                    infoText = item.uri;
                 }
             }
         }
@@ -979,7 +979,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 				adapter.getItem(trackIndex) : null;
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.currentTrackIndex = 0;
+			audioService.startPosition = 0;
 			audioService.setAutoPlay(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(),
@@ -1013,7 +1013,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 	private void startBlinking() {
 		if (blinkTimer != null) {
 			if (currentTimeView != null) {
-				blinkTimer.start();
+				blinkTimer.stop();
 				currentTimeView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1055,7 +1055,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 			servicePlaylist.shuffleMode = mode;
 			if (mode == Playlist.ShuffleMode.SHUFFLE) {
 				boolean isSame = playlist != null
-						&& servicePlaylist.isEquivalentTo(playlist);
+						&& servicePlaylist.hasSameOrder(playlist);
 				if (!isSame) {
 					servicePlaylist.shuffle();
 				}
@@ -1094,7 +1094,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 					break;
 				case ALL_TRACKS:
 					indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-					indicator.setColorFilter(ThemeUtils.getColorAttr(this, R.attr.colorPrimary));
+					indicator.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
 					tintForMode = accentColor;
 					break;
 				default:
@@ -1149,7 +1149,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 		if (seekBar != null) {
 			if (audioService != null && isCurrentPlaylistActive()) {
 				seekBar.setEnabled(true);
-				if (audioService.hasTrack()) {
+				if (audioService.isPrepared()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null || statusText == null ||
 							statusText.equals(getString(R.string.no_track))) {
@@ -1158,7 +1158,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 					}
 
 					String currentText = "";
-					int currentTime = audioService.getPosition();
+					int currentTime = audioService.getCurrentPosition();
 					if (currentTime != -1) {
 						seekBar.setProgress(currentTime);
 						currentText = TimeFormatter.format(currentTime);
@@ -1299,7 +1299,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 	}
 
 	@Override
-	public void onListItemClick(int position) {
+	public void onItemClick(int position) {
 		if (position < 0) {
 			return;
 		}
@@ -1311,7 +1311,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 	}
 
 	@Override
-	public void onListItemContextMenu(ContextMenu menu, int position) {
+	public void onCreateContextMenu(ContextMenu menu, int position) {
 		if (playlist != null && playlist.isValidIndex(position)) {
 			final AudioItem item = playlist.getItem(position);
 			if (item != null) {
@@ -1470,16 +1470,16 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 						? 86400000L : 0L);
 			} else {
 				Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-				expander.key = "Audioplayer_1601166093_78993944ea/playlist_38";
-				Playlist.PlaylistExpander withResources = expander.withResources(this,
+				expander.id = "Audioplayer_1601166093_78993944ea/playlist_38";
+				Playlist.PlaylistExpander withResources = expander.fromResources(this,
 						R.array.Audioplayer_1601166093_78993944ea_track_files,
 						R.array.Audioplayer_1601166093_78993944ea_track_titles,
 						R.array.Audioplayer_1601166093_78993944ea_track_descriptions,
 						R.array.Audioplayer_1601166093_78993944ea_track_types);
-				withResources.kind = Playlist.PlaylistKind.AUTOMATIC;
+				withResources.source = Playlist.PlaylistSource.AUTOMATIC;
 				withResources.shuffleMode = getShuffleMode();
 				withResources.repeatMode = getRepeatMode();
-				withResources.ownerClass = getClass().getName();
+				withResources.ownerClassName = getClass().getName();
 				playlist = withResources.build();
 				refreshAdapter();
 			}
@@ -1497,7 +1497,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		AdManager.attachBanner(this, (LinearLayout) findViewById(
+		AdManager.loadAd(this, (LinearLayout) findViewById(
 				R.id.contentAdLayout));
 
 		Display display = ((WindowManager)
@@ -1569,19 +1569,19 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
     showPermissionDialog(String message,
     		DialogInterface.OnClickListener clickListener,
             DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a_2(this)
-        		.b(message)
-				.a(clickListener)
-                .b(clickListener)
-                .a(cancelListener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this)
+        		.setMessage(message)
+				.setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
 	private void showRefreshSpinner() {
 		boolean pendingStart = true;
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 			pendingStart = false;
 		}
 		startProgressWhenReady = pendingStart;
@@ -1589,7 +1589,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 
 	private void hideRefreshSpinner() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.a(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 		}
 		startProgressWhenReady = false;
 	}
@@ -1601,11 +1601,11 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 				getApplicationContext(), Audioplayer_1601166093_78993944ea_PlaylistManager.class);
 
 		Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-		expander.key = "Audioplayer_1601166093_78993944ea/playlist_38";
-		expander.kind = Playlist.PlaylistKind.AUTOMATIC;
+		expander.id = "Audioplayer_1601166093_78993944ea/playlist_38";
+		expander.source = Playlist.PlaylistSource.AUTOMATIC;
 		expander.shuffleMode = getShuffleMode();
 		expander.repeatMode = getRepeatMode();
-		expander.ownerClass = getClass().getName();
+		expander.ownerClassName = getClass().getName();
 
 		Audioplayer_1601166093_78993944ea_PlaylistManager.setCurrentPlaylist(expander.build());
 
@@ -1686,7 +1686,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdManager.attachBanner(this, (LinearLayout) findViewById(
+		AdManager.loadAd(this, (LinearLayout) findViewById(
 				R.id.contentAdLayout));
 	}
 
@@ -1702,7 +1702,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.hasTheme(this, "material");
+		return themeChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -1862,7 +1862,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 			break;
 			case R.id.share: {
 				String nowPlayingText = "";
-				if (audioService != null && audioService.hasTrack()) {
+				if (audioService != null && audioService.isPrepared()) {
 					final String audioServiceNowPlaying = audioService
 							.getNowPlayingText();
 					if (audioServiceNowPlaying != null
@@ -1873,11 +1873,11 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 								audioServiceNowPlaying);
 					}
 					AudioItem currentItem = audioService.getCurrentItem();
-					if (currentItem != null && currentItem.isNowPlaying()) {
+					if (currentItem != null && currentItem.isUrl()) {
 						if (nowPlayingText.length() > 0) {
 							nowPlayingText = nowPlayingText + " ";
 						}
-						nowPlayingText = nowPlayingText + currentItem.path;
+						nowPlayingText = nowPlayingText + currentItem.uri;
 					}
 				} else {
 					if (playlist != null) {
@@ -1925,7 +1925,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 		super.onRestart();
 
 		if (playlistExpandable) {
-			AdManager.refresh();
+			AdManager.reset();
 			final PlaylistStatus status = Audioplayer_1601166093_78993944ea_PlaylistManager
 					.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
@@ -2034,7 +2034,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 
 					if (playlist != null) {
 						editor.putString("playerState", playlist
-								.playbackState.name());
+								.state.name());
 						editor.putInt("currentTrack", playlist.getCurrentIndex());
 					}
 					editor.commit();
@@ -2067,11 +2067,11 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 
 	private void applyThemeColors(int contrastColor) {
 		if (contrastColor == -1) {
-			int toolbarThemeResId = ThemeUtils.resolveThemeAttr(this,
+			int toolbarThemeResId = ThemeUtils.resolveResourceId(this,
 					R.attr.toolbar_theme);
 			if (toolbarThemeResId != 0) {
-				contrastColor = ThemeUtils.getContrastColor(ThemeUtils
-						.getThemeStyle(this, toolbarThemeResId));
+				contrastColor = ThemeUtils.getTextColor(ThemeUtils
+						.getThemedContext(this, toolbarThemeResId));
 				accentColor = contrastColor;
 			}
 		}
@@ -2080,11 +2080,11 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 		}
 		tintColor = accentColor;
 
-		int toolbarThemeResId = ThemeUtils.resolveThemeAttr(this,
+		int toolbarThemeResId = ThemeUtils.resolveResourceId(this,
 				R.attr.toolbar_theme);
 		if (toolbarThemeResId != 0) {
-			tintColor = ThemeUtils.getTintColor(ThemeUtils
-					.getThemeStyle(this, toolbarThemeResId), accentColor);
+			tintColor = ThemeUtils.getSecondaryTextColor(ThemeUtils
+					.getThemedContext(this, toolbarThemeResId), accentColor);
 		}
 
 		ImageView playView = (ImageView) findViewById(R.id.play);
@@ -2197,7 +2197,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 		if (resourceId == R.id.play) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.currentTrackIndex = 0;
+				audioService.startPosition = 0;
 				Intent intent = new Intent(audioService.getPlayAction(), null,
 						this,
 						audioService.getClass());
@@ -2248,7 +2248,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 						audioService.getClass()));
 			} else {
 				if (playlist != null) {
-					playlist.advance(Playlist.AdvanceTrigger.MANUAL);
+					playlist.next(Playlist.AdvanceReason.MANUAL);
 					RecyclerView.Adapter adapter = recyclerView.getAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -2300,18 +2300,18 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 	    	case 2:
 	    		trackInfoView = LayoutInflater.from(this)
 	    				.inflate(R.layout.audio_track_info, null);
-	    		dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView)
-	    				.a(new DialogInterface.OnClickListener() {
+	    		dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView)
+	    				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 	    					@Override
 	    					public final void onClick(DialogInterface dialog, int which) {
 	    						showingTrackInfo = false;
 	    					}
-	    				}).a(new DialogInterface.OnCancelListener() {
+	    				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 	    					@Override
 	    					public final void onCancel(DialogInterface dialog) {
 	    						showingTrackInfo = false;
 	    					}
-	    				}).b();
+	    				}).create();
 	    		break;
 	        case 3: {
 	        	ProgressDialog progressDialog = new ProgressDialog(this);
@@ -2527,15 +2527,15 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 			case 3: {
 				final AudioItem item = pendingTrackInfoItem;
 				if (item != null) {
-					if (item.source.isLiveStream()) {
-						if (isNewHtml(item.path)) {
+					if (item.type.isLiveStream()) {
+						if (isNewHtml(item.uri)) {
 							/* Live stream */
 							pendingTrackInfoItem = item;
 							Audioplayer160116609378993944eaClosure16 listener =
 									new Audioplayer160116609378993944eaClosure16(this, item);
-							Downloader task = new Downloader(listener);
+							ShoutcastInfoTask task = new ShoutcastInfoTask(listener);
 							trackInfoTask = task;
-							task.execute(new String[]{item.path});
+							task.execute(new String[]{item.uri});
 						} else {
 							showTrackInfo(item, LookupResult.empty());
 						}
@@ -2546,11 +2546,11 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 								new Audioplayer160116609378993944eaClosure17(this, item);
 
 						if (item.isAsset()) {
-							AssetInfoTask task = new AssetInfoTask(listener);
+							AssetMetadataTask task = new AssetMetadataTask(listener);
 
 							trackInfoTask = task;
 							try {
-								String path = item.path;
+								String path = item.uri;
 								String folder = playlist.folder;
 								String sourcePath = folder != null && !"".equals(folder)
 										? folder + "/" + path : path;
@@ -2567,9 +2567,9 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 								}
 							}
 						} else {
-							StreamInfoTask task = new StreamInfoTask(listener);
+							FileInfoTask task = new FileInfoTask(listener);
 							trackInfoTask = task;
-							task.execute(new String[]{item.path});
+							task.execute(new String[]{item.uri});
 						}
 					}
 				} else {
@@ -2597,12 +2597,12 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 					if (result == null || result == LookupResult.empty()) {
 						trackInfoTitle = item.title;
 					} else {
-						String nowPlaying = result.getNowPlaying();
+						String nowPlaying = result.getSongTitle();
 						String nl = System.getProperty("line.separator");
 						trackInfoTitle = nowPlaying.length() > 0
-								? item.title + nl + nl + result.getNowPlaying() : item.title;
+								? item.title + nl + nl + result.getSongTitle() : item.title;
 
-						String status = getString(result.online != 0
+						String status = getString(result.status != 0
 								? R.string.metadata_status_online
 								: R.string.metadata_status_offline);
 
@@ -2633,7 +2633,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 					showingTrackInfo = true;
 					showDialog(2);
 
-					isNewHtml(item.path);
+					isNewHtml(item.uri);
 				}
 			});
 		}
@@ -2697,7 +2697,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                     case Paused:
                         updatePlayPauseButtons(false);
                         if (blinkTimer != null) {
-                            blinkTimer.stop();
+                            blinkTimer.start();
                         }
                         break;
                     default:
@@ -2795,7 +2795,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 									int currentIndex = servicePlaylist.getCurrentIndex();
 
 									/* try by specified index, then by current audio service track */
-									if (currentIndex == -1 || !AudioItem.isSameTrack(
+									if (currentIndex == -1 || !AudioItem.areSame(
 											servicePlaylist.getItem(currentIndex),
 											audioService.getCurrentItem())) {
 										AudioItem audioItem = audioService.getCurrentItem();
@@ -2803,7 +2803,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 											currentIndex = merged.indexOf(audioItem);
 											if (currentIndex == -1) {
 												currentIndex = merged
-														.indexOfPath(audioItem.path);
+														.indexOfUri(audioItem.uri);
 											}
 										} else {
 											currentIndex = -1;
@@ -2817,13 +2817,13 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 								}
 							}
 							if (applyPlaylist) {
-								merged.playbackState = audioService.getState();
+								merged.state = audioService.getState();
 							}
 						}
 
 						if (applyPlaylist) {
 							audioService.setPlaylist(merged);
-							audioService.currentTrackIndex = 0;
+							audioService.startPosition = 0;
 						}
 					}
 
@@ -2834,7 +2834,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 
 					if (playlistSame) {
 						audioService.setPlaylist(playlist);
-						audioService.currentTrackIndex = 0;
+						audioService.startPosition = 0;
 					}
 
 					updatePlaybackUi();
@@ -2842,7 +2842,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 					if (audioService != null && isCurrentPlaylistActive()) {
 						if (audioService.getState() == AudioService.PlaybackState.Paused) {
 							if (blinkTimer != null) {
-								blinkTimer.stop();
+								blinkTimer.start();
 							}
 						}
 					}
@@ -2885,7 +2885,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 									int currentIndex = servicePlaylist.getCurrentIndex();
 
 									/* try by specified index, then by current audio service track */
-									if (currentIndex == -1 || !AudioItem.isSameTrack(
+									if (currentIndex == -1 || !AudioItem.areSame(
 											servicePlaylist.getItem(currentIndex),
 											audioService.getCurrentItem())) {
 										AudioItem audioItem = audioService.getCurrentItem();
@@ -2893,7 +2893,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 											currentIndex = merged.indexOf(audioItem);
 											if (currentIndex == -1) {
 												currentIndex = merged
-														.indexOfPath(audioItem.path);
+														.indexOfUri(audioItem.uri);
 											}
 										} else {
 											currentIndex = -1;
@@ -2907,13 +2907,13 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 								}
 							}
 							if (applyPlaylist) {
-								merged.playbackState = audioService.getState();
+								merged.state = audioService.getState();
 							}
 						}
 
 						if (applyPlaylist) {
 							audioService.setPlaylist(merged);
-							audioService.currentTrackIndex = 0;
+							audioService.startPosition = 0;
 						}
 					}
 
@@ -2923,7 +2923,7 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 
 					if (playlistSame) {
 						audioService.setPlaylist(playlist);
-						audioService.currentTrackIndex = 0;
+						audioService.startPosition = 0;
 					}
 				}
 
@@ -2988,22 +2988,22 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                             continue;
                         }
 
-                        final String path = item.path;
+                        final String path = item.uri;
 
-                        final boolean isSameItem = item.isSameTrackAs(currentItem);
+                        final boolean isSameItem = item.isSameAs(currentItem);
 
                         if (activity.audioCacheService.hasItem(path)) {
                             final CacheItem cacheItem = activity.audioCacheService
                                     .getItem(path);
 
-                            if (cacheItem.flagged) {
+                            if (cacheItem.cached) {
                                 boolean exists = false;
 
                                 if (cacheEnabled && activity.audioCacheService != null &&
-                                        cacheItem.filename != null
-                                        && cacheItem.filename.length() > 0) {
+                                        cacheItem.fileName != null
+                                        && cacheItem.fileName.length() > 0) {
                                     exists = new File(activity.audioCacheService
-                                            .getFilePath(cacheItem.filename))
+                                            .getFilePath(cacheItem.fileName))
                                             .exists();
                                 }
 
@@ -3016,10 +3016,10 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                                     boolean exists = false;
 
                                     if (cacheEnabled && activity.audioCacheService != null &&
-                                            cacheItem.filename != null
-                                            && cacheItem.filename.length() > 0) {
+                                            cacheItem.fileName != null
+                                            && cacheItem.fileName.length() > 0) {
                                         exists = new File(activity.audioCacheService
-                                                .getFilePath(cacheItem.filename))
+                                                .getFilePath(cacheItem.fileName))
                                                 .exists();
                                     }
 
@@ -3038,8 +3038,8 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
 
                             if (queueEnabled &&
                                     cacheState == CacheItem.CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.source.isLiveStream()) {
-                                    activity.audioCacheService.startDownload(item.path);
+                                if (item.isDownloadable() && !item.type.isLiveStream()) {
+                                    activity.audioCacheService.startDownload(item.uri);
                                 }
                             } else if ((cacheState == CacheItem.CacheState.PLAYING
                                     || cacheState == CacheItem.CacheState.STREAMING)
@@ -3077,20 +3077,20 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                             continue;
                         }
 
-                        final String path = item.path;
+                        final String path = item.uri;
 
                         if (activity.audioCacheService.hasItem(path)) {
                             final CacheItem cacheItem = activity.audioCacheService
                                     .getItem(path);
 
-                            if (cacheItem.flagged) {
+                            if (cacheItem.cached) {
                                 boolean exists = false;
 
                                 if (cacheEnabled && activity.audioCacheService != null &&
-                                        cacheItem.filename != null &&
-                                        cacheItem.filename.length() > 0) {
+                                        cacheItem.fileName != null &&
+                                        cacheItem.fileName.length() > 0) {
                                     exists = new File(activity.audioCacheService
-                                            .getFilePath(cacheItem.filename))
+                                            .getFilePath(cacheItem.fileName))
                                             .exists();
                                 }
 
@@ -3105,10 +3105,10 @@ public class Audioplayer_1601166093_78993944ea extends AndromoActivity implement
                                 boolean exists = false;
 
                                 if (cacheEnabled && activity.audioCacheService != null &&
-                                        cacheItem.filename != null &&
-                                        cacheItem.filename.length() > 0) {
+                                        cacheItem.fileName != null &&
+                                        cacheItem.fileName.length() > 0) {
                                     exists = new File(activity.audioCacheService
-                                            .getFilePath(cacheItem.filename))
+                                            .getFilePath(cacheItem.fileName))
                                             .exists();
                                 }
 

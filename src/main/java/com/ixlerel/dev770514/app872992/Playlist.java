@@ -63,7 +63,7 @@ public class Playlist
 	// asset sub-folder of the playlist's asset tracks (null or "" for the assets root)
 	public String folder;
 	// playback state the activity copies from the service; not saved
-	public transient AudioService.PlaybackState state;
+	public transient AudioService.PlaybackState state = AudioService.PlaybackState.Stopped;
 
 	// metadata, carried from a playlist to its expansion and through the saved file
 	public String author, description, category, artwork, coverArt, coverImage, image, imageUrl, artworkUrl,

@@ -17,7 +17,7 @@ final class Audioplayer1598886890E7c069d2deClosure16 implements Downloader.Resul
     }
 
     @Override
-    public final void onStatus(final String html, final int retval) {
+    public final void onError(final String html, final int retval) {
         switch (retval) {
             case -3:
             case -1:

@@ -12,7 +12,7 @@ final class Audioplayer1598886890E7c069d2deClosure17 implements TrackInfoCallbac
     }
 
     @Override
-    public final void onTrackInfoReceived(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         player.removeDialog(3);
         Audioplayer_1598886890_e7c069d2de.access$5300(player);
 

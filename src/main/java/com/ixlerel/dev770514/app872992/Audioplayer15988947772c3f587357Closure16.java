@@ -11,15 +11,15 @@ final class Audioplayer15988947772c3f587357Closure16
   }
 
   @Override
-  public final void onTrackResult(Downloader.LookupResult lookupresult)
+  public final void onResult(LookupResult lookupresult)
   {
     Audioplayer_1598894777_2c3f587357.access$3300(owner, item, lookupresult);
   }
 
   @Override
-  public final void onTrackError(String s, int i)
+  public final void onError(String s, int i)
   {
     if (i == -3 || i == -1)
-      owner.lastTrackInfoHtml = s;
+      owner.lastBadHtml = s;
   }
 }

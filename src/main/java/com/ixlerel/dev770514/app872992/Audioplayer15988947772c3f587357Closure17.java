@@ -11,7 +11,7 @@ final class Audioplayer15988947772c3f587357Closure17
   }
 
   @Override
-  public final void onInfoLoaded(TrackInfo trackinfo)
+  public final void onTrackInfo(TrackInfo trackinfo)
   {
     owner.removeDialog(3);
     Audioplayer_1598894777_2c3f587357.access$5300(owner);

@@ -52,7 +52,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 
-public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuBuilder {
+public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implements View.OnClickListener, AudioListAdapter.AudioItemClickListener, AudioListAdapter.AudioContextMenuListener {
     int accentColor = -1;
     private LocalBroadcastManager localBroadcastManager;
     private AudioServiceReceiver audioServiceReceiver;
@@ -115,7 +115,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
     private SeekBar seekBar;
     private boolean blinkVisible = false;
     private final Handler handler = new Handler();
-    private static ParentChecker themeHelper = new ParentChecker();
+    private static ActivityHelper themeHelper = new ActivityHelper();
     protected LinearLayoutManager layoutManager;
     protected RecyclerView recyclerView;
     private CacheSyncTask cacheTask;
@@ -204,7 +204,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                 if (editor != null) {
                     editor.putInt("listIndex", index);
                     if (playlist != null) {
-                        editor.putString("playerState", playlist.playerState.name());
+                        editor.putString("playerState", playlist.state.name());
                         editor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     editor.commit();
@@ -215,9 +215,9 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
 
     private void applyToolbarColor(int color) {
         if (color == -1) {
-            int toolbarTheme = ThemeUtils.getThemeResId(this, R.attr.toolbar_theme);
+            int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                color = ThemeUtils.getTextColor(ThemeUtils.obtainStyle(this, toolbarTheme));
+                color = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, toolbarTheme));
                 primaryColor = color;
             }
         } else {
@@ -225,9 +225,9 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         }
 
         secondaryColor = primaryColor;
-        int toolbarTheme = ThemeUtils.getThemeResId(this, R.attr.toolbar_theme);
+        int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            secondaryColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.obtainStyle(this, toolbarTheme), primaryColor);
+            secondaryColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, toolbarTheme), primaryColor);
         }
         ImageView playView = (ImageView) findViewById(R.id.play);
         if (playView != null) {
@@ -330,21 +330,21 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             case 2: {
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 dialog = new AlertDialog.Builder(this)
-                        .a()
-                        .a(this.trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setView(this.trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
                 break;
             }
             case 3: {
@@ -543,11 +543,11 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
 
     private void showConfirmDialog(String message, final DialogInterface.OnClickListener onClickListener, final DialogInterface.OnCancelListener onCancelListener) {
         new AlertDialog.Builder(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a(onCancelListener)
-                .b()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .setOnCancelListener(onCancelListener)
+                .create()
                 .show();
     }
 
@@ -577,7 +577,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
     }
 
     private boolean isPlayingCurrentPlaylist() {
-        return (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()));
+        return (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()));
     }
 
     private boolean isHtmlChanged(String html) {
@@ -829,7 +829,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         if (accentColor == -1) {
-            accentColor = AppInfo.getAppNameResId(this);
+            accentColor = AppInfo.getThemeId(this);
         }
 
         boolean gettingTrackInfo = false;
@@ -866,7 +866,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
 
         // Check for playlist.
         if (!Audioplayer_1598886890_e7c069d2de_PlaylistManager.isLoading(this)) {
-            playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Audioplayer_1598886890_e7c069d2de_track_types, R.array.Audioplayer_1598886890_e7c069d2de_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1598886890_e7c069d2de_track_types, R.array.Audioplayer_1598886890_e7c069d2de_track_files);
             if (playlistExpandable) {
                 // Show spinner while we load the playlist.
                 needRefreshAction = true;
@@ -875,8 +875,8 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             }
             else {
                 Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-                expander.path = "Audioplayer_1598886890_e7c069d2de" + "/playlist_14";
-                Playlist.PlaylistExpander tracks = expander.addTracks(this,
+                expander.id = "Audioplayer_1598886890_e7c069d2de" + "/playlist_14";
+                Playlist.PlaylistExpander tracks = expander.fromResources(this,
                         R.array.Audioplayer_1598886890_e7c069d2de_track_files,
                         R.array.Audioplayer_1598886890_e7c069d2de_track_titles,
                         R.array.Audioplayer_1598886890_e7c069d2de_track_descriptions,
@@ -891,7 +891,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         }
         else {
             if (state == null) {
-                playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Audioplayer_1598886890_e7c069d2de_track_types, R.array.Audioplayer_1598886890_e7c069d2de_track_files);
+                playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1598886890_e7c069d2de_track_types, R.array.Audioplayer_1598886890_e7c069d2de_track_files);
                 needRefreshAction = playlistExpandable;
             }
             if (Audioplayer_1598886890_e7c069d2de_PlaylistManager.isExpanding(this)) {
@@ -902,7 +902,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadContentAd(this, contentAdLayout);
+        AdManager.loadAd(this, contentAdLayout);
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1016,7 +1016,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
 
             if ( (audioService != null) &&
                 isPlayingCurrentPlaylist() &&
-                    (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) ) {
+                    (audioService.getState() == AudioService.PlaybackState.Paused) ) {
                 if (blinker != null) {
                     blinker.start();
                 }
@@ -1028,15 +1028,15 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                 if ( (serviceList == null) || (serviceList.size() == 0) ) {
                     // use our list since the service list was null or empty.
                     audioService.setPlaylist(playlist);
-                    audioService.retryCount = 0;
-                    audioService.setAutoResume(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                 }
-                else if (playlist.isSameList(serviceList)) {
+                else if (playlist.isSameAs(serviceList)) {
                     // same list: keep the service's copy with its current item.
                     playlist = serviceList;
-                    audioService.retryCount = 0;
-                    audioService.setAutoResume(false);
-                    PlaylistAdapter playlistAdapter = (PlaylistAdapter) recyclerView.getAdapter();
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
+                    AudioListAdapter playlistAdapter = (AudioListAdapter) recyclerView.getAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(serviceList);
                     }
@@ -1083,7 +1083,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         }
     };
 
-    private BlinkController blinker = new BlinkController(
+    private BlinkTimer blinker = new BlinkTimer(
             new Runnable() {
                 @Override
                 public void run() {
@@ -1106,7 +1106,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         public void run() {
             if (audioService != null) {
                 if (seekBar != null) {
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         String time = TimeFormatter.format(position);
@@ -1172,7 +1172,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             }
 
             tempSeekBar.setEnabled(true);
-            if (audioService.hasTrack()) {
+            if (audioService.isPrepared()) {
                 // make sure the seek bar reflects the correct length and position.
                 tempSeekBar.setMax(audioService.getDuration());
 
@@ -1180,7 +1180,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                     setTrackTitle(audioService.getNowPlayingText());
                 }
 
-                int position = audioService.getPosition();
+                int position = audioService.getCurrentPosition();
                 String time;
                 if (position != -1) {
                     tempSeekBar.setProgress(position);
@@ -1301,7 +1301,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -1408,14 +1408,14 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
 
             case R.id.share: {
                 String title = "";
-                if (audioService != null && audioService.hasTrack()) {
+                if (audioService != null && audioService.isPrepared()) {
                     String nowPlaying = audioService.getNowPlayingText();
                     if (nowPlaying != null &&
                             (nowPlaying.length() > 0 && !nowPlaying.equals(this.getString(R.string.no_track)))) {
                         title = this.getString(R.string.listening_to, nowPlaying);
                     }
                     AudioItem item2 = audioService.getCurrentItem();
-                    if (item2 != null && item2.isRemote()) {
+                    if (item2 != null && item2.isUrl()) {
                         if (title.length() > 0) {
                             title += " ";
                         }
@@ -1587,7 +1587,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                         if (isHtmlChanged(audioItem.uri)) {
                             this.pendingTrackItem = audioItem;
                             Audioplayer1598886890E7c069d2deClosure16 metadataListener = new Audioplayer1598886890E7c069d2deClosure16(this, audioItem);
-                            LiveStreamMetadataTask task = new LiveStreamMetadataTask(metadataListener);
+                            ShoutcastInfoTask task = new ShoutcastInfoTask(metadataListener);
                             trackInfoTask = task;
                             task.execute(audioItem.uri);
                         } else {
@@ -1636,6 +1636,21 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
 
     static void access$3300(Audioplayer_1598886890_e7c069d2de activity, AudioItem audioItem, LookupResult lookupResult) {
         activity.loadTrackInfo(audioItem, lookupResult);
+    }
+
+    static int access$5100(Audioplayer_1598886890_e7c069d2de activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1598886890_e7c069d2de activity) {
+        activity.pendingTrackItem = null;
+        return null;
+    }
+
+    static TrackInfoTask access$5500(Audioplayer_1598886890_e7c069d2de activity) {
+        activity.trackInfoTask = null;
+        return null;
     }
 
     private void loadTrackInfo(AudioItem audioItem, LookupResult lookupResult) {
@@ -1694,7 +1709,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            AdManager.refresh();
+            AdManager.reset();
 
             // check whether the playlist was expanded or saved in the meantime.
             PlaylistStatus status = Audioplayer_1598886890_e7c069d2de_PlaylistManager.readStatus(this);
@@ -1719,7 +1734,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             case R.id.play: {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.retryCount = 0;
+                    audioService.startPosition = 0;
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
@@ -1758,7 +1773,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                 }
                 else {
                     if (playlist != null) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         RecyclerView.Adapter adapter = recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1780,7 +1795,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                 }
                 else {
                     if (playlist != null) {
-                        playlist.moveToNext(Playlist.AdvanceReason.MANUAL);
+                        playlist.next(Playlist.AdvanceReason.MANUAL);
                         RecyclerView.Adapter adapter = recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1866,7 +1881,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                     }
                     title += ")";
                 }
-                if (item.isRemote()) {
+                if (item.isUrl()) {
                     if (title.length() > 0) {
                         title += " ";
                     }
@@ -1897,12 +1912,12 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         if (playlist != null) {
             playlist.setCurrentIndex(adapterPosition);
         }
-        PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+        AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
         AudioItem item = (adapter != null) ? (AudioItem) adapter.getItem(adapterPosition) : null;
         if ((item != null) && (audioService != null)) {
             audioService.setPlaylist(playlist);
-            audioService.retryCount = 0;
-            audioService.setAutoResume(false);
+            audioService.startPosition = 0;
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", adapterPosition);
@@ -1920,7 +1935,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
     }
 
     @Override
-    public void onCreateItemContextMenu(ContextMenu menu, int trackIndex) {
+    public void onCreateContextMenu(ContextMenu menu, int trackIndex) {
         if ((playlist == null) || !playlist.isValidIndex(trackIndex)) {
             return;
         }
@@ -1979,17 +1994,17 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             case RSID_CONTEXT_MENU_RESET: {
                 if ((audioService != null) && (playlist != null)) {
                     boolean reset = false;
-                    if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+                    if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
                         // stop the currently playing item and reset the player.
-                        audioService.retryCount = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setItemValue(playlist.getItemKey(id), 0);
+                            audioCacheService.setItemValue(playlist.getItemUri(id), 0);
                         }
                         reset = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setItemValue(playlist.getItemKey(id), 0);
+                        audioCacheService.setItemValue(playlist.getItemUri(id), 0);
                         reset = true;
                     }
                     if (reset) {
@@ -2005,10 +2020,10 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             case RSID_CONTEXT_MENU_PAUSE: {
                 if ((audioService != null) &&
                         (playlist != null) &&
-                        (playlist.isSameList(audioService.getPlaylist())) &&
+                        (playlist.isSameAs(audioService.getPlaylist())) &&
                         (playlist.isCurrentIndex(id))) {
-                    audioService.retryCount = 0;
-                    audioService.setAutoResume(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                     Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     this.startService(intent);
                 }
@@ -2018,10 +2033,10 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             case RSID_CONTEXT_MENU_STOP: {
                 if ((audioService != null) &&
                         (playlist != null) &&
-                        (playlist.isSameList(audioService.getPlaylist()) &&
+                        (playlist.isSameAs(audioService.getPlaylist()) &&
                         (playlist.isCurrentIndex(id)))) {
-                    audioService.retryCount = 0;
-                    audioService.setAutoResume(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                     Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     this.startService(intent);
                 }
@@ -2049,7 +2064,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                 if (playlist != null) {
                     AudioItem audioItem = playlist.getItem(id);
                     if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
-                        int requestCode = RequestCodes.next();
+                        int requestCode = PendingIntentIds.next();
 
                         Playlist activePlaylist = this.playlist;
                         String title = audioItem.title;
@@ -2066,7 +2081,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                         }
 
                         Intent loadIntent = Audioplayer_1598886890_e7c069d2de_PlaylistManager.createLoadIntent(this, "Audioplayer_1598886890_e7c069d2de_playlist.json");
-                        PendingIntent pi = PendingIntent.getService(this, RequestCodes.next(), loadIntent, 0);
+                        PendingIntent pi = PendingIntent.getService(this, PendingIntentIds.next(), loadIntent, 0);
                         intent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT", pi);
 
                         PendingIntent resultIntent = PendingIntent.getService(this, requestCode, intent, 0);
@@ -2190,7 +2205,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
     private void expandPlaylist() {
         Intent intent = new Intent("com.ixlerel.dev770514.app872992.Audioplayer_1598886890_e7c069d2de.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audioplayer_1598886890_e7c069d2de_PlaylistManager.class);
         Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-        expander.path = "Audioplayer_1598886890_e7c069d2de" + "/playlist_14";
+        expander.id = "Audioplayer_1598886890_e7c069d2de" + "/playlist_14";
         expander.source = Playlist.PlaylistSource.AUTOMATIC;
         expander.shuffleMode = getShuffleMode();
         expander.repeatMode = getRepeatMode();
@@ -2221,9 +2236,9 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         }
 
         if (recyclerView.getAdapter() == null) {
-            recyclerView.setAdapter(new PlaylistAdapter(this, this, this, playlist, R.layout.audio_list_row_audioplayer_1598886890_e7c069d2de));
+            recyclerView.setAdapter(new AudioListAdapter(this, this, this, playlist, R.layout.audio_list_row_audioplayer_1598886890_e7c069d2de));
         } else {
-            PlaylistAdapter playlistAdapter = (PlaylistAdapter) recyclerView.getAdapter();
+            AudioListAdapter playlistAdapter = (AudioListAdapter) recyclerView.getAdapter();
             if (playlistAdapter != null) {
                 playlistAdapter.setPlaylist(playlist);
             }
@@ -2233,13 +2248,13 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                 audioService != null) {
 
             if (autoPlayTrack >= 0) {
-                boolean isCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
+                boolean isCurrentPlaylist = playlist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
                     playTrack(autoPlayTrack);
                 }
                 autoPlayTrack = -1;
             } else if (autoPlayPending) {
-                boolean isCurrentPlaylist = playlist.isSameList(audioService.getPlaylist());
+                boolean isCurrentPlaylist = playlist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
                     playTrack(0);
                 }
@@ -2258,9 +2273,9 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         if ((audioService != null) && (incomingList != null)) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.ensureInitialized();
-                if (!serviceList.equalsList((Object) playlist)) {
-                    if (!serviceList.isSameList(incomingList)) {
+                Playlist.prepareMerge();
+                if (!serviceList.matches((Object) playlist)) {
+                    if (!serviceList.isSameAs(incomingList)) {
                         return;
                     }
                     int serviceIndex = serviceList.getCurrentIndex();
@@ -2280,23 +2295,23 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                         incomingList.setCurrentIndex(serviceIndex);
                     }
                 }
-                incomingList.playerState = audioService.getPlaybackState();
+                incomingList.state = audioService.getState();
             }
             audioService.setPlaylist(incomingList);
-            audioService.retryCount = 0;
+            audioService.startPosition = 0;
         }
     }
 
     private void hideRefreshAction() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.a(refreshMenuItem);
+            MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
 
     private void showRefreshAction() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -2403,7 +2418,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                 if (nowPlayingText == null || nowPlayingText.length() == 0) {
                     nowPlayingText = getString(R.string.no_track);
                 } else if ((audioService != null) &&
-                        (audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) &&
+                        (audioService.getState() == AudioService.PlaybackState.Stopped) &&
                         (statusText != null && !statusText.equals(getString(R.string.no_track)))) {
                     // show blank instead
                     nowPlayingText = "";
@@ -2430,7 +2445,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                 // Replace playlist without interrupting current selection.
                 boolean syncPlayer = (audioService != null) &&
                         ((audioService.getPlaylist() == null) ||
-                        audioService.getPlaylist().isSameList(playlist));
+                        audioService.getPlaylist().isSameAs(playlist));
 
                 // get the repeat and shuffle mode since new playlist won't have that info.
                 Playlist.RepeatMode repeatMode = getRepeatMode();
@@ -2450,13 +2465,13 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
 
                     if (syncPlayer) {
                         audioService.setPlaylist(playlist);
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                     }
 
                     refreshPlaybackUi();
                     if ( (audioService != null) &&
                             isPlayingCurrentPlaylist() &&
-                            (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) ) {
+                            (audioService.getState() == AudioService.PlaybackState.Paused) ) {
                         if (blinker != null) {
                             blinker.start();
                         }
@@ -2471,7 +2486,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                     // Replace playlist without interrupting current selection.
                     boolean syncPlayer = (audioService != null) &&
                             ((audioService.getPlaylist() == null) ||
-                            audioService.getPlaylist().isSameList(Audioplayer_1598886890_e7c069d2de.this.playlist));
+                            audioService.getPlaylist().isSameAs(Audioplayer_1598886890_e7c069d2de.this.playlist));
 
                     // get the repeat and shuffle mode since new playlist won't have that info.
                     Playlist.RepeatMode repeatMode = getRepeatMode();
@@ -2490,7 +2505,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
 
                         if (syncPlayer) {
                             audioService.setPlaylist(playlist);
-                            audioService.retryCount = 0;
+                            audioService.startPosition = 0;
                         }
                     }
 
@@ -2529,8 +2544,8 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         protected final Object doInBackground(Object[] params) {
             boolean needUpdate = false;
             if ( (activity.playlist != null) && (activity.audioCacheService != null) ) {
-                final boolean permanentCacheEnabled = CacheSettings.isPermanentCacheEnabled();
-                final boolean downloadEnabled = CacheSettings.isDownloadEnabled();
+                final boolean permanentCacheEnabled = CachePreferences.isCacheEnabled();
+                final boolean downloadEnabled = CachePreferences.isQueueEnabled();
                 if (activity.audioService == null) {
                     for (int i = 0, len = activity.playlist.size(); i < len; ++i) {
                         if (isCancelled()) {
@@ -2541,7 +2556,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                             String itemId = feedItem.uri;
                             if (activity.audioCacheService.hasItem(itemId)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(itemId);
-                                if (cacheItem.permanent) {
+                                if (cacheItem.cached) {
                                     boolean cacheIsAvailable = false;
                                     if (permanentCacheEnabled && (activity.audioCacheService != null)) {
                                         if ((cacheItem.fileName != null) && (cacheItem.fileName.length() > 0)) {
@@ -2575,7 +2590,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                     }
                 }
                 else {
-                    final boolean isPlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
+                    final boolean isPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
                     final AudioItem currentItem = (isPlaylist) ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     for (int i = 0, len = activity.playlist.size(); i < len; ++i) {
                         if (isCancelled()) {
@@ -2588,7 +2603,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                             if (activity.audioCacheService.hasItem(itemId)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(itemId);
 
-                                if (cacheItem.permanent) {
+                                if (cacheItem.cached) {
                                     boolean cacheIsAvailable = false;
                                     if (permanentCacheEnabled && (activity.audioCacheService != null)) {
                                         if ((cacheItem.fileName != null) && (cacheItem.fileName.length() > 0)) {

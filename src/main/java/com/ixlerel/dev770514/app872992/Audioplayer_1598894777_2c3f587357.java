@@ -146,13 +146,13 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
     private PlaylistManagerReceiver playlistManagerReceiver;
     private final Handler handler = new Handler();
     private int displayRotation = -1;
-    private AdHelper adHelper;
+    private AdManager adHelper;
     private int autoPlayTrack = -1;
     private ServiceConnection playbackConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            audioService = (AudioService) ((ServiceBinder) service).serviceReference.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
             serviceConnected = true;
 
             updatePlaybackUi();
@@ -214,11 +214,11 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
 
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder service) {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
             cacheBound = true;
 
-            audioCacheService.setGlobalCacheFile("audio_cache.dat");
-            audioCacheService.setLocalCacheFile("Audioplayer_1598894777_2c3f587357_cache.dat");
+            audioCacheService.selectCache("audio_cache.dat");
+            audioCacheService.mergeAndDeleteCache("Audioplayer_1598894777_2c3f587357_cache.dat");
         }
 
         @Override
@@ -272,6 +272,21 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
         activity.showTrackInfo(audioItem, result);
     }
 
+    static int access$5100(Audioplayer_1598894777_2c3f587357 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1598894777_2c3f587357 activity) {
+        activity.pendingTrackItem = null;
+        return null;
+    }
+
+    static TrackInfoLoader access$5500(Audioplayer_1598894777_2c3f587357 activity) {
+        activity.trackInfoLoader = null;
+        return null;
+    }
+
     private String getListeningText(AudioItem ai) {
         String listeningText = "";
 
@@ -306,19 +321,19 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     }
                     title += ")";
                 }
-                if (ai.isRemote()) {
+                if (ai.isUrl()) {
                     if (title.length() > 0) {
                         title += " ";
                     }
-                    title += ai.path;
+                    title += ai.uri;
                 }
                 listeningText = title;
             } else {
-                String path = ai.path;
+                String path = ai.uri;
                 if (path == null || path.length() <= 0) {
                     listeningText = "";
                 } else {
-                    listeningText = ai.path;
+                    listeningText = ai.uri;
                 }
             }
         }
@@ -421,7 +436,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(TRACKINFO_DIALOG);
-                    isNewHtml(audioItem.path);
+                    isNewHtml(audioItem.uri);
                 }
             });
         }
@@ -439,7 +454,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
             title = (title.length() > 0 ? (audioItem.title + newline + newline + title) : audioItem.title);
             trackInfoTitle = title;
             String status;
-            if (ls.streamStatus != 0) {
+            if (ls.status != 0) {
                 status = getString(R.string.metadata_status_online);
             } else {
                 status = getString(R.string.metadata_status_offline);
@@ -490,7 +505,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
         if (update != null) {
             update.shuffleMode = shuffleMode;
             if (shuffleMode == Playlist.ShuffleMode.SHUFFLE
-                    && (currentPlaylist != null ? !update.sharesOrderWith(currentPlaylist) : true)) {
+                    && (currentPlaylist != null ? !update.hasSameOrder(currentPlaylist) : true)) {
                 update.shuffle();
             }
         }
@@ -565,11 +580,11 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                                    DialogInterface.OnClickListener clickListener,
                                    DialogInterface.OnCancelListener cancelListener) {
         // Ask the user.
-        new android.support.v7.app.c.a_2(this).b(yesNoMessage)
-                .a(clickListener)
-                .b(clickListener)
-                .a(cancelListener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(yesNoMessage)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -656,19 +671,19 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                 && intentPlayList != null) {
             Playlist audioServicePlayList = audioService.getPlaylist();
             if (audioServicePlayList != null) {
-                Playlist.sync();
-                if (!audioServicePlayList.isSameInstance(currentPlaylist)) {
+                Playlist.prepareMerge();
+                if (!audioServicePlayList.matches(currentPlaylist)) {
                     if (audioServicePlayList.isSameAs(intentPlayList)) {
                         // Keep the service's current track: use the same index if the track is in the same
                         // list position, otherwise find it by item or by path.
                         int serviceIndex = audioServicePlayList.getCurrentIndex();
                         if (serviceIndex == -1
-                                || !AudioItem.isSame(audioServicePlayList.getItem(serviceIndex), audioService.getCurrentItem())) {
+                                || !AudioItem.areSame(audioServicePlayList.getItem(serviceIndex), audioService.getCurrentItem())) {
                             AudioItem currentTrackFromAudioService = audioService.getCurrentItem();
                             if (currentTrackFromAudioService != null) {
                                 serviceIndex = intentPlayList.indexOf(currentTrackFromAudioService);
                                 if (serviceIndex == -1) {
-                                    serviceIndex = intentPlayList.indexOfPath(currentTrackFromAudioService.path);
+                                    serviceIndex = intentPlayList.indexOfUri(currentTrackFromAudioService.uri);
                                 }
                             } else {
                                 serviceIndex = -1;
@@ -683,7 +698,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                         return;
                     }
                 }
-                intentPlayList.playerState = audioService.getState();
+                intentPlayList.state = audioService.getState();
             }
 
             // Assign the service
@@ -707,10 +722,9 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
     private void applyThemeColors(int accentRgb) {
         if (accentRgb == -1) {
             // Use theme default.
-            int toolbarThemeId = ThemeUtils.resolveThemeId(this, R.attr.toolbar_theme);
+            int toolbarThemeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarThemeId != 0) {
-                accentRgb = ThemeUtils.getPrimaryColor(this, toolbarThemeId);
-                accentRgb = ThemeUtils.getContrastColor(accentRgb);
+                accentRgb = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, toolbarThemeId));
                 accentColor = accentRgb;
             }
         } else {
@@ -718,10 +732,9 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
         }
         secondaryColor = accentColor;
 
-        int toolbarThemeId = ThemeUtils.resolveThemeId(this, R.attr.toolbar_theme);
+        int toolbarThemeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (toolbarThemeId != 0) {
-            int primaryColor = ThemeUtils.getPrimaryColor(this, toolbarThemeId);
-            secondaryColor = ThemeUtils.getSecondaryColor(primaryColor, accentColor);
+            secondaryColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, toolbarThemeId), accentColor);
         }
 
         ImageView iv = (ImageView) this.findViewById(R.id.play);
@@ -781,7 +794,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                         ? currentPlaylist.getItem(sourcePosition)
                         : null);
                 if (sourceItem != null) {
-                    if (sourceItem.contentType.isLiveStream()) {
+                    if (sourceItem.type.isLiveStream()) {
                         // Can't set a live stream as a ringtone
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                         return;
@@ -904,8 +917,8 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
 
         // Create default playlist
         Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
-        builder.rootPath = "Audioplayer_1598894777_2c3f587357/playlist_9";
-        builder.kind = Playlist.PlaylistKind.AUTOMATIC;
+        builder.id = "Audioplayer_1598894777_2c3f587357/playlist_9";
+        builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = this.getShuffleMode();
         builder.repeatMode = this.getRepeatMode();
         builder.ownerClassName = getClass().getName();
@@ -1048,7 +1061,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     editor.putInt(STATE_LIST_INDEX, listIndex);
 
                     if (currentPlaylist != null) {
-                        editor.putString(STATE_PLAYER_STATE, currentPlaylist.playerState.name());
+                        editor.putString(STATE_PLAYER_STATE, currentPlaylist.state.name());
                         editor.putInt(STATE_CURRENT_TRACK, currentPlaylist.getCurrentIndex());
                     }
                     editor.commit();
@@ -1096,7 +1109,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
     private void startRefreshProgress() {
         boolean startWhenReady = true;
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             startWhenReady = false;
         }
         startProgressWhenReady = startWhenReady;
@@ -1104,7 +1117,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
 
     private void stopRefreshProgress() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         startProgressWhenReady = false;
     }
@@ -1130,7 +1143,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
 
             seekBar.setEnabled(true);
 
-            if (audioService.hasTrack()) {
+            if (audioService.isPrepared()) {
                 seekBar.setMax(audioService.getDuration());
                 if (trackTitleView == null
                         || statusText == null
@@ -1255,7 +1268,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isUiVersion(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -1334,7 +1347,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                 } else {
                     // If nothing playing then select next manually.
                     if (currentPlaylist != null) {
-                        currentPlaylist.next(Playlist.AdvanceTrigger.MANUAL);
+                        currentPlaylist.next(Playlist.AdvanceReason.MANUAL);
                         RecyclerView.Adapter adapter = recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1485,8 +1498,8 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     // Download and play when downloaded.
                     if (currentPlaylist != null) {
                         AudioItem audioItem = currentPlaylist.getItem(position);
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.contentType.isLiveStream()) {
-                            int requestCode = PendingIntentIds.nextId();
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
+                            int requestCode = PendingIntentIds.next();
                             Playlist thisPlaylist = currentPlaylist;
                             String title = audioItem.title;
                             Intent playIntent = new Intent("com.ixlerel.dev770514.app872992.audio.action.PLAY", null, this, AudioService.class);
@@ -1504,7 +1517,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                                     "com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
                                     PendingIntent.getService(
                                             this,
-                                            PendingIntentIds.nextId(),
+                                            PendingIntentIds.next(),
                                             intentLoad,
                                             0));
                             PendingIntent pendingIntent = PendingIntent.getService(this,
@@ -1513,7 +1526,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                                     0);
                             if (pendingIntent != null) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(audioItem.path,
+                                    audioCacheService.download(audioItem.uri,
                                             false,
                                             true,
                                             pendingIntent);
@@ -1522,7 +1535,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                                             null,
                                             this.getApplicationContext(),
                                             AudioCacheService.class);
-                                    downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+                                    downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
                                     downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", true);
                                     downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY_INTENT", pendingIntent);
                                     startService(downloadIntent);
@@ -1540,17 +1553,17 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     // Add to download queue.
                     if (currentPlaylist != null) {
                         AudioItem audioItem = currentPlaylist.getItem(position);
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.contentType.isLiveStream()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
                             if (audioCacheService == null) {
                                 Intent putInQueue = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                         null,
                                         this.getApplicationContext(),
                                         AudioCacheService.class);
-                                putInQueue.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+                                putInQueue.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
                                 putInQueue.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", false);
                                 startService(putInQueue);
                             } else {
-                                audioCacheService.enqueueDownload(audioItem.path);
+                                audioCacheService.startDownload(audioItem.uri);
                             }
                         }
                     }
@@ -1561,7 +1574,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     if (currentPlaylist != null && audioCacheService != null) {
                         AudioItem ai = currentPlaylist.getItem(position);
                         if (ai != null) {
-                            audioCacheService.cancelDownload(ai.path);
+                            audioCacheService.cancelDownload(ai.uri);
                         }
                     }
                     break;
@@ -1578,7 +1591,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     if (audioService != null
                             && currentPlaylist != null
                             && currentPlaylist.isSameAs(audioService.getPlaylist())
-                            && currentPlaylist.isCurrent(position)) {
+                            && currentPlaylist.isCurrentIndex(position)) {
                         audioService.startPosition = 0;
                         audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1591,7 +1604,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     if (audioService != null
                             && currentPlaylist != null
                             && currentPlaylist.isSameAs(audioService.getPlaylist())
-                            && currentPlaylist.isCurrent(position)) {
+                            && currentPlaylist.isCurrentIndex(position)) {
                         audioService.startPosition = 0;
                         audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1604,16 +1617,16 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     if (audioService != null && currentPlaylist != null) {
                         boolean changed = false;
                         if (currentPlaylist.isSameAs(audioService.getPlaylist())
-                                && currentPlaylist.isCurrent(position)) {
+                                && currentPlaylist.isCurrentIndex(position)) {
                             audioService.startPosition = 0;
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.stopItem(currentPlaylist.getItemKey(position), 0);
+                                audioCacheService.setItemValue(currentPlaylist.getItemUri(position), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.stopItem(currentPlaylist.getItemKey(position), 0);
+                            audioCacheService.setItemValue(currentPlaylist.getItemUri(position), 0);
                             changed = true;
                         }
                         if (changed) {
@@ -1635,10 +1648,10 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                                         null,
                                         this.getApplicationContext(),
                                         AudioCacheService.class);
-                                clearIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+                                clearIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
                                 startService(clearIntent);
                             } else {
-                                audioCacheService.deleteCachedFile(audioItem.path);
+                                audioCacheService.deleteItem(audioItem.uri);
                             }
                         }
                     }
@@ -1707,7 +1720,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         if (appTheme == -1) {
-            appTheme = AppInfo.getAppNameRes(this);
+            appTheme = AppInfo.getThemeId(this);
         }
         boolean gettingTrackInfoOnCreate = false;
         if (savedInstanceState != null) {
@@ -1753,11 +1766,11 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                 loadPlaylist((!showingTrackInfo && !gettingTrackInfoOnCreate) ? 86400000L : 0L);
             } else {
                 Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
-                builder.rootPath = "Audioplayer_1598894777_2c3f587357/playlist_9";
-                builder = builder.fromArrays(this, R.array.Audioplayer_1598894777_2c3f587357_track_files, R.array.Audioplayer_1598894777_2c3f587357_track_titles,
+                builder.id = "Audioplayer_1598894777_2c3f587357/playlist_9";
+                builder = builder.fromResources(this, R.array.Audioplayer_1598894777_2c3f587357_track_files, R.array.Audioplayer_1598894777_2c3f587357_track_titles,
                         R.array.Audioplayer_1598894777_2c3f587357_track_descriptions,
                         R.array.Audioplayer_1598894777_2c3f587357_track_types);
-                builder.kind = Playlist.PlaylistKind.AUTOMATIC;
+                builder.source = Playlist.PlaylistSource.AUTOMATIC;
                 builder.shuffleMode = this.getShuffleMode();
                 builder.repeatMode = this.getRepeatMode();
                 builder.ownerClassName = getClass().getName();
@@ -1776,7 +1789,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         // Keep track of display rotation.
         {
@@ -1801,17 +1814,17 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                 inflater = LayoutInflater.from(this);
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
 
-                dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         showingTrackInfo = false;
                     }
-                }).b();
+                }).create();
                 break;
             case WAIT_DIALOG:
                 dialog = new ProgressDialog(this);
@@ -1873,7 +1886,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -1922,17 +1935,17 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
         } else if (id == R.id.share) {
             String playListMessage = "";
             if (audioService != null
-                    && audioService.hasTrack()) {
+                    && audioService.isPrepared()) {
                 String title = audioService.getNowPlayingText();
                 if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                     playListMessage = getString(R.string.listening_to, title);
                 }
                 AudioItem audioItem = audioService.getCurrentItem();
-                if (audioItem != null && audioItem.isRemote()) {
+                if (audioItem != null && audioItem.isUrl()) {
                     if (playListMessage.length() > 0) {
                         playListMessage += " ";
                     }
-                    playListMessage += audioItem.path;
+                    playListMessage += audioItem.uri;
                 }
             } else {
                 // If we have a current track then use it, otherwise just tell them the name of the app.
@@ -2129,13 +2142,13 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
             case WAIT_DIALOG: {
                 final AudioItem audioItem = pendingTrackItem;
                 if (audioItem != null) {
-                    if (audioItem.contentType.isLiveStream()) {
-                        if (isNewHtml(audioItem.path)) {
+                    if (audioItem.type.isLiveStream()) {
+                        if (isNewHtml(audioItem.uri)) {
                             pendingTrackItem = audioItem;
                             Audioplayer15988947772c3f587357Closure16 listener = new Audioplayer15988947772c3f587357Closure16(this, audioItem);
                             ShoutcastInfoTask shoutcastLoader = new ShoutcastInfoTask(listener);
                             trackInfoLoader = shoutcastLoader;
-                            shoutcastLoader.execute(new String[]{audioItem.path});
+                            shoutcastLoader.execute(new String[]{audioItem.uri});
                         } else {
                             // Blank information
                             showTrackInfo(audioItem, LookupResult.empty());
@@ -2146,10 +2159,10 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                         Audioplayer15988947772c3f587357Closure17 listener = new Audioplayer15988947772c3f587357Closure17(this, audioItem);
                         if (audioItem.isAsset()) {
                             // Asset file
-                            AssetInfoTask firstLoader = new AssetInfoTask(listener);
+                            AssetMetadataTask firstLoader = new AssetMetadataTask(listener);
                             trackInfoLoader = firstLoader;
                             try {
-                                String filename = audioItem.path;
+                                String filename = audioItem.uri;
                                 String folder = currentPlaylist.folder;
                                 String assetPath = (folder == null || "".equals(folder) ? filename : (folder + "/" + filename));
                                 AssetFileDescriptor afd = getAssets().openFd(assetPath);
@@ -2163,9 +2176,9 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                                 }
                             }
                         } else {
-                            StreamInfoTask firstLoader = new StreamInfoTask(listener);
+                            FileInfoTask firstLoader = new FileInfoTask(listener);
                             trackInfoLoader = firstLoader;
-                            String filename = audioItem.path;
+                            String filename = audioItem.uri;
                             firstLoader.execute(new String[]{filename});
                         }
                     }
@@ -2263,7 +2276,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
         super.onRestart();
 
         if (playlistExpandable) {
-            AdManager.onRestart();
+            AdManager.reset();
             PlaylistStatus status = Audioplayer_1598894777_2c3f587357_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -2627,11 +2640,11 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
 
             if (activity.currentPlaylist != null
                     && activity.audioCacheService != null) {
-                boolean keepOfflineFilesLongTerm = CachePreferences.isKeepOfflineEnabled();
-                boolean speculativeDownloads = CachePreferences.isSpeculativeDownloadEnabled();
+                boolean keepOfflineFilesLongTerm = CachePreferences.isCacheEnabled();
+                boolean speculativeDownloads = CachePreferences.isQueueEnabled();
                 if (activity.audioService != null) {
                     boolean playingCurrentPlaylist = activity.currentPlaylist.isSameAs(activity.audioService.getPlaylist());
-                    AudioItem ai = (playingCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.emptyItem());
+                    AudioItem ai = (playingCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty());
                     int trackCount = activity.currentPlaylist.size();
                     for (int trackNum = 0; trackNum < trackCount; trackNum++) {
                         if (isCancelled()) {
@@ -2639,39 +2652,39 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                         }
                         AudioItem audioItem = activity.currentPlaylist.getItem(trackNum);
                         if (audioItem != null) {
-                            String path = audioItem.path;
-                            boolean currentTrackForSure = audioItem.matches(ai);
-                            if (activity.audioCacheService.isTracked(path)) {
-                                CacheItem ci = activity.audioCacheService.getCacheItem(path);
-                                if (ci.keptOffline) {
-                                    boolean present = (keepOfflineFilesLongTerm && activity.isFileCached(ci.cacheFileName));
+                            String path = audioItem.uri;
+                            boolean currentTrackForSure = audioItem.isSameAs(ai);
+                            if (activity.audioCacheService.hasItem(path)) {
+                                CacheItem ci = activity.audioCacheService.getItem(path);
+                                if (ci.cached) {
+                                    boolean present = (keepOfflineFilesLongTerm && activity.isFileCached(ci.fileName));
                                     if (!present) {
                                         // File is no longer there, update it.
-                                        activity.audioCacheService.setKeptOffline(path, false);
+                                        activity.audioCacheService.setItemFlag(path, false);
                                         changed = true;
                                     }
                                 } else if (ci.state == CacheItem.CacheState.DOWNLOADED) {
-                                    boolean present = (keepOfflineFilesLongTerm && activity.isFileCached(ci.cacheFileName));
+                                    boolean present = (keepOfflineFilesLongTerm && activity.isFileCached(ci.fileName));
                                     if (present) {
-                                        activity.audioCacheService.setKeptOffline(path, true);
+                                        activity.audioCacheService.setItemFlag(path, true);
                                     } else {
                                         // File is no longer there, reset it back to none.
-                                        activity.audioCacheService.setState(path, CacheItem.CacheState.NONE);
+                                        activity.audioCacheService.setItemState(path, CacheItem.CacheState.NONE);
                                     }
                                     changed = true;
                                 }
                                 CacheItem.CacheState state = ci.state;
                                 if (speculativeDownloads && state == CacheItem.CacheState.QUEUED) {
                                     if (audioItem.isDownloadable()) {
-                                        if (!audioItem.contentType.isLiveStream()) {
-                                            activity.audioCacheService.enqueueDownload(audioItem.path);
+                                        if (!audioItem.type.isLiveStream()) {
+                                            activity.audioCacheService.startDownload(audioItem.uri);
                                         }
                                     }
                                 } else if (state == CacheItem.CacheState.PLAYING
                                         || state == CacheItem.CacheState.STREAMING) {
                                     if (!playingCurrentPlaylist || !currentTrackForSure) {
                                         // it must now be stopped.
-                                        activity.audioCacheService.setState(path, CacheItem.CacheState.STOPPED);
+                                        activity.audioCacheService.setItemState(path, CacheItem.CacheState.STOPPED);
                                         changed = true;
                                     }
                                 }
@@ -2681,13 +2694,13 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                                 // Match the cache state of the current track to the service.
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
-                                        activity.audioCacheService.setState(path, CacheItem.CacheState.STREAMING);
+                                        activity.audioCacheService.setItemState(path, CacheItem.CacheState.STREAMING);
                                     } else {
-                                        activity.audioCacheService.setState(path, CacheItem.CacheState.PLAYING);
+                                        activity.audioCacheService.setItemState(path, CacheItem.CacheState.PLAYING);
                                     }
                                     changed = true;
                                 } else if (activity.audioService.isPaused()) {
-                                    activity.audioCacheService.setState(path, CacheItem.CacheState.PAUSED);
+                                    activity.audioCacheService.setItemState(path, CacheItem.CacheState.PAUSED);
                                     changed = true;
                                 }
                             }
@@ -2701,23 +2714,23 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                         }
                         AudioItem audioItem = activity.currentPlaylist.getItem(trackNum);
                         if (audioItem != null) {
-                            String path = audioItem.path;
-                            if (activity.audioCacheService.isTracked(path)) {
-                                CacheItem ci = activity.audioCacheService.getCacheItem(path);
-                                if (ci.keptOffline) {
-                                    boolean present = (keepOfflineFilesLongTerm && activity.isFileCached(ci.cacheFileName));
+                            String path = audioItem.uri;
+                            if (activity.audioCacheService.hasItem(path)) {
+                                CacheItem ci = activity.audioCacheService.getItem(path);
+                                if (ci.cached) {
+                                    boolean present = (keepOfflineFilesLongTerm && activity.isFileCached(ci.fileName));
                                     if (!present) {
                                         // File is no longer there, update it.
-                                        activity.audioCacheService.setKeptOffline(path, false);
+                                        activity.audioCacheService.setItemFlag(path, false);
                                         changed = true;
                                     }
                                 } else if (ci.state == CacheItem.CacheState.DOWNLOADED) {
-                                    boolean present = (keepOfflineFilesLongTerm && activity.isFileCached(ci.cacheFileName));
+                                    boolean present = (keepOfflineFilesLongTerm && activity.isFileCached(ci.fileName));
                                     if (present) {
-                                        activity.audioCacheService.setKeptOffline(path, true);
+                                        activity.audioCacheService.setItemFlag(path, true);
                                     } else {
                                         // File is no longer there, reset it back to none.
-                                        activity.audioCacheService.setState(path, CacheItem.CacheState.NONE);
+                                        activity.audioCacheService.setItemState(path, CacheItem.CacheState.NONE);
                                     }
                                     changed = true;
                                 }

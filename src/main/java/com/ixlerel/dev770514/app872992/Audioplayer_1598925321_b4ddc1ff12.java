@@ -133,7 +133,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
     private Playlist playlist;
 
-    private PendingAd pendingAd;
+    private AdManager pendingAd;
 
     private SeekBar seekBar;
 
@@ -201,8 +201,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                     // Use the service's playlist if it is the same as ours.
                     if (playlist.isSameAs(newPlaylist)) {
                         playlist = newPlaylist;
-                        audioService.restoreMode = 0;
-                        audioService.setPlayWhenPrepared(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         AudioListAdapter adapter = (AudioListAdapter) playlistView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(newPlaylist);
@@ -210,8 +210,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.restoreMode = 0;
-                    audioService.setPlayWhenPrepared(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                 }
 
                 if (autoPlayTrackIndex >= 0) {
@@ -238,8 +238,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
         public void onServiceConnected(ComponentName className, IBinder serviceBinder) {
             audioCacheService = (AudioCacheService) ((ServiceBinder) serviceBinder).serviceRef.get();
             cacheBound = true;
-            audioCacheService.setCacheFileName("audio_cache.dat");
-            audioCacheService.setPlaylistFileName(CACHE_FILENAME);
+            audioCacheService.selectCache("audio_cache.dat");
+            audioCacheService.mergeAndDeleteCache(CACHE_FILENAME);
         }
 
         @Override
@@ -289,13 +289,28 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
         activity.showTrackInfo(item, result);
     }
 
+    static int access$5100(Audioplayer_1598925321_b4ddc1ff12 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1598925321_b4ddc1ff12 activity) {
+        activity.pendingTrackInfoItem = null;
+        return null;
+    }
+
+    static TrackInfoLoader access$5500(Audioplayer_1598925321_b4ddc1ff12 activity) {
+        activity.trackInfoTask = null;
+        return null;
+    }
+
     private static String getEventName() {
         return "Audio".toLowerCase() + "_event";
     }
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -340,7 +355,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                 if (editor != null) {
                     editor.putInt("listIndex", firstItem);
                     if (playlist != null) {
-                        editor.putString("playerState", playlist.playerState.name());
+                        editor.putString("playerState", playlist.state.name());
                         editor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     editor.commit();
@@ -410,12 +425,12 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
     private boolean isCachedFileAvailable(String fileName) {
         return audioCacheService != null && fileName != null && fileName.length() > 0
-                && new File(audioCacheService.getCachedFilePath(fileName)).exists();
+                && new File(audioCacheService.getFilePath(fileName)).exists();
     }
 
     private void updateRefreshSpinner() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         }
 
         // Start the spinner once the menu item exists.
@@ -424,7 +439,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
     private void stopRefreshSpinner() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
 
         refreshSpinning = false;
@@ -630,7 +645,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
         if (color == -1) {
             tinterTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (tinterTheme != 0) {
-                activeColor = ThemeUtils.getTextColor(ThemeUtils.wrapContext(this, tinterTheme));
+                activeColor = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, tinterTheme));
             }
         } else {
             activeColor = color;
@@ -640,7 +655,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
         tinterTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (tinterTheme != 0) {
-            inactiveColor = ThemeUtils.getDisabledColor(ThemeUtils.wrapContext(this, tinterTheme), activeColor);
+            inactiveColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, tinterTheme), activeColor);
         }
 
         ImageView playButton = (ImageView) findViewById(R.id.play);
@@ -800,8 +815,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
         // Use resource files as the source of the playlist.
         Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-        expander.name = "Audioplayer_1598925321_b4ddc1ff12/playlist_17";
-        expander.kind = Playlist.PlaylistKind.AUTOMATIC;
+        expander.id = "Audioplayer_1598925321_b4ddc1ff12/playlist_17";
+        expander.source = Playlist.PlaylistSource.AUTOMATIC;
         expander.shuffleMode = getShuffleMode();
         expander.repeatMode = getRepeatMode();
         expander.ownerClassName = this.getClass().getName();
@@ -859,7 +874,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
             Playlist serviceList = audioService.getPlaylist();
 
             if (serviceList != null) {
-                Playlist.resetComparison();
+                Playlist.prepareMerge();
                 if (!serviceList.matches((Object) playlist)) {
                     if (!serviceList.isSameAs(newPlaylist)) {
                         return;
@@ -868,7 +883,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                     // Try to keep the currently playing track playing.
                     int pos = serviceList.getCurrentIndex();
                     if (pos == -1 ||
-                            !AudioItem.isSame(serviceList.getItem(pos), audioService.getCurrentItem())) {
+                            !AudioItem.areSame(serviceList.getItem(pos), audioService.getCurrentItem())) {
                         AudioItem current = audioService.getCurrentItem();
                         if (current != null) {
                             pos = newPlaylist.indexOf(current);
@@ -886,12 +901,12 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                     }
                 }
 
-                newPlaylist.playerState = audioService.getState();
+                newPlaylist.state = audioService.getState();
             }
 
             // Put the new playlist into effect.
             audioService.setPlaylist(newPlaylist);
-            audioService.restoreMode = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -1037,7 +1052,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
                     if (restartService) {
                         audioService.setPlaylist(playlist);
-                        audioService.restoreMode = 0;
+                        audioService.startPosition = 0;
                     }
 
                     updateControls();
@@ -1074,7 +1089,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
                     if (restartService) {
                         audioService.setPlaylist(playlist);
-                        audioService.restoreMode = 0;
+                        audioService.startPosition = 0;
                     }
                 }
 
@@ -1121,9 +1136,9 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
             boolean updateList = false;
 
             if (playlist != null && activity.audioCacheService != null) {
-                final boolean CACHING_ENABLED = CacheSettings.isCachingEnabled();
+                final boolean CACHING_ENABLED = CachePreferences.isCacheEnabled();
 
-                final boolean KEEP_QUEUED_DOWNLOADS = CacheSettings.resumeQueuedDownloads();
+                final boolean KEEP_QUEUED_DOWNLOADS = CachePreferences.isQueueEnabled();
 
                 if (activity.audioService != null) {
                     boolean playlistPlaying = activity.playlist.isSameAs(activity.audioService.getPlaylist());
@@ -1141,20 +1156,20 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
                         boolean currentlyPlaying = item.isSameAs(currentTrack);
                         // Is this track in the cache?
-                        if (activity.audioCacheService.contains(trackUri)) {
+                        if (activity.audioCacheService.hasItem(trackUri)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(trackUri);
 
-                            if (cacheItem.hasFile) {
+                            if (cacheItem.cached) {
                                 // Is the cached file missing?
                                 if (!(CACHING_ENABLED && activity.isCachedFileAvailable(cacheItem.fileName))) {
-                                    activity.audioCacheService.setFileExists(trackUri, false);
+                                    activity.audioCacheService.setItemFlag(trackUri, false);
                                     updateList = true;
                                 }
                             } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                 if (CACHING_ENABLED && activity.isCachedFileAvailable(cacheItem.fileName)) {
-                                    activity.audioCacheService.setFileExists(trackUri, true);
+                                    activity.audioCacheService.setItemFlag(trackUri, true);
                                 } else {
-                                    activity.audioCacheService.setState(trackUri, CacheItem.CacheState.NONE);
+                                    activity.audioCacheService.setItemState(trackUri, CacheItem.CacheState.NONE);
                                 }
 
                                 updateList = true;
@@ -1165,15 +1180,15 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                             if (KEEP_QUEUED_DOWNLOADS &&
                                     saveState == CacheItem.CacheState.QUEUED) {
 
-                                if (item.isCacheable() && !item.type.isLive()) {
-                                    activity.audioCacheService.download(item.uri);
+                                if (item.isDownloadable() && !item.type.isLiveStream()) {
+                                    activity.audioCacheService.startDownload(item.uri);
                                 }
                             }
                             // A track can be left in one of these states while not playing.
                             else if ((saveState == CacheItem.CacheState.PLAYING ||
                                     saveState == CacheItem.CacheState.STREAMING) &&
                                     (!playlistPlaying || !currentlyPlaying)) {
-                                activity.audioCacheService.setState(trackUri, CacheItem.CacheState.STOPPED);
+                                activity.audioCacheService.setItemState(trackUri, CacheItem.CacheState.STOPPED);
                                 updateList = true;
                             }
                         }
@@ -1192,7 +1207,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                                 }
                                 playState = CacheItem.CacheState.PAUSED;
                             }
-                            activity.audioCacheService.setState(trackUri, playState);
+                            activity.audioCacheService.setItemState(trackUri, playState);
 
                             updateList = true;
                         }
@@ -1209,22 +1224,22 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
                         String trackUri = item.uri;
 
-                        if (activity.audioCacheService.contains(trackUri)) {
+                        if (activity.audioCacheService.hasItem(trackUri)) {
                             CacheItem cacheItem = activity.audioCacheService.getItem(trackUri);
 
-                            if (cacheItem.hasFile) {
+                            if (cacheItem.cached) {
                                 if (CACHING_ENABLED && activity.isCachedFileAvailable(cacheItem.fileName)) {
                                     continue;
                                 }
-                                activity.audioCacheService.setFileExists(trackUri, false);
+                                activity.audioCacheService.setItemFlag(trackUri, false);
                             } else {
                                 if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                     continue;
                                 }
                                 if (CACHING_ENABLED && activity.isCachedFileAvailable(cacheItem.fileName)) {
-                                    activity.audioCacheService.setFileExists(trackUri, true);
+                                    activity.audioCacheService.setItemFlag(trackUri, true);
                                 } else {
-                                    activity.audioCacheService.setState(trackUri, CacheItem.CacheState.NONE);
+                                    activity.audioCacheService.setItemState(trackUri, CacheItem.CacheState.NONE);
                                 }
                             }
 
@@ -1288,22 +1303,22 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                     LayoutInflater inflater = LayoutInflater.from(this);
                     trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
 
-                    dialog = new android.support.v7.app.c.a_2(this)
-                            .a()
-                            .a(trackInfoView)
-                            .a(new DialogInterface.OnClickListener() {
+                    dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                            .setCancelable(true)
+                            .setView(trackInfoView)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     showingTrackInfo = false;
                                 }
                             })
-                            .a(new DialogInterface.OnCancelListener() {
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     showingTrackInfo = false;
                                 }
                             })
-                            .b();
+                            .create();
                 }
                 break;
 
@@ -1345,12 +1360,12 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                 {
                     final AudioItem ITEM = pendingTrackInfoItem;
                     if (ITEM != null) {
-                        if (ITEM.type.isLive()) {
+                        if (ITEM.type.isLiveStream()) {
                             if (isDifferentHtml(ITEM.uri)) {
                                 pendingTrackInfoItem = ITEM;
                                 Audioplayer1598925321B4ddc1ff12Closure16 listener =
                                         new Audioplayer1598925321B4ddc1ff12Closure16(this, ITEM);
-                                ShoutcastInfoLoader shoutcastTask = new ShoutcastInfoLoader(listener);
+                                ShoutcastInfoTask shoutcastTask = new ShoutcastInfoTask(listener);
                                 trackInfoTask = shoutcastTask;
                                 shoutcastTask.execute(new String[] { ITEM.uri });
                                 return;
@@ -1364,11 +1379,11 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                                 new Audioplayer1598925321B4ddc1ff12Closure17(this, ITEM);
 
                         if (ITEM.isAsset()) {
-                            AssetInfoLoader assetTask = new AssetInfoLoader(listener);
+                            AssetMetadataTask assetTask = new AssetMetadataTask(listener);
                             trackInfoTask = assetTask;
                             try {
                                 String fileName = ITEM.uri;
-                                String audioFolder = playlist.audioFolder;
+                                String audioFolder = playlist.folder;
                                 String path = (audioFolder != null && !"".equals(audioFolder)
                                         ? audioFolder + "/" + fileName : fileName);
                                 assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(path) });
@@ -1384,7 +1399,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                             }
                         }
 
-                        StreamInfoLoader streamTask = new StreamInfoLoader(listener);
+                        FileInfoTask streamTask = new FileInfoTask(listener);
                         trackInfoTask = streamTask;
                         streamTask.execute(new String[] { ITEM.uri });
                         return;
@@ -1661,7 +1676,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
         playlistView.setLayoutManager(layoutManager);
 
         if (appTheme == -1) {
-            appTheme = AppInfo.getAppTheme(this);
+            appTheme = AppInfo.getThemeId(this);
         }
 
         boolean gettingTrackInfo = false;
@@ -1700,8 +1715,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
         refreshOnResume = false;
 
-        if (!Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.isBusy(this)) {
-            playlistExpandable = Playlist.hasExpandableResources(this,
+        if (!Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.isLoadingOrExpanding(this)) {
+            playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audioplayer_1598925321_b4ddc1ff12_track_types,
                     R.array.Audioplayer_1598925321_b4ddc1ff12_track_files);
 
@@ -1716,13 +1731,13 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
             } else {
                 // No playlist resource, just use the simple manual playlist.
                 Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-                expander.name = "Audioplayer_1598925321_b4ddc1ff12/playlist_17";
+                expander.id = "Audioplayer_1598925321_b4ddc1ff12/playlist_17";
                 Playlist.PlaylistExpander resourceExpander = expander.fromResources(this,
                         R.array.Audioplayer_1598925321_b4ddc1ff12_track_files,
                         R.array.Audioplayer_1598925321_b4ddc1ff12_track_titles,
                         R.array.Audioplayer_1598925321_b4ddc1ff12_track_descriptions,
                         R.array.Audioplayer_1598925321_b4ddc1ff12_track_types);
-                resourceExpander.kind = Playlist.PlaylistKind.AUTOMATIC;
+                resourceExpander.source = Playlist.PlaylistSource.AUTOMATIC;
                 resourceExpander.shuffleMode = getShuffleMode();
                 resourceExpander.repeatMode = getRepeatMode();
                 resourceExpander.ownerClassName = getClass().getName();
@@ -1733,7 +1748,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
         // The playlist manager is already working on the playlist.
         else {
             if (savedInstanceState == null) {
-                needRefreshAction = playlistExpandable = Playlist.hasExpandableResources(this,
+                needRefreshAction = playlistExpandable = Playlist.isExpandable(this,
                         R.array.Audioplayer_1598925321_b4ddc1ff12_track_types,
                         R.array.Audioplayer_1598925321_b4ddc1ff12_track_files);
             }
@@ -1744,7 +1759,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         final Display DISPLAY = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (DISPLAY != null) {
@@ -1872,12 +1887,12 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener yesNoClickListener,
             DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a_2(this)
-            .b(message)
-            .a(yesNoClickListener)
-            .b(yesNoClickListener)
-            .a(cancelListener)
-            .b()
+        new android.support.v7.app.AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, yesNoClickListener)
+            .setNegativeButton(android.R.string.cancel, yesNoClickListener)
+            .setOnCancelListener(cancelListener)
+            .create()
             .show();
     }
 
@@ -2048,7 +2063,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
             }
 
             if (item != null) {
-                if (item.type.isLive()) {
+                if (item.type.isLiveStream()) {
                     String message = getString(R.string.unable_to_set_live_stream, getSoundTypeName(pendingSoundType));
                     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     return;
@@ -2063,7 +2078,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                 // Set the sound in the background service.
                 Intent startIntent = new Intent(this, SetRingtoneService.class);
                 startIntent.putExtra("com.ixlerel.dev770514.app872992.SetRingtoneService.AUDIO_ITEM", item);
-                startIntent.putExtra("com.ixlerel.dev770514.app872992.SetRingtoneService.AUDIO_FOLDER", playlist.audioFolder);
+                startIntent.putExtra("com.ixlerel.dev770514.app872992.SetRingtoneService.AUDIO_FOLDER", playlist.folder);
                 startIntent.putExtra("com.ixlerel.dev770514.app872992.SetRingtoneService.RINGTONE_TYPE", pendingSoundType);
                 startService(startIntent);
                 return;
@@ -2086,8 +2101,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.restoreMode = 0;
-            audioService.setPlayWhenPrepared(false);
+            audioService.startPosition = 0;
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(),
                     null,
@@ -2111,7 +2126,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -2171,7 +2186,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                         }
 
                         AudioItem current = audioService.getCurrentItem();
-                        if (current != null && current.shouldShareUri()) {
+                        if (current != null && current.isUrl()) {
                             if (nowPlayingText.length() > 0) {
                                 nowPlayingText += " ";
                             }
@@ -2222,7 +2237,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
     }
 
     @Override
-    public void onAudioItemClick(int itemIndex) {
+    public void onItemClick(int itemIndex) {
         if (itemIndex < 0) {
             return;
         }
@@ -2235,7 +2250,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
      * Creates a context menu for a playlist item.
      */
     @Override
-    public void onCreateAudioContextMenu(ContextMenu menu, int itemIndex) {
+    public void onCreateContextMenu(ContextMenu menu, int itemIndex) {
         if (playlist != null && playlist.isValidIndex(itemIndex)) {
             AudioItem item = playlist.getItem(itemIndex);
             if (item != null) {
@@ -2341,7 +2356,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                 if (playlist != null) {
                     AudioItem item = playlist.getItem(MENU_ID);
                     // Live streams can't be saved.
-                    if (item != null && item.isCacheable() && !item.type.isLive()) {
+                    if (item != null && item.isDownloadable() && !item.type.isLiveStream()) {
                         // Build a pending intent to play this track once it is saved.
                         int requestCode = PendingIntentIds.next();
                         Playlist trackList = playlist;
@@ -2361,14 +2376,14 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                         }
 
                         pendingIntentSource.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
-                                Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.getPrefix());
+                                Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.getIntentPrefix());
 
                         if (title != null && !title.isEmpty()) {
                             pendingIntentSource.putExtra("com.ixlerel.dev770514.app872992.extra.TITLE", title);
                         }
 
                         // Lets the service reload the playlist if the activity is gone.
-                        Intent loadIntent = Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.createLoadIntent(this,
+                        Intent loadIntent = Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.newLoadIntent(this,
                                 PLAYLIST_FILENAME);
                         pendingIntentSource.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
                                 PendingIntent.getService(this, PendingIntentIds.next(), loadIntent, 0));
@@ -2381,7 +2396,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
                         if (pendingIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.downloadAndPlay(item.uri, false, true, pendingIntent);
+                                audioCacheService.download(item.uri, false, true, pendingIntent);
                             } else {
                                 Intent cacheIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                         null,
@@ -2408,9 +2423,9 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                 if (playlist != null) {
                     AudioItem item = playlist.getItem(MENU_ID);
                     // Live streams can't be saved.
-                    if (item != null && item.isCacheable() && !item.type.isLive()) {
+                    if (item != null && item.isDownloadable() && !item.type.isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(item.uri);
+                            audioCacheService.startDownload(item.uri);
                         } else {
                             Intent cacheIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                     null,
@@ -2444,8 +2459,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                 if (audioService != null && playlist != null) {
                     if (playlist.isSameAs(audioService.getPlaylist()) &&
                             playlist.isCurrentIndex(MENU_ID)) {
-                        audioService.restoreMode = 0;
-                        audioService.setPlayWhenPrepared(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
 
                         startService(new Intent(audioService.getPauseAction(),
                                 null,
@@ -2459,8 +2474,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                 if (audioService != null && playlist != null) {
                     if (playlist.isSameAs(audioService.getPlaylist()) &&
                             playlist.isCurrentIndex(MENU_ID)) {
-                        audioService.restoreMode = 0;
-                        audioService.setPlayWhenPrepared(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
 
                         startService(new Intent(audioService.getStopAction(),
                                 null,
@@ -2476,16 +2491,16 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
                     if (playlist.isSameAs(audioService.getPlaylist()) &&
                             playlist.isCurrentIndex(MENU_ID)) {
-                        audioService.restoreMode = 0;
-                        audioService.setPlayWhenPrepared(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setSavedPosition(playlist.getUri(MENU_ID), 0);
+                            audioCacheService.setItemValue(playlist.getItemUri(MENU_ID), 0);
                         }
                         update = true;
 
                     } else if (audioCacheService != null) {
-                        audioCacheService.setSavedPosition(playlist.getUri(MENU_ID), 0);
+                        audioCacheService.setItemValue(playlist.getItemUri(MENU_ID), 0);
                         update = true;
                     }
 
@@ -2503,7 +2518,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                     AudioItem item = playlist.getItem(MENU_ID);
                     if (item != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.delete(item.uri);
+                            audioCacheService.deleteItem(item.uri);
                         } else {
                             Intent cacheIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DELETE",
                                     null,
@@ -2558,7 +2573,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                 }
 
                 result = title;
-                if (ITEM.shouldShareUri()) {
+                if (ITEM.isUrl()) {
                     // Separate URI from preceding field(s).
                     if (result.length() > 0) {
                         result += " ";
@@ -2591,8 +2606,8 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
                     if (RESULT != null && RESULT != LookupResult.empty()) {
                         final String LINE_SEPARATOR = System.getProperty("line.separator");
-                        trackInfoTitle = (RESULT.getTitle().length() > 0 ?
-                                ITEM.title + LINE_SEPARATOR + LINE_SEPARATOR + RESULT.getTitle() :
+                        trackInfoTitle = (RESULT.getSongTitle().length() > 0 ?
+                                ITEM.title + LINE_SEPARATOR + LINE_SEPARATOR + RESULT.getSongTitle() :
                                 ITEM.title);
 
                         StringBuilder builder = new StringBuilder(getString(RESULT.status != 0
@@ -2689,7 +2704,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
             if (VIEW_ID == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.restoreMode = 0;
+                    audioService.startPosition = 0;
 
                     Intent startIntent = new Intent(audioService.getPlayAction(),
                             null,
@@ -2726,7 +2741,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                             this,
                             audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     RecyclerView.Adapter adapter = playlistView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -2741,7 +2756,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                             this,
                             audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.moveToNext(Playlist.AdvanceTrigger.MANUAL);
+                    playlist.next(Playlist.AdvanceReason.MANUAL);
                     RecyclerView.Adapter adapter = playlistView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -2798,7 +2813,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
     public void onStop() {
         super.onStop();
 
-        if (playlistExpandable && !Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -2891,7 +2906,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
         super.onRestart();
 
         if (playlistExpandable) {
-            AdHelper.reset();
+            AdManager.reset();
 
             final PlaylistStatus STATUS = Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.getStatus(this);
             if (STATUS == PlaylistStatus.EXPANDED) {

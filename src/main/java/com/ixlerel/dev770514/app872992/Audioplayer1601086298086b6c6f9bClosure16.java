@@ -9,12 +9,12 @@ final class Audioplayer1601086298086b6c6f9bClosure16 implements Downloader.Resul
 	}
 
     @Override
-    public final void onLookupResult(LookupResult lookupresult) {
+    public final void onResult(LookupResult lookupresult) {
         Audioplayer_1601086298_086b6c6f9b.access$3300(owner, item, lookupresult);
     }
 
     @Override
-    public final void onLookupError(String body, int responseCode) {
+    public final void onError(String body, int responseCode) {
         if(responseCode == -3 || responseCode == -1)
         {
             owner.lastBadHtml = body;

@@ -70,7 +70,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
   volatile String lastBadHtml;
   boolean showingTrackInfo;
   private Playlist playlist;
-  private AudioCacheConnection audioCacheConnection;
+  private ServiceConnection audioCacheConnection;
   private CacheSyncTask cacheSyncTask;
   private int pendingPermissionRequest = -1;
   private int pendingRingtoneType = -1;
@@ -116,7 +116,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder binder) {
-      audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceReference.get();
+      audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceRef.get();
       cacheBound = true;
       audioCacheService.selectCache("audio_cache.dat");
       audioCacheService.mergeAndDeleteCache("Audioplayer_1601086298_086b6c6f9b_cache.dat");
@@ -162,7 +162,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder binder) {
-      audioService = (AudioService) ((ServiceBinder) binder).serviceReference.get();
+      audioService = (AudioService) ((ServiceBinder) binder).serviceRef.get();
       serviceBound = true;
       refreshPlayerUi();
 
@@ -178,13 +178,13 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         Playlist servicePlaylist = audioService.getPlaylist();
         if (servicePlaylist == null || servicePlaylist.size() == 0) {
           audioService.setPlaylist(playlist);
-          audioService.retryCount = 0;
+          audioService.startPosition = 0;
           audioService.setAutoPlay(false);
         } else {
-          if (playlist.isSamePlaylist(servicePlaylist)) {
+          if (playlist.isSameAs(servicePlaylist)) {
             Playlist servicePlaylistCopy = servicePlaylist;
             playlist = servicePlaylistCopy;
-            audioService.retryCount = 0;
+            audioService.startPosition = 0;
             audioService.setAutoPlay(false);
             AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
             if (adapter != null) {
@@ -212,7 +212,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     }
   };
   private int autoPlayTrack = -1;
-  private Blinker titleBlinker = new Blinker(new Runnable() {
+  private BlinkTimer titleBlinker = new BlinkTimer(new Runnable() {
 
     @Override
     public final void run() {
@@ -255,8 +255,23 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     }
   };
 
-  static void access$3300(Audioplayer_1601086298_086b6c6f9b activity, AudioItem item, StreamInfo result) {
+  static void access$3300(Audioplayer_1601086298_086b6c6f9b activity, AudioItem item, LookupResult result) {
     activity.showTrackInfo(item, result);
+  }
+
+  static int access$5100(Audioplayer_1601086298_086b6c6f9b activity) {
+    activity.trackInfoScrollY = 0;
+    return 0;
+  }
+
+  static AudioItem access$5300(Audioplayer_1601086298_086b6c6f9b activity) {
+    activity.pendingTrackInfoItem = null;
+    return null;
+  }
+
+  static TrackInfoTask access$5500(Audioplayer_1601086298_086b6c6f9b activity) {
+    activity.trackInfoTask = null;
+    return null;
   }
 
   private String describeTrack(AudioItem item) {
@@ -293,7 +308,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
           description = title;
         }
 
-        if (item.hasShareableUri()) {
+        if (item.isUrl()) {
           if (description.length() > 0) {
             description += " ";
           }
@@ -312,7 +327,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
   private void applySoundWithPermission(int requestCode, int type) {
     pendingPermissionRequest = requestCode;
     pendingRingtoneType = type;
-    if (android.support.v4.content.a_2.checkSelfPermission(this,
+    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
         Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -386,7 +401,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     startService(loadService);
   }
 
-  private void showTrackInfo(final AudioItem item, final StreamInfo result) {
+  private void showTrackInfo(final AudioItem item, final LookupResult result) {
     trackInfoTask = null;
     pendingTrackInfoItem = null;
     if (handler != null) {
@@ -396,10 +411,10 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         public void run() {
           removeDialog(3);
           String shoutcast = "";
-          if (result != null && result != StreamInfo.empty()) {
+          if (result != null && result != LookupResult.empty()) {
             String eol = System.getProperty("line.separator");
             trackInfoTitle = result.getSongTitle().length() > 0 ? item.title + eol + eol + result.getSongTitle() : item.title;
-            int resId = (result.streamStatus != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline);
+            int resId = (result.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline);
             shoutcast = getString(resId) + eol + getString(R.string.metadata_current_listeners, result.currentListeners, result.uniqueListeners) + eol + getString(R.string.metadata_peak_listeners, result.peakListeners) + eol + getString(R.string.metadata_max_listeners, result.maxListeners) + eol + getString(R.string.metadata_bitrate, result.bitrate);
           } else {
             trackInfoTitle = item.title;
@@ -446,7 +461,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     if (servicePlaylist != null) {
       servicePlaylist.shuffleMode = mode;
       if (mode == Playlist.ShuffleMode.SHUFFLE) {
-        if (playlist != null && !servicePlaylist.sharesShuffleOrder(playlist) || playlist == null) {
+        if (playlist != null && !servicePlaylist.hasSameOrder(playlist) || playlist == null) {
           servicePlaylist.shuffle();
         }
       }
@@ -519,9 +534,9 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
   private void showPermissionPrompt(String message,
       DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener cancelListener) {
-    new android.support.v7.app.c.a_2(this)
-        .b(message).a(listener)
-        .b(listener).a(cancelListener).b().show();
+    new android.support.v7.app.AlertDialog.Builder(this)
+        .setMessage(message).setPositiveButton(android.R.string.ok, listener)
+        .setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
   }
 
   private void updatePlayPauseVisibility(boolean setToPaused) {
@@ -613,7 +628,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     if (newColor == -1) {
       int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
       if (toolbarTheme != 0) {
-        newColor = ThemeUtils.getForegroundColor(ThemeUtils.wrapTheme(this, toolbarTheme));
+        newColor = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, toolbarTheme));
         primaryColor = newColor;
       }
     } else {
@@ -623,7 +638,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
     int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
     if (toolbarTheme != 0) {
-      secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.wrapTheme(this, toolbarTheme), primaryColor);
+      secondaryColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, toolbarTheme), primaryColor);
     }
 
     ImageView iv = (ImageView) findViewById(R.id.play);
@@ -681,7 +696,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
             if (hasPhone || type != RingtoneManager.TYPE_RINGTONE) {
               Intent intent = new Intent(this, SetRingtoneService.class);
               intent.putExtra("com.ixlerel.dev770514.app872992.SetRingtoneService.AUDIO_ITEM", item);
-              intent.putExtra("com.ixlerel.dev770514.app872992.SetRingtoneService.AUDIO_FOLDER", playlist.audioFolder);
+              intent.putExtra("com.ixlerel.dev770514.app872992.SetRingtoneService.AUDIO_FOLDER", playlist.folder);
               intent.putExtra("com.ixlerel.dev770514.app872992.SetRingtoneService.RINGTONE_TYPE", type);
               startService(intent);
             } else {
@@ -719,7 +734,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     if (item != null) {
       if (audioService != null) {
         audioService.setPlaylist(playlist);
-        audioService.retryCount = 0;
+        audioService.startPosition = 0;
         audioService.setAutoPlay(false);
         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", index);
@@ -807,9 +822,9 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         null,
         getApplicationContext(),
         Audioplayer_1601086298_086b6c6f9b_PlaylistManager.class);
-    Playlist.Builder configurator = new Playlist.Builder(this);
+    Playlist.PlaylistExpander configurator = new Playlist.PlaylistExpander(this);
     configurator.id = "Audioplayer_1601086298_086b6c6f9b/playlist_37";
-    configurator.updateMode = Playlist.UpdateMode.AUTOMATIC;
+    configurator.source = Playlist.PlaylistSource.AUTOMATIC;
     configurator.shuffleMode = getShuffleMode();
     configurator.repeatMode = getRepeatMode();
     configurator.ownerClassName = getClass().getName();
@@ -847,13 +862,13 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
     if (playlist != null && audioService != null) {
       if (autoPlayTrack >= 0) {
-        boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
+        boolean isCurrent = playlist.isSameAs(audioService.getPlaylist());
         if (audioService.isStopped() || audioService.isPaused() && !isCurrent) {
           playTrackAt(autoPlayTrack);
         }
         autoPlayTrack = -1;
       } else if (autoPlayPending) {
-        boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
+        boolean isCurrent = playlist.isSameAs(audioService.getPlaylist());
         if (audioService.isStopped() || audioService.isPaused() && !isCurrent) {
           playTrackAt(0);
         }
@@ -901,7 +916,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         if (edit != null) {
           edit.putInt("listIndex", index);
           if (playlist != null) {
-            edit.putString("playerState", playlist.playerState.name());
+            edit.putString("playerState", playlist.state.name());
             edit.putInt("currentTrack", playlist.getCurrentIndex());
           }
           edit.commit();
@@ -914,14 +929,14 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     if (audioService != null && newPlaylist != null) {
       Playlist servicePlaylist = audioService.getPlaylist();
       if (servicePlaylist != null) {
-        Playlist.beginSync();
-        if (!servicePlaylist.isIdenticalTo(playlist)) {
-          if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+        Playlist.prepareMerge();
+        if (!servicePlaylist.matches(playlist)) {
+          if (!servicePlaylist.isSameAs(newPlaylist)) {
             return;
           }
           // Carry the service's current track over to the new playlist.
           int index = servicePlaylist.getCurrentIndex();
-          if (index == -1 || !AudioItem.areSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+          if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
             AudioItem currentItem = audioService.getCurrentItem();
             if (currentItem != null) {
               index = newPlaylist.indexOf(currentItem);
@@ -936,16 +951,16 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
             newPlaylist.setCurrentIndex(index);
           }
         }
-        newPlaylist.playerState = audioService.getState();
+        newPlaylist.state = audioService.getState();
       }
       audioService.setPlaylist(newPlaylist);
-      audioService.retryCount = 0;
+      audioService.startPosition = 0;
     }
   }
 
   private boolean isPlayingCurrentPlaylist() {
     return (audioService != null && playlist != null) &&
-        playlist.isSamePlaylist(audioService.getPlaylist());
+        playlist.isSameAs(audioService.getPlaylist());
   }
 
   private boolean canWriteSettings() {
@@ -996,7 +1011,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     if (vId == R.id.play) {
       if (audioService != null) {
         audioService.setPlaylist(playlist);
-        audioService.retryCount = 0;
+        audioService.startPosition = 0;
         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", (playlist != null ? playlist.getCurrentIndex() : 0));
         intent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
@@ -1100,7 +1115,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
   }
 
   @Override
-  public void buildContextMenu(ContextMenu menu, int position) {
+  public void onCreateContextMenu(ContextMenu menu, int position) {
     if (playlist == null) {
       return;
     }
@@ -1197,8 +1212,8 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         }
         break;
       case 17:
-        if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-          audioService.retryCount = 0;
+        if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+          audioService.startPosition = 0;
           audioService.setAutoPlay(false);
 
           Intent svcIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1215,8 +1230,8 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         break;
       case 16:
         if (audioService != null) {
-          if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-            audioService.retryCount = 0;
+          if (playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+            audioService.startPosition = 0;
             audioService.setAutoPlay(false);
 
             Intent svcIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1227,8 +1242,8 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
       case 18:
         if (audioService != null && playlist != null) {
           boolean doNotification = false;
-          if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-            audioService.retryCount = 0;
+          if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+            audioService.startPosition = 0;
             audioService.setAutoPlay(false);
             audioService.seekTo(0);
 
@@ -1255,7 +1270,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         if (playlist != null) {
           AudioItem audioItem = playlist.getItem(index);
           if (audioItem != null) {
-            if (audioItem.isRemote() && !audioItem.type.isLiveStream()) {
+            if (audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
               if (audioCacheService != null) {
                 audioCacheService.startDownload(audioItem.uri);
               } else {
@@ -1273,7 +1288,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         if (playlist != null) {
           AudioItem audioItem = playlist.getItem(index);
           if (audioItem != null) {
-            if (audioItem.isRemote() && !audioItem.type.isLiveStream()) {
+            if (audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
               int requestCode = PendingIntentIds.next();
 
               Playlist curPlaylist = playlist;
@@ -1287,7 +1302,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
                     curPlaylist.id);
               }
               appIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
-                  Audioplayer_1601086298_086b6c6f9b_PlaylistManager.getPrefix());
+                  Audioplayer_1601086298_086b6c6f9b_PlaylistManager.getActionPrefix());
               if (audioItemTitle != null && !audioItemTitle.isEmpty()) {
                 appIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TITLE",
                     audioItemTitle);
@@ -1335,7 +1350,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
           AudioItem audioItem = playlist.getItem(index);
           if (audioItem != null) {
             if (audioCacheService != null) {
-              audioCacheService.deleteDownload(audioItem.uri);
+              audioCacheService.deleteItem(audioItem.uri);
             } else {
               Intent svcIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DELETE", null,
                   getApplicationContext(), AudioCacheService.class);
@@ -1456,15 +1471,15 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         }
         loadPlaylist(maxAge);
       } else {
-        Playlist.Builder configurator = new Playlist.Builder(this);
+        Playlist.PlaylistExpander configurator = new Playlist.PlaylistExpander(this);
         configurator.id = "Audioplayer_1601086298_086b6c6f9b/playlist_37";
-        Playlist.Builder builder = configurator.fromResources(this,
+        Playlist.PlaylistExpander builder = configurator.fromResources(this,
             R.array.Audioplayer_1601086298_086b6c6f9b_track_files,
             R.array.Audioplayer_1601086298_086b6c6f9b_track_titles,
             R.array.Audioplayer_1601086298_086b6c6f9b_track_descriptions,
             R.array.Audioplayer_1601086298_086b6c6f9b_track_types
         );
-        builder.updateMode = Playlist.UpdateMode.AUTOMATIC;
+        builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
         builder.ownerClassName = getClass().getName();
@@ -1503,21 +1518,21 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
       case 2:
         LayoutInflater inflater = LayoutInflater.from(this);
         trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-        ret = new android.support.v7.app.c.a_2(this)
-            .a()
-            .a(trackInfoView)
-            .a(new DialogInterface.OnClickListener() {
+        ret = new android.support.v7.app.AlertDialog.Builder(this)
+            .setCancelable(true)
+            .setView(trackInfoView)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
               public void onClick(DialogInterface dialog, int which) {
                 showingTrackInfo = false;
               }
             })
-            .a(new DialogInterface.OnCancelListener() {
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
               public void onCancel(DialogInterface dialog) {
                 showingTrackInfo = false;
               }
-            }).b();
+            }).create();
         break;
       case 3:
         ProgressDialog pDlg = new ProgressDialog(this);
@@ -1637,7 +1652,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         }
         AudioItem audioItem = audioService.getCurrentItem();
         if (audioItem != null) {
-          if (audioItem.hasShareableUri()) {
+          if (audioItem.isUrl()) {
             if (message.length() > 0) {
               message += " ";
             }
@@ -1839,12 +1854,12 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
           if (pendingTrackInfoItem.isAsset()) {
             pendingTrackInfoItem = item;
-            final AssetTrackInfoTask loader = new AssetTrackInfoTask(completionHandler);
+            final AssetMetadataTask loader = new AssetMetadataTask(completionHandler);
             trackInfoTask = loader;
             boolean success = false;
             try {
               String path = item.uri;
-              String audioFolder = playlist.audioFolder;
+              String audioFolder = playlist.folder;
               if (audioFolder != null && !"".equals(audioFolder)) {
                 path = audioFolder + "/" + path;
               }
@@ -1863,7 +1878,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
             }
           } else {
             pendingTrackInfoItem = item;
-            RemoteTrackInfoTask loader = new RemoteTrackInfoTask(completionHandler);
+            FileInfoTask loader = new FileInfoTask(completionHandler);
             trackInfoTask = loader;
             loader.execute(new String[]{item.uri});
           }
@@ -1873,11 +1888,11 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
             pendingTrackInfoItem = item;
             Audioplayer1601086298086b6c6f9bClosure16 completionHandler =
                 new Audioplayer1601086298086b6c6f9bClosure16(this, item);
-            StreamInfoTask loader = new StreamInfoTask(completionHandler);
+            ShoutcastInfoTask loader = new ShoutcastInfoTask(completionHandler);
             trackInfoTask = loader;
             loader.execute(new String[]{item.uri});
           } else {
-            showTrackInfo(pendingTrackInfoItem, StreamInfo.empty());
+            showTrackInfo(pendingTrackInfoItem, LookupResult.empty());
           }
         }
       } else if (handler != null) {
@@ -1969,7 +1984,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
   protected void onRestart() {
     super.onRestart();
     if (playlistExpandable) {
-      AdManager.refresh();
+      AdManager.reset();
       PlaylistStatus playlistStatus = Audioplayer_1601086298_086b6c6f9b_PlaylistManager.getStatus(this);
       if (playlistStatus == PlaylistStatus.EXPANDED) {
         expandPlaylist();
@@ -2130,7 +2145,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
   private void startRefreshAnimation() {
     if (refreshMenuItem != null) {
-      android.support.v4.view.g.b(refreshMenuItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
       startProgressWhenReady = false;
     } else {
       startProgressWhenReady = true;
@@ -2139,7 +2154,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
   private void stopRefreshAnimation() {
     if (refreshMenuItem != null) {
-      android.support.v4.view.g.a(refreshMenuItem);
+      android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
     }
     startProgressWhenReady = false;
   }
@@ -2255,11 +2270,11 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
       boolean doRefreshAdapter = false;
       if (activity.playlist != null && activity.audioCacheService != null) {
 
-        boolean cacheSongs = CachePreferences.isCachingEnabled();
-        boolean downloadQueueing = CachePreferences.isDownloadQueueingEnabled();
+        boolean cacheSongs = CachePreferences.isCacheEnabled();
+        boolean downloadQueueing = CachePreferences.isQueueEnabled();
 
         if (activity.audioService != null) {
-          boolean isCurrent = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+          boolean isCurrent = activity.playlist.isSameAs(activity.audioService.getPlaylist());
 
           AudioItem currentItem;
           if (isCurrent) {
@@ -2281,11 +2296,11 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
               continue;
             }
             uri = item.uri;
-            playing = item.isSameTrack(currentItem);
+            playing = item.isSameAs(currentItem);
 
             if (activity.audioCacheService.hasItem(uri)) {
               CacheItem cacheItem = activity.audioCacheService.getItem(uri);
-              if (cacheItem.downloaded) {
+              if (cacheItem.cached) {
                 boolean availableLocally = cacheSongs && activity.audioCacheService != null &&
                     cacheItem.fileName != null && cacheItem.fileName.length() > 0 &&
                     new File(activity.audioCacheService.getFilePath(cacheItem.fileName)).exists();
@@ -2308,7 +2323,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
               }
               CacheItem.CacheState state = cacheItem.state;
               if (downloadQueueing && state == CacheItem.CacheState.QUEUED) {
-                if (item.isRemote() && !item.type.isLiveStream()) {
+                if (item.isDownloadable() && !item.type.isLiveStream()) {
                   activity.audioCacheService.startDownload(item.uri);
                 }
               } else if (state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) {
@@ -2349,7 +2364,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
 
             if (activity.audioCacheService.hasItem(uri)) {
               CacheItem cacheItem = activity.audioCacheService.getItem(uri);
-              if (cacheItem.downloaded) {
+              if (cacheItem.cached) {
                 boolean availableLocally = cacheSongs && activity.audioCacheService != null &&
                     cacheItem.fileName != null && cacheItem.fileName.length() > 0 &&
                     new File(activity.audioCacheService.getFilePath(cacheItem.fileName)).exists();
@@ -2399,7 +2414,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
       if ("com.ixlerel.dev770514.app872992.Audioplayer_1601086298_086b6c6f9b.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
         boolean playlistSwapped = false;
         if (audioService != null) {
-          if (audioService.getPlaylist() == null || audioService.getPlaylist().isSamePlaylist(playlist)) {
+          if (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist)) {
             playlistSwapped = true;
           }
         }
@@ -2426,7 +2441,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
         if (playlistSwapped) {
           if (audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.retryCount = 0;
+            audioService.startPosition = 0;
           }
         }
 
@@ -2446,7 +2461,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
       } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1601086298_086b6c6f9b.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
         boolean playlistSwapped = false;
         if (audioService != null) {
-          if (audioService.getPlaylist() == null || audioService.getPlaylist().isSamePlaylist(playlist)) {
+          if (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist)) {
             playlistSwapped = true;
           }
         }
@@ -2468,7 +2483,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
           if (playlistSwapped) {
             if (audioService != null) {
               audioService.setPlaylist(playlist);
-              audioService.retryCount = 0;
+              audioService.startPosition = 0;
             }
           }
         }

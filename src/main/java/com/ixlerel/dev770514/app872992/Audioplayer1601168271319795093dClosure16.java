@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer1601168271319795093dClosure16 implements TrackLookup.ResultListener {
+final class Audioplayer1601168271319795093dClosure16 implements Downloader.ResultListener {
 
     final Audioplayer_1601168271_319795093d audioplayer;
     final AudioItem item;

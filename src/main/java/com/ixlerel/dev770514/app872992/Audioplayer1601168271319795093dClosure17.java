@@ -11,7 +11,7 @@ final class Audioplayer1601168271319795093dClosure17 implements TrackInfoCallbac
     }
 
     @Override
-    public final void onMetadataLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         audioplayer.removeDialog(3);
         Audioplayer_1601168271_319795093d.access$5300(audioplayer);
         audioplayer.trackInfoTitle = item.title;

@@ -145,7 +145,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
     private boolean needRefreshAction;
     boolean showingTrackInfo;
     private Playlist playlist;
-    private AdHelper cacheBinding;
+    private AdManager cacheBinding;
     private SeekBar seekBar;
     private TextView currentTimeView;
     private TextView totalTimeView;
@@ -175,7 +175,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
         @Override
         public final void onServiceConnected(ComponentName className, IBinder service) {
-            audioService = (AudioService) ((ServiceBinder) service).reference.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
             serviceBound = true;
 
             updatePlaybackUi();
@@ -193,10 +193,10 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 Playlist servicePlaylist = audioService.getPlaylist();
 
                 if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                    if (playlist.sameAs(servicePlaylist)) {
+                    if (playlist.isSameAs(servicePlaylist)) {
                         playlist = servicePlaylist;
-                        audioService.trackIndex = 0;
-                        audioService.setStartPaused(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
 
                         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
@@ -205,8 +205,8 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.trackIndex = 0;
-                    audioService.setStartPaused(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                 }
 
                 if (autoPlayTrack >= 0) {
@@ -234,7 +234,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
         @Override
         public final void onServiceConnected(ComponentName className, IBinder service) {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) service).reference.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
             cacheBound = true;
             audioCacheService.selectCache("audio_cache.dat");
             audioCacheService.mergeAndDeleteCache(CACHE_FILENAME);
@@ -262,7 +262,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         public final void run() {
             if (audioService != null) {
                 if (seekBar != null) {
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         setCurrentTimeText(TimeFormatter.format(position));
@@ -316,17 +316,17 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 }
 
                 filename = tt;
-                if (item.hasUrl()) {
+                if (item.isUrl()) {
                     if (filename.length() > 0) {
                         filename += " ";
                     }
-                    filename += item.path;
+                    filename += item.uri;
                 }
 
             } else {
-                boolean hasUrl = (item.path != null && item.path.length() > 0);
+                boolean hasUrl = (item.uri != null && item.uri.length() > 0);
                 if (hasUrl) {
-                    filename = item.path;
+                    filename = item.uri;
                 }
             }
         }
@@ -419,7 +419,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(TRACK_INFO_DIALOG_ID);
-                    isNewBadHtml(item.path);
+                    isNewBadHtml(item.uri);
                 }
             });
         }
@@ -429,16 +429,31 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         activity.showTrackInfo(item, result);
     }
 
+    static int access$5100(Audioplayer_1601168271_319795093d activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1601168271_319795093d activity) {
+        activity.pendingItem = null;
+        return null;
+    }
+
+    static TrackInfoLoader access$5500(Audioplayer_1601168271_319795093d activity) {
+        activity.trackInfoTask = null;
+        return null;
+    }
+
     private void setTrackInfo(final AudioItem item, final LookupResult result) {
         String m;
         if (result != null && result != LookupResult.empty()) {
             String sep = System.getProperty("line.separator");
-            trackInfoTitle = result.getName().length() > 0 ? item.title + sep + sep + result.getName() : item.title;
-            m = getString(result.online != 0 ?
+            trackInfoTitle = result.getSongTitle().length() > 0 ? item.title + sep + sep + result.getSongTitle() : item.title;
+            m = getString(result.status != 0 ?
                     R.string.metadata_status_online :
                     R.string.metadata_status_offline)
                     + sep + getString(R.string.metadata_current_listeners,
-                    result.currentListeners, result.totalListeners)
+                    result.currentListeners, result.uniqueListeners)
                     + sep + getString(R.string.metadata_peak_listeners, result.peakListeners)
                     + sep + getString(R.string.metadata_max_listeners, result.maxListeners)
                     + sep + getString(R.string.metadata_bitrate, result.bitrate);
@@ -490,7 +505,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         if (p != null) {
             p.shuffleMode = mode;
             if (mode == Playlist.ShuffleMode.SHUFFLE) {
-                if (playlist == null || !p.hasSameTracks(playlist)) {
+                if (playlist == null || !p.hasSameOrder(playlist)) {
                     p.shuffle();
                 }
             }
@@ -528,7 +543,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                     break;
                 case ALL_TRACKS:
                     imageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    imageButton.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    imageButton.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     color = primaryColor;
                     break;
                 default:
@@ -567,11 +582,11 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
     private void showPermissionDialog(final String message,
                                       final DialogInterface.OnClickListener okListener,
                                       final DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a(this).b(message)
-                .a(okListener)
-                .b(okListener)
-                .a(cancelListener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, okListener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -609,7 +624,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
     private static boolean isCachedFile(final Audioplayer_1601168271_319795093d activity, final String filename) {
         return activity.audioCacheService != null && filename != null && filename.length() > 0
-                && new File(activity.audioCacheService.getCachedFilePath(filename)).exists();
+                && new File(activity.audioCacheService.getFilePath(filename)).exists();
     }
 
     private boolean isNewBadHtml(final String streamUrl) {
@@ -655,32 +670,32 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.ensureLoaded();
-                if (!servicePlaylist.isEqualTo((Object) playlist)) {
-                    if (!servicePlaylist.sameAs(newPlaylist)) {
+                Playlist.prepareMerge();
+                if (!servicePlaylist.matches((Object) playlist)) {
+                    if (!servicePlaylist.isSameAs(newPlaylist)) {
                         return;
                     }
-                    int pendingIndex = servicePlaylist.currentIndex();
+                    int pendingIndex = servicePlaylist.getCurrentIndex();
                     if (pendingIndex == -1 ||
-                            !AudioItem.isSame(servicePlaylist.get(pendingIndex), audioService.getCurrentItem())) {
+                            !AudioItem.areSame(servicePlaylist.getItem(pendingIndex), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             pendingIndex = newPlaylist.indexOf(item);
                             if (pendingIndex == -1) {
-                                pendingIndex = newPlaylist.indexOf(item.path);
+                                pendingIndex = newPlaylist.indexOfUri(item.uri);
                             }
                         } else {
                             pendingIndex = -1;
                         }
                     }
-                    if (newPlaylist.isValid(pendingIndex)) {
-                        newPlaylist.setCurrent(pendingIndex);
+                    if (newPlaylist.isValidIndex(pendingIndex)) {
+                        newPlaylist.setCurrentIndex(pendingIndex);
                     }
                 }
-                newPlaylist.playbackState = audioService.getState();
+                newPlaylist.state = audioService.getState();
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.trackIndex = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -698,9 +713,9 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
     private void applyThemeColors(int color) {
         if (color == -1) {
-            int toolbarTheme = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+            int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                color = ThemeUtils.getTextColor(ThemeUtils.createThemedContext(this, toolbarTheme));
+                color = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, toolbarTheme));
                 primaryColor = color;
             }
         } else {
@@ -709,10 +724,10 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
         secondaryColor = primaryColor;
 
-        int toolbarTheme = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+        int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
             secondaryColor = ThemeUtils.getSecondaryTextColor(
-                    ThemeUtils.createThemedContext(this, toolbarTheme), primaryColor);
+                    ThemeUtils.getThemedContext(this, toolbarTheme), primaryColor);
         }
 
         ImageView playButton = (ImageView) findViewById(R.id.play);
@@ -760,13 +775,13 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         if (isExternalStorageMounted()) {
             if (playlist != null) {
                 AudioItem item;
-                if (playlist.isValid(itemId)) {
-                    item = playlist.get(itemId);
+                if (playlist.isValidIndex(itemId)) {
+                    item = playlist.getItem(itemId);
                 } else {
                     item = null;
                 }
                 if (item != null) {
-                    if (item.source.isLive()) {
+                    if (item.type.isLiveStream()) {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)),
                                 Toast.LENGTH_LONG).show();
@@ -805,15 +820,15 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
     private void playTrack(int trackId) {
         if (playlist != null) {
-            playlist.setCurrent(trackId);
+            playlist.setCurrentIndex(trackId);
         }
 
         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
         if ((adapter != null ? (AudioItem) adapter.getItem(trackId) : null) != null && audioService != null) {
             // Make sure playlists match
             audioService.setPlaylist(playlist);
-            audioService.trackIndex = 0;
-            audioService.setStartPaused(false);
+            audioService.startPosition = 0;
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra(AUDIO_EXTRA_TRACK_INDEX, trackId);
@@ -877,11 +892,11 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 null, getApplicationContext(), Audioplayer_1601168271_319795093d_PlaylistManager.class);
         Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
         expander.id = "Audioplayer_1601168271_319795093d/playlist_39";
-        expander.kind = Playlist.PlaylistKind.AUTOMATIC;
+        expander.source = Playlist.PlaylistSource.AUTOMATIC;
         expander.shuffleMode = getShuffleMode();
         expander.repeatMode = getRepeatMode();
-        expander.ownerName = getClass().getName();
-        Audioplayer_1601168271_319795093d_PlaylistManager.setPendingPlaylist(expander.build());
+        expander.ownerClassName = getClass().getName();
+        Audioplayer_1601168271_319795093d_PlaylistManager.setCurrentPlaylist(expander.build());
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Audioplayer_1601168271_319795093d_track_files);
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID",
@@ -912,7 +927,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         restoreListPosition();
         if (playlist != null && audioService != null) {
             if (autoPlayTrack >= 0) {
-                boolean same = playlist.sameAs(audioService.getPlaylist());
+                boolean same = playlist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() || audioService.isPaused() && !same) {
                     playTrack(autoPlayTrack);
                 }
@@ -921,7 +936,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 if (!pendingFirstTrack) {
                     return;
                 }
-                boolean same = playlist.sameAs(audioService.getPlaylist());
+                boolean same = playlist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() || audioService.isPaused() && !same) {
                     playTrack(0);
                 }
@@ -1000,8 +1015,8 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 if (edit != null) {
                     edit.putInt("listIndex", firstCompletelyVisible);
                     if (playlist != null) {
-                        edit.putString("playerState", playlist.playbackState.name());
-                        edit.putInt("currentTrack", playlist.currentIndex());
+                        edit.putString("playerState", playlist.state.name());
+                        edit.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     edit.commit();
                 }
@@ -1011,7 +1026,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
     private boolean isPlayingThisPlaylist() {
         return (audioService != null && playlist != null &&
-                playlist.sameAs(audioService.getPlaylist()));
+                playlist.isSameAs(audioService.getPlaylist()));
     }
 
     private boolean canWriteSettings() {
@@ -1030,7 +1045,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
     private void startRefreshAnimation() {
         boolean showProgressBarWhenReady;
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             showProgressBarWhenReady = false;
         } else {
             showProgressBarWhenReady = true;
@@ -1040,7 +1055,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
@@ -1053,15 +1068,15 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 seekBar.setEnabled(true);
 
                 // get status of current track
-                if (audioService.hasTrack()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     if (titleView == null ||
                             statusText == null ||
                             statusText.equals(getString(R.string.no_track))) {
-                        setTrackTitle(audioService.getTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
 
-                    final int position = audioService.getPosition();
+                    final int position = audioService.getCurrentPosition();
                     String time;
                     if (position != -1) {
                         seekBar.setProgress(position);
@@ -1128,7 +1143,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         Intent intent = new Intent("com.ixlerel.dev770514.app872992.Audioplayer_1601168271_319795093d.PlaylistManager.action.SAVE",
                 null, this, Audioplayer_1601168271_319795093d_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME);
-        Audioplayer_1601168271_319795093d_PlaylistManager.setPendingPlaylist(playlist);
+        Audioplayer_1601168271_319795093d_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1144,7 +1159,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
      * @param itemId The item ID
      */
     @Override
-    public final void onTrackSelected(int itemId) {
+    public final void onItemClick(int itemId) {
         if (itemId < 0) {
             return;
         }
@@ -1161,9 +1176,9 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
      * @param itemId The track ID that was clicked
      */
     @Override
-    public final void onCreateTrackMenu(ContextMenu menu, int itemId) {
-        if (playlist != null && playlist.isValid(itemId)) {
-            AudioItem item = playlist.get(itemId);
+    public final void onCreateContextMenu(ContextMenu menu, int itemId) {
+        if (playlist != null && playlist.isValidIndex(itemId)) {
+            AudioItem item = playlist.getItem(itemId);
             if (item != null) {
                 menu.setHeaderTitle(item.title);
                 menu.add(TRACK_INFO, itemId, Menu.NONE, R.string.audio_context_menu_track_info);
@@ -1275,10 +1290,10 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         if (id == R.id.play) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.trackIndex = 0;
+                audioService.startPosition = 0;
 
                 intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-                intent.putExtra(AUDIO_EXTRA_TRACK_INDEX, playlist != null ? playlist.currentIndex() : 0);
+                intent.putExtra(AUDIO_EXTRA_TRACK_INDEX, playlist != null ? playlist.getCurrentIndex() : 0);
                 intent.putExtra(AUDIO_EXTRA_PLAYER_TYPE, 0);
                 startService(intent);
 
@@ -1295,7 +1310,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
             }
         } else if (id == R.id.prev) {
             if (isPlayingThisPlaylist()) {
-                startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+                startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
             } else {
                 if (playlist != null) {
                     playlist.previous();
@@ -1312,7 +1327,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
             } else {
                 if (playlist != null) {
-                    playlist.advance(Playlist.AdvanceTrigger.MANUAL);
+                    playlist.next(Playlist.AdvanceReason.MANUAL);
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1364,7 +1379,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         switch (groupId) {
             case TRACK_INFO:
                 if (playlist != null) {
-                    item = playlist.get(itemId);
+                    item = playlist.getItem(itemId);
                     if (item != null) {
                         pendingItem = item;
                         showDialog(GET_TRACK_INFO_DIALOG_ID);
@@ -1402,13 +1417,13 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 if (shareEnabled) {
                     intent = null;
                     if (playlist != null) {
-                        item = playlist.get(itemId);
+                        item = playlist.getItem(itemId);
                         if (item != null) {
                             String filename = buildListeningToText(item);
 
                             if (filename.length() == 0) {
                                 filename = getString(R.string.listening_to,
-                                        AppUtils.getTitle(this, appTitleId));
+                                        AppInfo.getAppName(this, appTitleId));
                             }
 
                             intent = new Intent(Intent.ACTION_SEND);
@@ -1427,8 +1442,8 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 break;
             case TRACK_CACHE_STREAM:
                 if (playlist != null) {
-                    item = playlist.get(itemId);
-                    if (item != null && item.isRemote() && !item.source.isLive()) {
+                    item = playlist.getItem(itemId);
+                    if (item != null && item.isDownloadable() && !item.type.isLiveStream()) {
                         int reqCode = PendingIntentIds.next();
                         Playlist currentPlaylist = playlist;
                         String title = item.title;
@@ -1442,7 +1457,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                             intent.putExtra(AUDIO_EXTRA_PLAYLIST_ID, currentPlaylist.id);
                         }
                         intent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
-                                Audioplayer_1601168271_319795093d_PlaylistManager.getPrefix());
+                                Audioplayer_1601168271_319795093d_PlaylistManager.getActionPrefix());
                         if (title != null && !title.isEmpty()) {
                             intent.putExtra(AUDIO_EXTRA_TITLE, title);
                         }
@@ -1455,11 +1470,11 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                         PendingIntent pendingIntent = PendingIntent.getService(this, reqCode, intent, 0);
                         if (pendingIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(item.path, false, true, pendingIntent);
+                                audioCacheService.download(item.uri, false, true, pendingIntent);
                             } else {
                                 Intent downloadIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
-                                downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item.path);
+                                downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item.uri);
                                 downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", true);
                                 downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY_INTENT",
                                         pendingIntent);
@@ -1475,25 +1490,25 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 break;
             case TRACK_CACHE_DOWNLOAD:
                 if (playlist != null) {
-                    item = playlist.get(itemId);
-                    if (item != null && item.isRemote() && !item.source.isLive()) {
+                    item = playlist.getItem(itemId);
+                    if (item != null && item.isDownloadable() && !item.type.isLiveStream()) {
                         if (audioCacheService == null) {
                             intent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item.path);
+                            intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item.uri);
                             intent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", false);
                             startService(intent);
                         } else {
-                            audioCacheService.startDownload(item.path);
+                            audioCacheService.startDownload(item.uri);
                         }
                     }
                 }
                 break;
             case TRACK_CACHE_CANCEL:
                 if (playlist != null && audioCacheService != null) {
-                    item = playlist.get(itemId);
+                    item = playlist.getItem(itemId);
                     if (item != null) {
-                        audioCacheService.cancelDownload(item.path);
+                        audioCacheService.cancelDownload(item.uri);
                     }
                 }
                 break;
@@ -1505,19 +1520,19 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 getActivityTitleForAnalytics();
                 break;
             case TRACK_PAUSE:
-                if (audioService != null && playlist != null && playlist.sameAs(audioService.getPlaylist()) &&
-                        playlist.isPlayable(itemId)) {
-                    audioService.trackIndex = 0;
-                    audioService.setStartPaused(false);
+                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) &&
+                        playlist.isCurrentIndex(itemId)) {
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
 
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 break;
             case TRACK_STOP:
-                if (audioService != null && playlist != null && playlist.sameAs(audioService.getPlaylist()) &&
-                        playlist.isPlayable(itemId)) {
-                    audioService.trackIndex = 0;
-                    audioService.setStartPaused(false);
+                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) &&
+                        playlist.isCurrentIndex(itemId)) {
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
 
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
@@ -1526,17 +1541,17 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 if (audioService != null && playlist != null) {
                     boolean dirty = false;
 
-                    if (playlist.sameAs(audioService.getPlaylist()) &&
-                            playlist.isPlayable(itemId)) {
-                        audioService.trackIndex = 0;
-                        audioService.setStartPaused(false);
+                    if (playlist.isSameAs(audioService.getPlaylist()) &&
+                            playlist.isCurrentIndex(itemId)) {
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setItemValue(playlist.urlAt(itemId), 0);
+                            audioCacheService.setItemValue(playlist.getItemUri(itemId), 0);
                         }
                         dirty = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setItemValue(playlist.urlAt(itemId), 0);
+                        audioCacheService.setItemValue(playlist.getItemUri(itemId), 0);
                         dirty = true;
                     }
 
@@ -1550,15 +1565,15 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 break;
             case TRACK_CACHE_REMOVE:
                 if (playlist != null) {
-                    item = playlist.get(itemId);
+                    item = playlist.getItem(itemId);
                     if (item != null) {
                         if (audioCacheService == null) {
                             intent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DELETE",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item.path);
+                            intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", item.uri);
                             startService(intent);
                         } else {
-                            audioCacheService.deleteItem(item.path);
+                            audioCacheService.deleteItem(item.uri);
                         }
                     }
                 }
@@ -1635,7 +1650,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
         // get app title
         if (appTitleId == -1) {
-            appTitleId = AppUtils.getTitleResId(this);
+            appTitleId = AppInfo.getThemeId(this);
         }
 
         boolean loadingTrack = false;
@@ -1671,8 +1686,8 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
         // initialize the track list from a playlist file or from resources
         pendingFirstTrack = false;
-        if (!Audioplayer_1601168271_319795093d_PlaylistManager.isBusy(this)) {
-            playlistExpandable = Playlist.hasBundledTracks(
+        if (!Audioplayer_1601168271_319795093d_PlaylistManager.isLoading(this)) {
+            playlistExpandable = Playlist.isExpandable(
                     this,
                     R.array.Audioplayer_1601168271_319795093d_track_types,
                     R.array.Audioplayer_1601168271_319795093d_track_files);
@@ -1688,23 +1703,23 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
             } else {
                 Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
                 expander.id = "Audioplayer_1601168271_319795093d/playlist_39";
-                Playlist.PlaylistExpander withResources = expander.withResources(
+                Playlist.PlaylistExpander withResources = expander.fromResources(
                         this,
                         R.array.Audioplayer_1601168271_319795093d_track_files,
                         R.array.Audioplayer_1601168271_319795093d_track_titles,
                         R.array.Audioplayer_1601168271_319795093d_track_descriptions,
                         R.array.Audioplayer_1601168271_319795093d_track_types);
-                withResources.kind = Playlist.PlaylistKind.AUTOMATIC;
+                withResources.source = Playlist.PlaylistSource.AUTOMATIC;
                 withResources.shuffleMode = getShuffleMode();
                 withResources.repeatMode = getRepeatMode();
-                withResources.ownerName = getClass().getName();
+                withResources.ownerClassName = getClass().getName();
                 playlist = withResources.build();
                 // Show the tracks
                 refreshPlaylistView();
             }
         } else {
             if (savedInstanceState == null) {
-                needRefreshAction = playlistExpandable = Playlist.hasBundledTracks(
+                needRefreshAction = playlistExpandable = Playlist.isExpandable(
                         this,
                         R.array.Audioplayer_1601168271_319795093d_track_types,
                         R.array.Audioplayer_1601168271_319795093d_track_files);
@@ -1716,7 +1731,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1738,19 +1753,19 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         switch (id) {
             case TRACK_INFO_DIALOG_ID:
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a(this).a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dlg, int which) {
                                 showingTrackInfo = false;
                             }
-                        }).a(new DialogInterface.OnCancelListener() {
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dlg) {
                                 showingTrackInfo = false;
                             }
-                        }).b();
+                        }).create();
                 break;
 
             case GET_TRACK_INFO_DIALOG_ID:
@@ -1819,7 +1834,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -1885,25 +1900,25 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 break;
             case R.id.share: {
                 String filename = "";
-                if (audioService != null && audioService.hasTrack()) {
-                    String title = audioService.getTitle();
+                if (audioService != null && audioService.isPrepared()) {
+                    String title = audioService.getNowPlayingText();
                     if (title != null && title.length() > 0 &&
                             !title.equals(getString(R.string.no_track))) {
                         filename = getString(R.string.listening_to, title);
                     }
                     AudioItem currentItem = audioService.getCurrentItem();
-                    if (currentItem != null && currentItem.hasUrl()) {
+                    if (currentItem != null && currentItem.isUrl()) {
                         if (filename.length() > 0) {
                             filename += " ";
                         }
-                        filename += currentItem.path;
+                        filename += currentItem.uri;
                     }
-                } else if (playlist != null && playlist.currentIndex() != -1) {
-                    filename = buildListeningToText(playlist.current());
+                } else if (playlist != null && playlist.getCurrentIndex() != -1) {
+                    filename = buildListeningToText(playlist.getCurrentItem());
                 }
 
                 if (filename.length() == 0) {
-                    filename = getString(R.string.listening_to, AppUtils.getTitle(this, appTitleId));
+                    filename = getString(R.string.listening_to, AppInfo.getAppName(this, appTitleId));
                 }
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -2109,14 +2124,14 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         } else if (id == GET_TRACK_INFO_DIALOG_ID) {
             final AudioItem item = pendingItem;
             if (item != null) {
-                if (item.source.isLive()) {
-                    if (isNewBadHtml(item.path)) {
+                if (item.type.isLiveStream()) {
+                    if (isNewBadHtml(item.uri)) {
                         pendingItem = item;
                         Audioplayer1601168271319795093dClosure16 callback =
                                 new Audioplayer1601168271319795093dClosure16(this, item);
-                        Downloader downloader = new Downloader(callback);
+                        ShoutcastInfoTask downloader = new ShoutcastInfoTask(callback);
                         trackInfoTask = downloader;
-                        downloader.execute(new String[]{item.path});
+                        downloader.execute(new String[]{item.uri});
                         return;
                     }
                     showTrackInfo(item, LookupResult.empty());
@@ -2127,11 +2142,11 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                         new Audioplayer1601168271319795093dClosure17(this, item);
 
                 if (item.isAsset()) {
-                    AssetInfoTask assetInfoTask = new AssetInfoTask(callback);
+                    AssetMetadataTask assetInfoTask = new AssetMetadataTask(callback);
                     trackInfoTask = assetInfoTask;
                     // open the asset from the playlist folder
                     try {
-                        String path = item.path;
+                        String path = item.uri;
                         String folder = playlist.folder;
                         String assetPath = folder != null && !"".equals(folder) ? folder + "/" + path : path;
                         assetInfoTask.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
@@ -2146,9 +2161,9 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                         return;
                     }
                 }
-                StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
+                FileInfoTask streamInfoTask = new FileInfoTask(callback);
                 trackInfoTask = streamInfoTask;
-                streamInfoTask.execute(new String[]{item.path});
+                streamInfoTask.execute(new String[]{item.uri});
                 return;
             }
             if (handler != null) {
@@ -2245,8 +2260,8 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         super.onRestart();
 
         if (playlistExpandable) {
-            AdManager.refresh();
-            PlaylistStatus status = Audioplayer_1601168271_319795093d_PlaylistManager.getStatus(this);
+            AdManager.reset();
+            PlaylistStatus status = Audioplayer_1601168271_319795093d_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
                 return;
@@ -2369,7 +2384,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
         super.onStop();
 
-        if (playlistExpandable && !Audioplayer_1601168271_319795093d_PlaylistManager.isPlaylistStored(this)) {
+        if (playlistExpandable && !Audioplayer_1601168271_319795093d_PlaylistManager.isSaving(this)) {
             savePlaylist();
         }
 
@@ -2449,10 +2464,10 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
             if ("com.ixlerel.dev770514.app872992.Audioplayer_1601168271_319795093d.PlaylistManager.broadcast.PLAYLIST_LOADED"
                     .equals(action)) {
                 boolean isPlayingThisPlaylist = (audioService != null &&
-                        (audioService.getPlaylist() == null || audioService.getPlaylist().sameAs(playlist)));
+                        (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist)));
                 final Playlist.RepeatMode repeatMode = getRepeatMode();
                 final Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1601168271_319795093d_PlaylistManager.getPendingPlaylist();
+                Playlist loadedPlaylist = Audioplayer_1601168271_319795093d_PlaylistManager.getCurrentPlaylist();
 
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
@@ -2465,7 +2480,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                     savePlaylist();
                     if (isPlayingThisPlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.trackIndex = 0;
+                        audioService.startPosition = 0;
                     }
 
                     updatePlaybackUi();
@@ -2487,10 +2502,10 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
             if ("com.ixlerel.dev770514.app872992.Audioplayer_1601168271_319795093d.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
                     .equals(action)) {
                 boolean isPlayingThisPlaylist = (audioService != null &&
-                        (audioService.getPlaylist() == null || audioService.getPlaylist().sameAs(playlist)));
+                        (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist)));
                 final Playlist.RepeatMode repeatMode = getRepeatMode();
                 final Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist expandedPlaylist = Audioplayer_1601168271_319795093d_PlaylistManager.getPendingPlaylist();
+                Playlist expandedPlaylist = Audioplayer_1601168271_319795093d_PlaylistManager.getCurrentPlaylist();
 
                 if (expandedPlaylist != null) {
                     playlist = expandedPlaylist;
@@ -2502,7 +2517,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                     updateRepeatIcon(getRepeatMode());
                     if (isPlayingThisPlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.trackIndex = 0;
+                        audioService.startPosition = 0;
                     }
                 }
 
@@ -2553,7 +2568,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 switch (AudioService.PlaybackState.valueOf(state)) {
                     case Preparing:
                         if (audioService != null) {
-                            setTrackTitle(audioService.getTitle());
+                            setTrackTitle(audioService.getNowPlayingText());
                         }
                         updatePlayPauseButtons(true);
                         stopTimeBlinking();
@@ -2641,27 +2656,27 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
             if (activity.playlist != null && activity.audioCacheService != null) {
                 boolean isCacheEnabled = CachePreferences.isCacheEnabled();
-                boolean isAutoDownload = CachePreferences.isAutoDownload();
+                boolean isAutoDownload = CachePreferences.isQueueEnabled();
 
                 if (activity.audioService != null) {
-                    boolean isCaching = activity.playlist.sameAs(activity.audioService.getPlaylist());
+                    boolean isCaching = activity.playlist.isSameAs(activity.audioService.getPlaylist());
                     AudioItem itemPlaying = isCaching ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int size = activity.playlist.size();
 
                     for (int i = 0; i < size && !isCancelled(); i++) {
-                        AudioItem item = activity.playlist.get(i);
+                        AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
-                            String key = item.path;
+                            String key = item.uri;
                             boolean isHit = item.isSameAs(itemPlaying);
                             if (activity.audioCacheService.hasItem(key)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(key);
-                                if (cacheItem.flagged) {
-                                    if (!(isCacheEnabled && isCachedFile(activity, cacheItem.filename))) {
+                                if (cacheItem.cached) {
+                                    if (!(isCacheEnabled && isCachedFile(activity, cacheItem.fileName))) {
                                         activity.audioCacheService.setItemFlag(key, false);
                                         anyChanges = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                    if (isCacheEnabled && isCachedFile(activity, cacheItem.filename)) {
+                                    if (isCacheEnabled && isCachedFile(activity, cacheItem.fileName)) {
                                         activity.audioCacheService.setItemFlag(key, true);
                                     } else {
                                         activity.audioCacheService.setItemState(key, CacheItem.CacheState.NONE);
@@ -2671,8 +2686,8 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
 
                                 CacheItem.CacheState state = cacheItem.state;
                                 if (isAutoDownload && state == CacheItem.CacheState.QUEUED) {
-                                    if (item.isRemote() && !item.source.isLive()) {
-                                        activity.audioCacheService.startDownload(item.path);
+                                    if (item.isDownloadable() && !item.type.isLiveStream()) {
+                                        activity.audioCacheService.startDownload(item.uri);
                                     }
                                 } else if ((state == CacheItem.CacheState.PLAYING ||
                                         state == CacheItem.CacheState.STREAMING) && (!isCaching || !isHit)) {
@@ -2703,13 +2718,13 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                 } else {
                     int size = activity.playlist.size();
                     for (int i = 0; i < size && !isCancelled(); i++) {
-                        AudioItem item = activity.playlist.get(i);
+                        AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
-                            String key = item.path;
+                            String key = item.uri;
                             if (activity.audioCacheService.hasItem(key)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(key);
-                                if (cacheItem.flagged) {
-                                    if (isCacheEnabled && isCachedFile(activity, cacheItem.filename)) {
+                                if (cacheItem.cached) {
+                                    if (isCacheEnabled && isCachedFile(activity, cacheItem.fileName)) {
                                         continue;
                                     }
                                     activity.audioCacheService.setItemFlag(key, false);
@@ -2717,7 +2732,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                                     if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
-                                    if (isCacheEnabled && isCachedFile(activity, cacheItem.filename)) {
+                                    if (isCacheEnabled && isCachedFile(activity, cacheItem.fileName)) {
                                         activity.audioCacheService.setItemFlag(key, true);
                                     } else {
                                         activity.audioCacheService.setItemState(key, CacheItem.CacheState.NONE);

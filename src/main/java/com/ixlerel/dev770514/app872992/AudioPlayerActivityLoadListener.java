@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class AudioPlayerActivityLoadListener implements TrackLookup.ResultListener {
+final class AudioPlayerActivityLoadListener implements Downloader.ResultListener {
 
     final Audioplayer_1598929041_90cba307eb activity;
     final AudioItem item;
@@ -17,7 +17,7 @@ final class AudioPlayerActivityLoadListener implements TrackLookup.ResultListene
     }
 
     @Override
-    public final void onFailure(String response, int code) {
+    public final void onError(String response, int code) {
         // Codes -3 and -1 keep the raw response
         if ((code == -3) || (code == (-1))) {
             this.activity.lastBadHtml = response;

@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer1599171938687245d354Closure16 implements TrackLookup.ResultListener {
+final class Audioplayer1599171938687245d354Closure16 implements Downloader.ResultListener {
     final Audioplayer_1599171938_687245d354 player;
     final AudioItem item;
 
@@ -17,7 +17,7 @@ final class Audioplayer1599171938687245d354Closure16 implements TrackLookup.Resu
     @Override
     public final void onError(String str, int i) {
         if (i == -3 || i == -1) {
-            this.player.lastBadHtml = str;
+            this.player.s_lastBadHtml = str;
         }
     }
 }

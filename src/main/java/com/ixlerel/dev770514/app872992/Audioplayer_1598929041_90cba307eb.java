@@ -311,11 +311,11 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 	                               DialogInterface.OnCancelListener cl)
 	{
 		new AlertDialog.Builder(this)
-				.b(msg)
-				.a(pl)
-				.b(pl)
-				.a(cl)
-				.b()
+				.setMessage(msg)
+				.setPositiveButton(android.R.string.ok, pl)
+				.setNegativeButton(android.R.string.cancel, pl)
+				.setOnCancelListener(cl)
+				.create()
 				.show();
 	}
 
@@ -392,7 +392,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 		if (themeColor == -1)
 		{
-			themeColor = AppInfo.getThemeColor(this);
+			themeColor = AppInfo.getThemeId(this);
 		}
 
 		boolean getTrackInfo = false;
@@ -438,7 +438,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		}
 		autoPlayPending = false;
 
-		if (!Audioplayer_1598929041_90cba307eb_PlaylistManager.isPlaylistCached(this))
+		if (!Audioplayer_1598929041_90cba307eb_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			playlistExpandable =
 					Playlist.isExpandable(this,
@@ -466,16 +466,16 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				Playlist.PlaylistExpander expander =
 						new Playlist.PlaylistExpander(this);
 
-				expander.name = "Audioplayer_1598929041_90cba307eb/"+"playlist_18";
+				expander.id = "Audioplayer_1598929041_90cba307eb/"+"playlist_18";
 				expander = expander.fromResources(this,
 						R.array.Audioplayer_1598929041_90cba307eb_track_files,
 						R.array.Audioplayer_1598929041_90cba307eb_track_titles,
 						R.array.Audioplayer_1598929041_90cba307eb_track_descriptions,
 						R.array.Audioplayer_1598929041_90cba307eb_track_types);
-				expander.kind = Playlist.PlaylistKind.AUTOMATIC;
+				expander.source = Playlist.PlaylistSource.AUTOMATIC;
 				expander.shuffleMode = getShuffleMode();
 				expander.repeatMode = getRepeatMode();
-				expander.activityClassName = getClass().getName();
+				expander.ownerClassName = getClass().getName();
 
 				playlist = expander.build();
 
@@ -507,7 +507,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 		// The ad layout is included at bottom of main.xml.
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdManager.showBanner(this, adLayout);
+		AdManager.loadAd(this, adLayout);
 
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -619,13 +619,13 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		public final void onServiceConnected(ComponentName className, IBinder service)
 		{
 			audioService =
-					(AudioService) ((ServiceBinder) service).reference.get();
+					(AudioService) ((ServiceBinder) service).serviceRef.get();
 			serviceBound = true;
 
 			refreshPlayerUi();
 			if ((audioService != null) &&
 					isCurrentPlaylistPlaying() &&
-					(audioService.getPlaybackState() == AudioService.PlaybackState.Paused))
+					(audioService.getState() == AudioService.PlaybackState.Paused))
 			{
 				startTitleBlink();
 			}
@@ -642,19 +642,19 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					// Set playlist to the service.
 					audioService.setPlaylist(playlist);
 
-					audioService.seekPosition = 0;
-					audioService.setAutoStart(false);
+					audioService.startPosition = 0;
+					audioService.setAutoPlay(false);
 				}
 				else
 				{
 					// Get playlist from the service.
 					//
-					if (playlist.matches(serviceList))
+					if (playlist.isSameAs(serviceList))
 					{
 						playlist = serviceList;
 
-						audioService.seekPosition = 0;
-						audioService.setAutoStart(false);
+						audioService.startPosition = 0;
+						audioService.setAutoPlay(false);
 
 						AudioListAdapter adapter =
 								(AudioListAdapter) recyclerView.getAdapter();
@@ -693,7 +693,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		@Override
 		public final void onServiceConnected(ComponentName className, IBinder service)
 		{
-			cacheService = (AudioCacheService) ((ServiceBinder) service).reference.get();
+			cacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
 			cacheBound = true;
 
 			cacheService.selectCache("audio_cache.dat");
@@ -741,7 +741,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 				if (audioService != null &&
 						(audioService.getPlaylist() == null ||
-								audioService.getPlaylist().matches(playlist)))
+								audioService.getPlaylist().isSameAs(playlist)))
 				{
 					nowPlaying = true;
 				}
@@ -749,7 +749,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				Playlist.ShuffleMode shuffleMode = getShuffleMode();
 
 				Playlist loadPlaylist =
-						Audioplayer_1598929041_90cba307eb_PlaylistManager.getLoadedPlaylist();
+						Audioplayer_1598929041_90cba307eb_PlaylistManager.getCurrentPlaylist();
 
 				if (loadPlaylist != null)
 				{
@@ -765,12 +765,12 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					if (nowPlaying)
 					{
 						audioService.setPlaylist(playlist);
-						audioService.seekPosition = 0;
+						audioService.startPosition = 0;
 					}
 					refreshPlayerUi();
 
 					if (audioService != null && isCurrentPlaylistPlaying() &&
-							(audioService.getPlaybackState() == AudioService.PlaybackState.Paused))
+							(audioService.getState() == AudioService.PlaybackState.Paused))
 					{
 						startTitleBlink();
 					}
@@ -789,7 +789,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 				if (audioService != null &&
 						(audioService.getPlaylist() == null ||
-								audioService.getPlaylist().matches(playlist)))
+								audioService.getPlaylist().isSameAs(playlist)))
 				{
 					nowPlaying = true;
 				}
@@ -797,7 +797,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				Playlist.ShuffleMode shuffleMode = getShuffleMode();
 
 				Playlist loadPlaylist =
-						Audioplayer_1598929041_90cba307eb_PlaylistManager.getLoadedPlaylist();
+						Audioplayer_1598929041_90cba307eb_PlaylistManager.getCurrentPlaylist();
 
 				if (loadPlaylist != null)
 				{
@@ -812,7 +812,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					if (nowPlaying)
 					{
 						audioService.setPlaylist(playlist);
-						audioService.seekPosition = 0;
+						audioService.startPosition = 0;
 					}
 				}
 
@@ -875,7 +875,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					{
 						if (audioService != null)
 						{
-							setTrackTitle(audioService.getTrackTitle());
+							setTrackTitle(audioService.getNowPlayingText());
 						}
 						updatePlayPauseButtons(true);
 						showTitleBlink();
@@ -944,7 +944,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				}
 				else if (audioService != null)
 				{
-					AudioService.PlaybackState state = audioService.getPlaybackState();
+					AudioService.PlaybackState state = audioService.getState();
 
 					if ((state == AudioService.PlaybackState.Stopped) &&
 							(statusText != null) &&
@@ -981,15 +981,15 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			if (currentList != null && activity.cacheService != null)
 			{
 				boolean keepDownloaded =
-						CachePreferences.keepDownloads();
+						CachePreferences.isCacheEnabled();
 
 				boolean autoDownload =
-						CachePreferences.autoDownload();
+						CachePreferences.isQueueEnabled();
 
 				if (activity.audioService != null)
 				{
 					boolean nowPlaying =
-							activity.playlist.matches(activity.audioService.getPlaylist());
+							activity.playlist.isSameAs(activity.audioService.getPlaylist());
 					AudioItem item = nowPlaying ? activity.audioService.getCurrentItem() : AudioItem.empty();
 					int size = activity.playlist.size();
 
@@ -1001,9 +1001,9 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 						if (nthItem != null)
 						{
 							String playlistPath =
-									nthItem.path;
+									nthItem.uri;
 							boolean isCurrentItem =
-									nthItem.sameAs(item);
+									nthItem.isSameAs(item);
 
 							// If the item is on the cache, make sure the cache
 							// item's local file is still valid.
@@ -1012,12 +1012,12 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 							{
 								CacheItem cacheItem = activity.cacheService.getItem(playlistPath);
 
-								if (cacheItem.downloaded)
+								if (cacheItem.cached)
 								{
 									if (!(keepDownloaded && activity.cachedFileExists(cacheItem.fileName)))
 									{
 										// The file is not there, so remove the item.
-										activity.cacheService.setDownloaded(playlistPath, false);
+										activity.cacheService.setItemFlag(playlistPath, false);
 										changed = true;
 									}
 								}
@@ -1025,11 +1025,11 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 								{
 									if (keepDownloaded && activity.cachedFileExists(cacheItem.fileName))
 									{
-										activity.cacheService.setDownloaded(playlistPath, true);
+										activity.cacheService.setItemFlag(playlistPath, true);
 									}
 									else
 									{
-										activity.cacheService.setState(playlistPath, CacheItem.CacheState.NONE);
+										activity.cacheService.setItemState(playlistPath, CacheItem.CacheState.NONE);
 									}
 									changed = true;
 								}
@@ -1039,16 +1039,16 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 										(state == CacheItem.CacheState.QUEUED))
 								{
 									if (nthItem.isDownloadable() &&
-											!nthItem.type.isLive())
+											!nthItem.type.isLiveStream())
 									{
-										activity.cacheService.startDownload(nthItem.path);
+										activity.cacheService.startDownload(nthItem.uri);
 									}
 								}
 								else if ((state == CacheItem.CacheState.PLAYING ||
 										state == CacheItem.CacheState.STREAMING) &&
 										(!nowPlaying || !isCurrentItem))
 								{
-									activity.cacheService.setState(playlistPath, CacheItem.CacheState.STOPPED);
+									activity.cacheService.setItemState(playlistPath, CacheItem.CacheState.STOPPED);
 									changed = true;
 								}
 							}
@@ -1059,17 +1059,17 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 								{
 									if (activity.audioService.isStreaming())
 									{
-										activity.cacheService.setState(playlistPath, CacheItem.CacheState.STREAMING);
+										activity.cacheService.setItemState(playlistPath, CacheItem.CacheState.STREAMING);
 									}
 									else
 									{
-										activity.cacheService.setState(playlistPath, CacheItem.CacheState.PLAYING);
+										activity.cacheService.setItemState(playlistPath, CacheItem.CacheState.PLAYING);
 									}
 									changed = true;
 								}
 								else if (activity.audioService.isPaused())
 								{
-									activity.cacheService.setState(playlistPath, CacheItem.CacheState.PAUSED);
+									activity.cacheService.setItemState(playlistPath, CacheItem.CacheState.PAUSED);
 									changed = true;
 								}
 							}
@@ -1088,20 +1088,20 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 						if (nthItem != null)
 						{
 							String playlistPath =
-									nthItem.path;
+									nthItem.uri;
 
 							if (activity.cacheService.hasItem(playlistPath))
 							{
 								CacheItem cacheItem = activity.cacheService.getItem(playlistPath);
 
-								if (cacheItem.downloaded)
+								if (cacheItem.cached)
 								{
 									if (keepDownloaded && activity.cachedFileExists(cacheItem.fileName))
 									{
 										continue;
 									}
 									// The file is not there, so remove the item.
-									activity.cacheService.setDownloaded(playlistPath, false);
+									activity.cacheService.setItemFlag(playlistPath, false);
 								}
 								else
 								{
@@ -1111,11 +1111,11 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 									}
 									if (keepDownloaded && activity.cachedFileExists(cacheItem.fileName))
 									{
-										activity.cacheService.setDownloaded(playlistPath, true);
+										activity.cacheService.setItemFlag(playlistPath, true);
 									}
 									else
 									{
-										activity.cacheService.setState(playlistPath, CacheItem.CacheState.NONE);
+										activity.cacheService.setItemState(playlistPath, CacheItem.CacheState.NONE);
 									}
 								}
 								changed = true;
@@ -1158,7 +1158,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 	private boolean cachedFileExists(String fileName)
 	{
 		return cacheService != null && fileName != null && fileName.length() > 0
-				&& new File(cacheService.getLocalPath(fileName)).exists();
+				&& new File(cacheService.getFilePath(fileName)).exists();
 	}
 
 	private String getRingtoneTypeName(int ringtoneType)
@@ -1195,7 +1195,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 				if (audioItem != null)
 				{
-					if (audioItem.type.isLive())
+					if (audioItem.type.isLiveStream())
 					{
 						String notAllowedText =
 								getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(
@@ -1244,6 +1244,24 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		activity.showTrackInfo(item, result);
 	}
 
+	static int access$5100(Audioplayer_1598929041_90cba307eb activity)
+	{
+		activity.trackInfoScrollY = 0;
+		return 0;
+	}
+
+	static AudioItem access$5300(Audioplayer_1598929041_90cba307eb activity)
+	{
+		activity.pendingTrackItem = null;
+		return null;
+	}
+
+	static TrackInfoTask access$5500(Audioplayer_1598929041_90cba307eb activity)
+	{
+		activity.trackInfoTask = null;
+		return null;
+	}
+
 	private void showTrackInfo(final AudioItem item, final LookupResult result)
 	{
 		trackInfoTask = null;
@@ -1265,7 +1283,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					showingTrackInfo = true;
 					showDialog(2);
 
-					hasNewBadHtml(item.path);
+					hasNewBadHtml(item.uri);
 				}
 			});
 		}
@@ -1275,7 +1293,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 	{
 		// Get track info values.
 		//
-		boolean haveInfo = ((result != null) && (result != LookupResult.none()));
+		boolean haveInfo = ((result != null) && (result != LookupResult.empty()));
 		String shoutcast;
 
 		if (haveInfo)
@@ -1283,8 +1301,8 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			String delim =
 					System.getProperty("line.separator");
 
-			trackInfoTitle = (result.getTitle().length() > 0) ? item.title+
-					delim+ delim+ result.getTitle() :
+			trackInfoTitle = (result.getSongTitle().length() > 0) ? item.title+
+					delim+ delim+ result.getSongTitle() :
 					item.title;
 
 			shoutcast =
@@ -1367,17 +1385,17 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					}
 					title = details + ")";
 				}
-				text = item.isShareable() ?
-						(title.length() > 0 ? title + " " : title) + item.path :
+				text = item.isUrl() ?
+						(title.length() > 0 ? title + " " : title) + item.uri :
 						title;
 			}
 			else
 			{
-				String path = item.path;
+				String path = item.uri;
 
 				if (path != null && path.length() > 0)
 				{
-					text = item.path;
+					text = item.uri;
 				}
 			}
 		}
@@ -1443,7 +1461,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			{
 				if (playlist != null)
 				{
-					updating = !serviceList.sharesOrder(playlist);
+					updating = !serviceList.hasSameOrder(playlist);
 				}
 
 				if (updating)
@@ -1499,7 +1517,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				break;
 			case ALL_TRACKS:
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-				imageView.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+				imageView.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
 				color = accentColor;
 				break;
 			default:
@@ -1594,11 +1612,11 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		if (paletteSwatch == -1)
 		{
 			int toolbarThemeResId =
-					ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
+					ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 			if (toolbarThemeResId != 0)
 			{
-				paletteSwatch = ThemeUtils.getAccentColor(
-						ThemeUtils.getThemeStyle(this, toolbarThemeResId));
+				paletteSwatch = ThemeUtils.getTextColor(
+						ThemeUtils.getThemedContext(this, toolbarThemeResId));
 				accentColor = paletteSwatch;
 			}
 		}
@@ -1611,12 +1629,12 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		// If there is a custom theme for the toolbar then use its
 		// tint color.
 		int toolbarThemeResId =
-				ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
+				ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 
 		if (toolbarThemeResId != 0)
 		{
-			tintColor = ThemeUtils.getTintColor(
-					ThemeUtils.getThemeStyle(this, toolbarThemeResId), accentColor);
+			tintColor = ThemeUtils.getSecondaryTextColor(
+					ThemeUtils.getThemedContext(this, toolbarThemeResId), accentColor);
 		}
 
 		ImageView buttonView = (ImageView) findViewById(R.id.play);
@@ -1729,13 +1747,13 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		Playlist.PlaylistExpander expander =
 				new Playlist.PlaylistExpander(this);
 
-		expander.name = "Audioplayer_1598929041_90cba307eb/"+"playlist_18";
-		expander.kind = Playlist.PlaylistKind.AUTOMATIC;
+		expander.id = "Audioplayer_1598929041_90cba307eb/"+"playlist_18";
+		expander.source = Playlist.PlaylistSource.AUTOMATIC;
 		expander.shuffleMode = getShuffleMode();
 		expander.repeatMode = getRepeatMode();
-		expander.activityClassName = getClass().getName();
+		expander.ownerClassName = getClass().getName();
 
-		Audioplayer_1598929041_90cba307eb_PlaylistManager.setPendingPlaylist(expander.build());
+		Audioplayer_1598929041_90cba307eb_PlaylistManager.setCurrentPlaylist(expander.build());
 		intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID",
 				R.array.Audioplayer_1598929041_90cba307eb_track_files);
 		intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID",
@@ -1794,8 +1812,8 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				// Configure the service to play the selected track.
 				//
 				audioService.setPlaylist(playlist);
-				audioService.seekPosition = 0;
-				audioService.setAutoStart(false);
+				audioService.startPosition = 0;
+				audioService.setAutoPlay(false);
 				Intent intent = new Intent(audioService.getPlayAction(),
 						null, this, audioService.getClass());
 				intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", position);
@@ -1820,7 +1838,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 	 * Handle click on an item in our list.
 	 */
 	@Override
-	public final void onItemSelected(int position)
+	public final void onItemClick(int position)
 	{
 		if (position < 0)
 		{
@@ -1841,7 +1859,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 	}
 
 	@Override
-	public final void addContextMenuItems(ContextMenu menu, int position)
+	public final void onCreateContextMenu(ContextMenu menu, int position)
 	{
 		if ((playlist != null) && playlist.isValidIndex(position))
 		{
@@ -1987,7 +2005,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					if (playlist != null)
 					{
 						// Indicate 'player started, playing, paused or stopped'.
-						editor.putString(PREF_PLAYER_STATE, playlist.playerState.name());
+						editor.putString(PREF_PLAYER_STATE, playlist.state.name());
 						// Store the current track index.
 						editor.putInt(PREF_CURRENT_TRACK, playlist.getCurrentIndex());
 					}
@@ -2000,7 +2018,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 	private boolean isCurrentPlaylistPlaying()
 	{
 		return (audioService != null) &&
-				(playlist != null) && playlist.matches(audioService.getPlaylist());
+				(playlist != null) && playlist.isSameAs(audioService.getPlaylist());
 	}
 
 	@Override
@@ -2022,7 +2040,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		super.onStop();
 
 		if (playlistExpandable &&
-				!Audioplayer_1598929041_90cba307eb_PlaylistManager.isSaving(this))
+				!Audioplayer_1598929041_90cba307eb_PlaylistManager.isSavingOrExpanding(this))
 		{
 			// Tell Audioplayer_1598929041_90cba307eb_PlaylistManager to save the current
 			// playlist to disk.
@@ -2079,10 +2097,10 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 			if (serviceList != null)
 			{
-				Playlist.refresh();
-				if (!serviceList.isEqualTo(playlist))
+				Playlist.prepareMerge();
+				if (!serviceList.matches(playlist))
 				{
-					if (!serviceList.matches(newList))
+					if (!serviceList.isSameAs(newList))
 					{
 						return;
 					}
@@ -2098,7 +2116,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 							track = newList.indexOf(current);
 							if (track == -1)
 							{
-								track = newList.indexOf(current.path);
+								track = newList.indexOfUri(current.uri);
 							}
 						}
 						else
@@ -2111,10 +2129,10 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 						newList.setCurrentIndex(track);
 					}
 				}
-				newList.playerState = audioService.getPlaybackState();
+				newList.state = audioService.getState();
 			}
 			audioService.setPlaylist(newList);
-			audioService.seekPosition = 0;
+			audioService.startPosition = 0;
 		}
 	}
 
@@ -2148,7 +2166,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		{
 			if (autoPlayTrack >= 0)
 			{
-				boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+				boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
 
 				if (audioService.isStopped() || audioService.isPaused() && !samePlaylist)
 				{
@@ -2162,7 +2180,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				{
 					return;
 				}
-				boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+				boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
 
 				if (audioService.isStopped() || audioService.isPaused() && !samePlaylist)
 				{
@@ -2184,7 +2202,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME",
 				"Audioplayer_1598929041_90cba307eb_playlist.json");
 
-		Audioplayer_1598929041_90cba307eb_PlaylistManager.setPendingPlaylist(playlist);
+		Audioplayer_1598929041_90cba307eb_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -2318,9 +2336,9 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 						LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 
 				dialog = new AlertDialog.Builder(this)
-					.a()
-					.a(trackInfoView)
-					.a(
+					.setCancelable(true)
+					.setView(trackInfoView)
+					.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener()
 						{
 							@Override
@@ -2329,7 +2347,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 								showingTrackInfo = false;
 							}
 						})
-					.a(new DialogInterface.OnCancelListener()
+					.setOnCancelListener(new DialogInterface.OnCancelListener()
 						{
 							@Override
 							public void onCancel(DialogInterface dialog)
@@ -2337,7 +2355,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 								showingTrackInfo = false;
 							}
 						})
-					.b();
+					.create();
 				break;
 			}
 		case 3:
@@ -2604,20 +2622,20 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			{
 				AudioItem item = pendingTrackItem;
 
-				if (item.type.isLive())
+				if (item.type.isLiveStream())
 				{
-					if (hasNewBadHtml(item.path))
+					if (hasNewBadHtml(item.uri))
 					{
 						pendingTrackItem = item;
 						AudioPlayerActivityLoadListener load = new AudioPlayerActivityLoadListener(this, item);
 
-						Downloader downloader = new Downloader(load);
+						ShoutcastInfoTask downloader = new ShoutcastInfoTask(load);
 						trackInfoTask = downloader;
-						downloader.execute(new String[]{ item.path });
+						downloader.execute(new String[]{ item.uri });
 					}
 					else
 					{
-						showTrackInfo(item, LookupResult.none());
+						showTrackInfo(item, LookupResult.empty());
 					}
 				}
 				else
@@ -2627,7 +2645,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 					if (item.isAsset())
 					{
-						AssetInfoTask assetTask = new AssetInfoTask(info);
+						AssetMetadataTask assetTask = new AssetMetadataTask(info);
 						trackInfoTask = assetTask;
 						try
 						{
@@ -2635,11 +2653,11 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 							if ((playlist.folder != null) && !"".equals(playlist.folder))
 							{
-								itemPath = playlist.folder+ "/"+ item.path;
+								itemPath = playlist.folder+ "/"+ item.uri;
 							}
 							else
 							{
-								itemPath = item.path;
+								itemPath = item.uri;
 							}
 
 							assetTask.execute(new AssetFileDescriptor[]{ getAssets().openFd(itemPath) });
@@ -2657,9 +2675,9 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					}
 					else
 					{
-						StreamInfoTask streamTask = new StreamInfoTask(info);
+						FileInfoTask streamTask = new FileInfoTask(info);
 						trackInfoTask = streamTask;
-						streamTask.execute(new String[]{ item.path });
+						streamTask.execute(new String[]{ item.uri });
 					}
 				}
 			}
@@ -2715,7 +2733,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					isCurrentPlaylistPlaying())
 			{
 				seekBar.setEnabled(true);
-				if (audioService.isTrackLoaded())
+				if (audioService.isPrepared())
 				{
 					seekBar.setMax(audioService.getDuration());
 
@@ -2726,7 +2744,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 							statusText.
 							equals(getString(R.string.no_track)))
 					{
-						setTrackTitle(audioService.getTrackTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
 					// Set up the time elapsed.
@@ -2834,7 +2852,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				if (audioService != null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.seekPosition = 0;
+					audioService.startPosition = 0;
 
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, this, audioService.getClass());
@@ -2865,7 +2883,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			case R.id.prev:
 				if (isCurrentPlaylistPlaying())
 				{
-					Intent intent = new Intent(audioService.getPrevAction(),
+					Intent intent = new Intent(audioService.getPreviousAction(),
 							null, this, audioService.getClass());
 					startService(intent);
 				}
@@ -2892,7 +2910,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				}
 				else if (playlist != null)
 				{
-					playlist.next(Playlist.AdvanceTrigger.MANUAL);
+					playlist.next(Playlist.AdvanceReason.MANUAL);
 					RecyclerView.Adapter adapter = recyclerView.getAdapter();
 					if (adapter != null)
 					{
@@ -3101,7 +3119,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 	{
 		if (refreshMenuItem != null)
 		{
-			MenuItemCompat.b(refreshMenuItem);
+			MenuItemCompat.expandActionView(refreshMenuItem);
 			progressPending = false;
 		}
 		else
@@ -3114,7 +3132,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 	{
 		if (refreshMenuItem != null)
 		{
-			MenuItemCompat.a(refreshMenuItem);
+			MenuItemCompat.collapseActionView(refreshMenuItem);
 		}
 		progressPending = false;
 	}
@@ -3127,7 +3145,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		// The ad layout is included at bottom of main.xml.
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdManager.showBanner(this, adLayout);
+		AdManager.loadAd(this, adLayout);
 	}
 
 	@Override
@@ -3294,9 +3312,9 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 				String nowPlaying = "";
 
 				if ((audioService != null) &&
-						audioService.isTrackLoaded())
+						audioService.isPrepared())
 				{
-					String title = audioService.getTrackTitle();
+					String title = audioService.getNowPlayingText();
 
 					if ((title != null) && (title.length() > 0) &&
 							!title.equals(getString(R.string.no_track)))
@@ -3306,13 +3324,13 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					}
 					AudioItem audioItem = audioService.getCurrentItem();
 
-					if (audioItem != null && audioItem.isShareable())
+					if (audioItem != null && audioItem.isUrl())
 					{
 						if (nowPlaying.length() > 0)
 						{
 							nowPlaying += " ";
 						}
-						nowPlaying += audioItem.path;
+						nowPlaying += audioItem.uri;
 					}
 				}
 				else if ((playlist != null) &&
@@ -3513,7 +3531,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			{
 				AudioItem audioItem = playlist.getItem(position);
 
-				if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLive())
+				if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream())
 				{
 					int requestCode = PendingIntentIds.next();
 					Playlist queue = playlist;
@@ -3527,7 +3545,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 						playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", queue.id);
 					}
 					playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
-							Audioplayer_1598929041_90cba307eb_PlaylistManager.getPrefix());
+							Audioplayer_1598929041_90cba307eb_PlaylistManager.getNamePrefix());
 
 					if ((itemTitle != null) && !itemTitle.isEmpty())
 					{
@@ -3535,7 +3553,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					}
 					// Pass the load intent to the autoplay service.
 					//
-					Intent loadIntent = Audioplayer_1598929041_90cba307eb_PlaylistManager.createLoadIntent(this,
+					Intent loadIntent = Audioplayer_1598929041_90cba307eb_PlaylistManager.newLoadIntent(this,
 							"Audioplayer_1598929041_90cba307eb_playlist.json");
 					playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
 							PendingIntent.getService(this, PendingIntentIds.next(), loadIntent, 0));
@@ -3547,14 +3565,14 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					{
 						if (cacheService != null)
 						{
-							cacheService.download(audioItem.path, false, true, autoPlayIntent);
+							cacheService.download(audioItem.uri, false, true, autoPlayIntent);
 						}
 						else
 						{
 							Intent serviceIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null,
 									getApplicationContext(), AudioCacheService.class);
 
-							serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+							serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
 							serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", true);
 							serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY_INTENT", autoPlayIntent);
 							startService(serviceIntent);
@@ -3576,20 +3594,20 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			{
 				AudioItem audioItem = playlist.getItem(position);
 
-				if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLive())
+				if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream())
 				{
 					if (cacheService == null)
 					{
 						Intent serviceIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD", null,
 								getApplicationContext(), AudioCacheService.class);
 
-						serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+						serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
 						serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", false);
 						startService(serviceIntent);
 					}
 					else
 					{
-						cacheService.startDownload(audioItem.path);
+						cacheService.startDownload(audioItem.uri);
 					}
 				}
 			}
@@ -3601,7 +3619,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 				if (audioItem != null)
 				{
-					cacheService.stopDownload(audioItem.path);
+					cacheService.cancelDownload(audioItem.uri);
 				}
 			}
 			break;
@@ -3615,11 +3633,11 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			// Pause.
 			if ((audioService != null) && (playlist != null))
 			{
-				if (playlist.matches(audioService.getPlaylist()) &&
+				if (playlist.isSameAs(audioService.getPlaylist()) &&
 						playlist.isCurrentIndex(position))
 				{
-					audioService.seekPosition = 0;
-					audioService.setAutoStart(false);
+					audioService.startPosition = 0;
+					audioService.setAutoPlay(false);
 
 					Intent intent = new Intent(audioService.getPauseAction(),
 							null, this, audioService.getClass());
@@ -3631,11 +3649,11 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			// Stop.
 			if ((audioService != null) && (playlist != null))
 			{
-				if (playlist.matches(audioService.getPlaylist()) &&
+				if (playlist.isSameAs(audioService.getPlaylist()) &&
 						playlist.isCurrentIndex(position))
 				{
-					audioService.seekPosition = 0;
-					audioService.setAutoStart(false);
+					audioService.startPosition = 0;
+					audioService.setAutoPlay(false);
 
 					Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					startService(intent);
@@ -3647,24 +3665,24 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 			{
 				boolean clearCacheStatus = false;
 
-				if (playlist.matches(audioService.getPlaylist()) &&
+				if (playlist.isSameAs(audioService.getPlaylist()) &&
 						playlist.isCurrentIndex(position))
 				{
 					// We are altering the current track.
-					audioService.seekPosition = 0;
-					audioService.setAutoStart(false);
+					audioService.startPosition = 0;
+					audioService.setAutoPlay(false);
 
 					audioService.seekTo(0);
 
 					if (cacheService != null)
 					{
-						cacheService.setItemValue(playlist.getItemPath(position), 0);
+						cacheService.setItemValue(playlist.getItemUri(position), 0);
 					}
 					clearCacheStatus = true;
 				}
 				else if (cacheService != null)
 				{
-					cacheService.setItemValue(playlist.getItemPath(position), 0);
+					cacheService.setItemValue(playlist.getItemUri(position), 0);
 					clearCacheStatus = true;
 				}
 				if (clearCacheStatus)
@@ -3692,12 +3710,12 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 						Intent serviceIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DELETE", null,
 								getApplicationContext(), AudioCacheService.class);
 
-						serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.path);
+						serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", audioItem.uri);
 						startService(serviceIntent);
 					}
 					else
 					{
-						cacheService.deleteItem(audioItem.path);
+						cacheService.deleteItem(audioItem.uri);
 					}
 				}
 			}

@@ -50,7 +50,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audioplayer_1599171938_687245d354 extends AndromoActivity implements View.OnClickListener,
-        PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuBuilder {
+        AudioListAdapter.AudioItemClickListener, AudioListAdapter.AudioContextMenuListener {
     // constants
 
     private static final String AUDIO_CACHE_DATA_FILENAME = "audio_cache.dat";
@@ -98,7 +98,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 	private  final int RINGTONE = 1;	private final int NOTIFICATION = RINGTONE + 1;	private final int ALARM = NOTIFICATION + 1;
 
     private static boolean sessionStarted = true;
-    private static AndromoActivity.ParentHelper activityHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
     private int toolbarColor;
     private String statusText;
@@ -145,7 +145,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 
     // playlist
 	private Playlist playlist;
-    private AudioCacheListener cacheListener;
+    private TrackInfoLoader cacheListener;
 
 	// views
 	private SeekBar seekBar;
@@ -193,33 +193,33 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
             final ServiceBinder binder = (ServiceBinder) service;
-            audioService = (AudioService) binder.serviceReference.get();
+            audioService = (AudioService) binder.serviceRef.get();
 
             serviceConnected = true;
 
             refreshPlaybackUi();
 
             if (audioService != null && isPlayingCurrentPlaylist()
-                    && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                    && audioService.getState() == AudioService.PlaybackState.Paused) {
                 startTimeBlink();
             }
             if (playlist != null && audioService != null) {
                 final Playlist servicePlaylist = audioService.getPlaylist();
 
                 if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                    if (playlist.hasSameId(servicePlaylist)) {
+                    if (playlist.isSameAs(servicePlaylist)) {
                         playlist = servicePlaylist;
-                        audioService.resumePosition = 0;
-                        audioService.setAutoResume(false);
-                        final PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
+                        final AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(servicePlaylist);
                         }
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.resumePosition = 0;
-                    audioService.setAutoResume(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                 }
                 if (autoPlayIndex >= 0) {
                     // auto-play specific track if requested
@@ -250,10 +250,10 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
-            cacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
+            cacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
             cacheServiceBound = true;
-            cacheService.setCacheFileName(AUDIO_CACHE_DATA_FILENAME);
-            cacheService.setPlayerCacheFileName("Audioplayer_1599171938_687245d354_cache.dat");
+            cacheService.selectCache(AUDIO_CACHE_DATA_FILENAME);
+            cacheService.mergeAndDeleteCache("Audioplayer_1599171938_687245d354_cache.dat");
         }
 
         @Override
@@ -264,7 +264,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
     };
 
     // toggles the current time view while playback is paused
-    private TimeBlinker timeBlinker = new TimeBlinker(new Runnable() {
+    private BlinkTimer timeBlinker = new BlinkTimer(new Runnable() {
         @Override
         public void run() {
             if (currentTimeView != null) {
@@ -361,7 +361,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                 }
                 title = newTitle;
 
-                if (audioItem.hasShareableUri()) {
+                if (audioItem.isUrl()) {
 
                     final String result = audioItem.uri;
                     if (title.length() > 0) title += " ";
@@ -387,7 +387,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
       s_pendingType = type;
       s_pendingTrack = trackIndex;
 
-      if (android.support.v4.content.a_2.checkSelfPermission(this, EXTERNAL_STORAGE_PERMISSION)
+      if (android.support.v4.content.ContextCompat.checkSelfPermission(this, EXTERNAL_STORAGE_PERMISSION)
               != PackageManager.PERMISSION_GRANTED) {
 
           if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -484,7 +484,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 						? itme.title + TEXT_SEPARATOR + TEXT_SEPARATOR + lr_1.getSongTitle() : itme.title;
 
 				shoutcastInfo = new StringBuilder()
-						.append(getString(lr_1.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline))
+						.append(getString(lr_1.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline))
 						.append(TEXT_SEPARATOR)
 						.append(getString(R.string.metadata_current_listeners,
 								Integer.valueOf(lr_1.currentListeners), Integer.valueOf(lr_1.uniqueListeners)))
@@ -516,6 +516,21 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 
     static void access$3300(Audioplayer_1599171938_687245d354 activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
+    }
+
+    static int access$5100(Audioplayer_1599171938_687245d354 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1599171938_687245d354 activity) {
+        activity.s_pendingItem = null;
+        return null;
+    }
+
+    static TrackInfoTask access$5500(Audioplayer_1599171938_687245d354 activity) {
+        activity.trackInfoTask = null;
+        return null;
     }
 
     private void updateShuffleIcon(Playlist.ShuffleMode shuffleMode) {
@@ -595,7 +610,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             break;
             case ALL_TRACKS: {
                 repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                repeatButton.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                repeatButton.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                 repeatButton.setColorFilter(foregroundColor, android.graphics.PorterDuff.Mode.SRC_IN);
             }
             break;
@@ -631,12 +646,12 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 
 	private void showConfirmDialog(String text, final DialogInterface.OnClickListener buttonListener,
                                    final DialogInterface.OnCancelListener cancelled) {
-		  new android.support.v7.app.c.a_2(Audioplayer_1599171938_687245d354.this)
-		  .b(text)
-		  .a(buttonListener)
-		  .b(buttonListener)
-		  .a(cancelled)
-		  .b()
+		  new android.support.v7.app.AlertDialog.Builder(Audioplayer_1599171938_687245d354.this)
+		  .setMessage(text)
+		  .setPositiveButton(android.R.string.ok, buttonListener)
+		  .setNegativeButton(android.R.string.cancel, buttonListener)
+		  .setOnCancelListener(cancelled)
+		  .create()
 		  .show();
 	}
 
@@ -670,7 +685,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 
     private boolean cachedFileExists(String path) {
         return cacheService != null && path != null && path.length() > 0
-                && new File(cacheService.getCachedFilePath(path)).exists();
+                && new File(cacheService.getFilePath(path)).exists();
     }
 
 	private boolean isNewHtml(final String uri) {
@@ -720,13 +735,13 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.verify();
-                if (!servicePlaylist.isSamePlaylist(playlist)) {
-                    if (!servicePlaylist.hasSameId(newPlaylist)) {
+                Playlist.prepareMerge();
+                if (!servicePlaylist.matches(playlist)) {
+                    if (!servicePlaylist.isSameAs(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             index = newPlaylist.indexOf(item);
@@ -741,10 +756,10 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                newPlaylist.state = audioService.getPlaybackState();
+                newPlaylist.state = audioService.getState();
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.resumePosition = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -762,18 +777,18 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 
     private void applyThemeColors(int tbSelectedColor) {
         if (tbSelectedColor == -1) {
-            final int toolbarTheme = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+            final int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                tbSelectedColor = ThemeUtils.getContrastColor(ThemeUtils.getPrimaryColor(this, toolbarTheme));
+                tbSelectedColor = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, toolbarTheme));
                 foregroundColor = tbSelectedColor;
             }
         } else {
             foregroundColor = tbSelectedColor;
         }
         accentColor = foregroundColor;
-        final int toolbarTheme = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+        final int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            accentColor = ThemeUtils.getSecondaryColor(ThemeUtils.getPrimaryColor(this, toolbarTheme), foregroundColor);
+            accentColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, toolbarTheme), foregroundColor);
         }
 
         ImageView imageView = (ImageView) findViewById(R.id.play);
@@ -875,13 +890,13 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             playlist.setCurrentIndex(trackIndex);
         }
 
-        final PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+        final AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
         final AudioItem track = adapter != null ? (AudioItem) adapter.getItem(trackIndex) : null;
 
         if (track != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.resumePosition = 0;
-            audioService.setAutoResume(false);
+            audioService.startPosition = 0;
+            audioService.setAutoPlay(false);
             final Intent intent = new Intent(audioService.getPlayAction(),
                     null, this, audioService.getClass());
 
@@ -940,12 +955,12 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
         Intent intent = new Intent("com.ixlerel.dev770514.app872992.Audioplayer_1599171938_687245d354.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audioplayer_1599171938_687245d354_PlaylistManager.class);
         Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-        expander.playlistId = "Audioplayer_1599171938_687245d354/playlist_22";
+        expander.id = "Audioplayer_1599171938_687245d354/playlist_22";
         expander.source = Playlist.PlaylistSource.AUTOMATIC;
         expander.shuffleMode = getShuffleMode();
         expander.repeatMode = getRepeatMode();
-        expander.playerId = getClass().getName();
-        Audioplayer_1599171938_687245d354_PlaylistManager.setPlaylist(expander.build());
+        expander.ownerClassName = getClass().getName();
+        Audioplayer_1599171938_687245d354_PlaylistManager.setLastPlaylist(expander.build());
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Audioplayer_1599171938_687245d354_track_files);
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID",
@@ -966,10 +981,10 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
            return;
        }
        if (recyclerView.getAdapter() == null) {
-           recyclerView.setAdapter(new PlaylistAdapter(this, this, this, playlist,
+           recyclerView.setAdapter(new AudioListAdapter(this, this, this, playlist,
                    R.layout.audio_list_row_audioplayer_1599171938_687245d354));
        } else {
-           final PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+           final AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
            if (adapter != null) {
                adapter.setPlaylist(playlist);
            }
@@ -977,7 +992,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
        restoreListPosition();
        if (playlist != null && audioService != null) {
            if (autoPlayIndex >= 0) {
-               boolean samePlaylist = playlist.hasSameId(audioService.getPlaylist());
+               boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
                if (audioService.isStopped() || audioService.isPaused() && !samePlaylist) {
                    playTrackAt(autoPlayIndex);
                }
@@ -986,7 +1001,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                if (!autoPlayPlaylist) {
                    return;
                }
-               boolean samePlaylist = playlist.hasSameId(audioService.getPlaylist());
+               boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
                if (audioService.isStopped() || audioService.isPaused() && !samePlaylist) {
                    playTrackAt(0);
                }
@@ -1091,7 +1106,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
         if (audioService != null && playlist != null) {
 
             final Playlist servicePlaylist = audioService.getPlaylist();
-            result = playlist.hasSameId(servicePlaylist);
+            result = playlist.isSameAs(servicePlaylist);
         }
         return result;
     }
@@ -1130,7 +1145,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
     private void startRefreshAnimation() {
         boolean ready;
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             ready = false;
         } else {
             ready = true;
@@ -1141,7 +1156,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
 
         refreshingActionReady = false;
@@ -1156,7 +1171,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                     && isPlayingCurrentPlaylist()) {
                 seekBar.setEnabled(true);
 
-                if (audioService.isTrackLoaded()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
 
                     if (titleView == null
@@ -1244,7 +1259,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                 null, this, Audioplayer_1599171938_687245d354_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME",
                 "Audioplayer_1599171938_687245d354_playlist.json");
-        Audioplayer_1599171938_687245d354_PlaylistManager.setPlaylist(playlist);
+        Audioplayer_1599171938_687245d354_PlaylistManager.setLastPlaylist(playlist);
         startService(intent);
     }
 
@@ -1279,22 +1294,22 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
         final AudioItem playable = playlist.getItem(index);
         if (playable != null) {
             menu.setHeaderTitle(playable.title);
-            menu.add(TRACK_INFO, index, MenuItem.NONE, R.string.audio_context_menu_track_info);
+            menu.add(TRACK_INFO, index, Menu.NONE, R.string.audio_context_menu_track_info);
 
         } else {
             menu.setHeaderTitle(R.string.audio_context_menu_title);
         }
         if (ringtoneMenuEnabled && hasPhoneService()) {
-            menu.add(SET_RINGTONE, index, MenuItem.NONE, R.string.audio_context_menu_ringtone);
+            menu.add(SET_RINGTONE, index, Menu.NONE, R.string.audio_context_menu_ringtone);
         }
         if (notificationMenuEnabled) {
-            menu.add(SET_NOTIFICATION, index, MenuItem.NONE, R.string.audio_context_menu_notification_sound);
+            menu.add(SET_NOTIFICATION, index, Menu.NONE, R.string.audio_context_menu_notification_sound);
         }
         if (alarmMenuEnabled) {
-            menu.add(SET_ALARM, index, MenuItem.NONE, R.string.audio_context_menu_alarm_sound);
+            menu.add(SET_ALARM, index, Menu.NONE, R.string.audio_context_menu_alarm_sound);
         }
         if (shareMenuEnabled) {
-            menu.add(SHARE_TRACK, index, MenuItem.NONE, R.string.audio_context_menu_share);
+            menu.add(SHARE_TRACK, index, Menu.NONE, R.string.audio_context_menu_share);
         }
     }
 
@@ -1325,7 +1340,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -1369,7 +1384,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             }
 
             audioService.setPlaylist(playlist);
-            audioService.resumePosition = 0;
+            audioService.startPosition = 0;
 
             final Intent intent = new Intent(audioService.getPlayAction(),
                     null,
@@ -1549,7 +1564,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                     final AudioItem audioItem = playlist.getItem(trackIndex);
                     if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
 
-                        final int pendingIntentProviderRequestCode = RequestCodes.next();
+                        final int pendingIntentProviderRequestCode = PendingIntentIds.next();
 
                         final Playlist savedPlaylist = playlist;
                         final String title = audioItem.title;
@@ -1560,7 +1575,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                             playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", savedPlaylist.id);
                         }
                         playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX",
-                                Audioplayer_1599171938_687245d354_PlaylistManager.getPrefix());
+                                Audioplayer_1599171938_687245d354_PlaylistManager.getKeyPrefix());
                         if (title != null && !title.isEmpty()) {
                             playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TITLE", title);
                         }
@@ -1569,7 +1584,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                         Intent loadIntent = Audioplayer_1599171938_687245d354_PlaylistManager.createLoadIntent(this,
                                 "Audioplayer_1599171938_687245d354_playlist.json");
                         playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
-                                PendingIntent.getService(this, RequestCodes.next(), loadIntent, 0));
+                                PendingIntent.getService(this, PendingIntentIds.next(), loadIntent, 0));
 
                         final PendingIntent pendingPlayIntent = PendingIntent.getService(this,
                                 pendingIntentProviderRequestCode,
@@ -1635,9 +1650,9 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             break;
             case PAUSE_PLAYBACK: {
                 if (audioService != null && playlist != null
-                        && playlist.hasSameId(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-                    audioService.resumePosition = 0;
-                    audioService.setAutoResume(false);
+                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
 
                     final Intent intent = new Intent(audioService.getPauseAction(),
                             null,
@@ -1650,9 +1665,9 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             break;
             case STOP_PLAYBACK: {
                 if (audioService != null && playlist != null
-                        && playlist.hasSameId(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-                    audioService.resumePosition = 0;
-                    audioService.setAutoResume(false);
+                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
 
                     final Intent intent = new Intent(audioService.getStopAction(),
                             null,
@@ -1666,10 +1681,10 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             case RESET_PLAYBACK: {
                 if (audioService != null && playlist != null) {
                     boolean changed = false;
-                    if (playlist.hasSameId(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+                    if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
                         // the selected track is the current one: rewind it first
-                        audioService.resumePosition = 0;
-                        audioService.setAutoResume(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
 
                         audioService.seekTo(0);
                         if (cacheService != null) {
@@ -1769,7 +1784,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
       recyclerView.setLayoutManager(layoutManager);
 
       if (appNameIndex == -1) {
-          appNameIndex = AppInfo.getAppNameIndex(this);
+          appNameIndex = AppInfo.getThemeId(this);
       }
 
       // if app restored, restore the last track info state
@@ -1813,7 +1828,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
       }
       autoPlayPlaylist = false;
 
-      if (!Audioplayer_1599171938_687245d354_PlaylistManager.isLoaded(this)) {
+      if (!Audioplayer_1599171938_687245d354_PlaylistManager.isLoading(this)) {
           // use playlist template in resources
           playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599171938_687245d354_track_types, R.array.Audioplayer_1599171938_687245d354_track_files);
 
@@ -1826,8 +1841,8 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
           } else {
               // create playlist from the resources
               Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-              expander.playlistId = "Audioplayer_1599171938_687245d354/playlist_22";
-              Playlist.PlaylistExpander tracksExpander = expander.addTracks(this,
+              expander.id = "Audioplayer_1599171938_687245d354/playlist_22";
+              Playlist.PlaylistExpander tracksExpander = expander.fromResources(this,
                       R.array.Audioplayer_1599171938_687245d354_track_files,
                       R.array.Audioplayer_1599171938_687245d354_track_titles,
                       R.array.Audioplayer_1599171938_687245d354_track_descriptions,
@@ -1835,7 +1850,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
               tracksExpander.source = Playlist.PlaylistSource.AUTOMATIC;
               tracksExpander.shuffleMode = getShuffleMode();
               tracksExpander.repeatMode = getRepeatMode();
-              tracksExpander.playerId = getClass().getName();
+              tracksExpander.ownerClassName = getClass().getName();
               playlist = tracksExpander.build();
 
               refreshPlaylistView();
@@ -1845,7 +1860,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
               // use playlist template in resources
               needsRefresh = playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599171938_687245d354_track_types, R.array.Audioplayer_1599171938_687245d354_track_files);
           }
-          if (Audioplayer_1599171938_687245d354_PlaylistManager.isBusy(this)) {
+          if (Audioplayer_1599171938_687245d354_PlaylistManager.isExpanding(this)) {
               startRefreshAnimation();
           }
       }
@@ -1853,7 +1868,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
       // kick off ad display
-      AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+      AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
     WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
@@ -1875,22 +1890,22 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 			    trackInfoView = LayoutInflater.from(Audioplayer_1599171938_687245d354.this)
 					    .inflate(R.layout.audio_track_info, null);
 
-			    dialog = new android.support.v7.app.c.a_2(Audioplayer_1599171938_687245d354.this)
-					    .a()
-					    .a(trackInfoView)
-					    .a(new DialogInterface.OnClickListener() {
+			    dialog = new android.support.v7.app.AlertDialog.Builder(Audioplayer_1599171938_687245d354.this)
+					    .setCancelable(true)
+					    .setView(trackInfoView)
+					    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						    @Override
 						    public void onClick(DialogInterface di, int whichButton) {
 							    showingTrackInfo = false;
 						    }
 					    })
-					    .a(new DialogInterface.OnCancelListener() {
+					    .setOnCancelListener(new DialogInterface.OnCancelListener() {
 						    @Override
 						    public void onCancel(DialogInterface di) {
 							    showingTrackInfo = false;
 						    }
 					    })
-					    .b();
+					    .create();
 
 		    break;
 		case GETTING_TRACK_INFO_DIALOG_ID:
@@ -1956,7 +1971,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 	public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -2020,7 +2035,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             case R.id.share: {
 
                 String msg = "";
-                if (audioService != null && audioService.isTrackLoaded()) {
+                if (audioService != null && audioService.isPrepared()) {
 
                     String text = audioService.getNowPlayingText();
 
@@ -2029,7 +2044,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                     }
 
                     AudioItem trackItem = audioService.getCurrentItem();
-                    if (trackItem != null && trackItem.hasShareableUri()) {
+                    if (trackItem != null && trackItem.isUrl()) {
                         String result = trackItem.uri;
                         if (msg.length() > 0) msg += " ";
                         msg += result;
@@ -2256,7 +2271,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 					  s_pendingItem = pendingItem;
 					  Audioplayer1599171938687245d354Closure16 callback =
 							  new Audioplayer1599171938687245d354Closure16(this, pendingItem);
-					  StreamMetadataTask task = new StreamMetadataTask(callback);
+					  ShoutcastInfoTask task = new ShoutcastInfoTask(callback);
 					  trackInfoTask = task;
 					  task.execute(new String[]{pendingItem.uri});
 					  return;
@@ -2289,7 +2304,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 				  }
 			  }
 			  // this is not a stream and not an asset
-			  FileMetadataTask task = new FileMetadataTask(callback);
+			  FileInfoTask task = new FileInfoTask(callback);
 			  trackInfoTask = task;
 			  task.execute(new String[]{pendingItem.uri});
 		}
@@ -2367,7 +2382,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            AdManager.onActivityRestart();
+            AdManager.reset();
             PlaylistStatus status = Audioplayer_1599171938_687245d354_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -2485,7 +2500,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
     @Override
     public void onStop() {
         super.onStop();
-        if (playlistExpandable && !Audioplayer_1599171938_687245d354_PlaylistManager.isSaved(this)) {
+        if (playlistExpandable && !Audioplayer_1599171938_687245d354_PlaylistManager.isSaving(this)) {
             savePlaylist();
         }
         if (cacheStatusTask != null) {
@@ -2563,12 +2578,12 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             boolean updateService = true;
             if (loaded) {
                 if (audioService == null || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().hasSameId(playlist)) {
+                        && !audioService.getPlaylist().isSameAs(playlist)) {
                     updateService = false;
                 }
                 final Playlist.RepeatMode repeatMode = getRepeatMode();
                 final Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                final Playlist loadedPlaylist = Audioplayer_1599171938_687245d354_PlaylistManager.getPlaylist();
+                final Playlist loadedPlaylist = Audioplayer_1599171938_687245d354_PlaylistManager.getLastPlaylist();
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeatMode;
@@ -2579,11 +2594,11 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                     savePlaylist();
                     if (updateService) {
                         audioService.setPlaylist(playlist);
-                        audioService.resumePosition = 0;
+                        audioService.startPosition = 0;
                     }
                     refreshPlaybackUi();
                     if (audioService != null && isPlayingCurrentPlaylist()
-                            && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                            && audioService.getState() == AudioService.PlaybackState.Paused) {
                         startTimeBlink();
                     }
                 }
@@ -2597,12 +2612,12 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             if ("com.ixlerel.dev770514.app872992.Audioplayer_1599171938_687245d354.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
                     .equals(action)) {
                 if (audioService == null || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().hasSameId(playlist)) {
+                        && !audioService.getPlaylist().isSameAs(playlist)) {
                     updateService = false;
                 }
                 final Playlist.RepeatMode repeatMode = getRepeatMode();
                 final Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                final Playlist expandedPlaylist = Audioplayer_1599171938_687245d354_PlaylistManager.getPlaylist();
+                final Playlist expandedPlaylist = Audioplayer_1599171938_687245d354_PlaylistManager.getLastPlaylist();
                 if (expandedPlaylist != null) {
                     playlist = expandedPlaylist;
                     playlist.repeatMode = repeatMode;
@@ -2612,7 +2627,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                     updateModeIcons();
                     if (updateService) {
                         audioService.setPlaylist(playlist);
-                        audioService.resumePosition = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 stopRefreshAnimation();
@@ -2730,7 +2745,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
               String title = nowPlayingText;
               if (title == null || title != null && title.length() == 0) {
                   title = getString(R.string.no_track);
-              } else if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) {
+              } else if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped) {
                   if (statusText != null &&
                           !statusText.equals(getString(R.string.no_track))) {
 
@@ -2759,10 +2774,10 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
             Playlist currentPlaylist = activity.playlist;
             boolean changed = false;
             if (currentPlaylist != null && activity.cacheService != null) {
-                boolean storageAvailable = DeviceStatus.isStorageAvailable();
-                boolean networkAvailable = DeviceStatus.isNetworkAvailable();
+                boolean storageAvailable = CachePreferences.isCacheEnabled();
+                boolean networkAvailable = CachePreferences.isQueueEnabled();
                 if (activity.audioService != null) {
-                    boolean samePlaylist = activity.playlist.hasSameId(activity.audioService.getPlaylist());
+                    boolean samePlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
                     AudioItem currentItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int count = activity.playlist.size();
                     changed = false;
@@ -2770,52 +2785,52 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                         AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
                             String uri = item.uri;
-                            boolean isCurrent = item.isSameTrack(currentItem);
-                            if (activity.cacheService.hasCacheItem(uri)) {
-                                CacheItem cacheItem = activity.cacheService.getCacheItem(uri);
-                                if (cacheItem.downloaded) {
-                                    if (!(storageAvailable && activity.cachedFileExists(cacheItem.filePath))) {
-                                        activity.cacheService.setDownloaded(uri, false);
+                            boolean isCurrent = item.isSameAs(currentItem);
+                            if (activity.cacheService.hasItem(uri)) {
+                                CacheItem cacheItem = activity.cacheService.getItem(uri);
+                                if (cacheItem.cached) {
+                                    if (!(storageAvailable && activity.cachedFileExists(cacheItem.fileName))) {
+                                        activity.cacheService.setItemFlag(uri, false);
                                         changed = true;
                                     }
-                                } else if (cacheItem.status == CacheItem.Status.DOWNLOADED) {
-                                    if (storageAvailable && activity.cachedFileExists(cacheItem.filePath)) {
-                                        activity.cacheService.setDownloaded(uri, true);
+                                } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
+                                    if (storageAvailable && activity.cachedFileExists(cacheItem.fileName)) {
+                                        activity.cacheService.setItemFlag(uri, true);
                                     } else {
-                                        activity.cacheService.setStatus(uri, CacheItem.Status.NONE);
+                                        activity.cacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                     changed = true;
                                 }
-                                CacheItem.Status status = cacheItem.status;
-                                if (networkAvailable && status == CacheItem.Status.QUEUED) {
+                                CacheItem.CacheState status = cacheItem.state;
+                                if (networkAvailable && status == CacheItem.CacheState.QUEUED) {
                                     if (item.isDownloadable() && !item.type.isLiveStream()) {
                                         activity.cacheService.startDownload(item.uri);
                                     }
-                                } else if ((status == CacheItem.Status.PLAYING || status == CacheItem.Status.STREAMING)
+                                } else if ((status == CacheItem.CacheState.PLAYING || status == CacheItem.CacheState.STREAMING)
                                         && (!samePlaylist || !isCurrent)) {
-                                    activity.cacheService.setStatus(uri, CacheItem.Status.STOPPED);
+                                    activity.cacheService.setItemState(uri, CacheItem.CacheState.STOPPED);
                                     changed = true;
                                 }
                             }
                             if (samePlaylist && isCurrent) {
                                 AudioCacheService service;
-                                CacheItem.Status newStatus;
+                                CacheItem.CacheState newStatus;
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
                                         service = activity.cacheService;
-                                        newStatus = CacheItem.Status.STREAMING;
+                                        newStatus = CacheItem.CacheState.STREAMING;
                                     } else {
                                         service = activity.cacheService;
-                                        newStatus = CacheItem.Status.PLAYING;
+                                        newStatus = CacheItem.CacheState.PLAYING;
                                     }
                                 } else {
                                     if (!activity.audioService.isPaused()) {
                                         continue;
                                     }
                                     service = activity.cacheService;
-                                    newStatus = CacheItem.Status.PAUSED;
+                                    newStatus = CacheItem.CacheState.PAUSED;
                                 }
-                                service.setStatus(uri, newStatus);
+                                service.setItemState(uri, newStatus);
                                 changed = true;
                             }
                         }
@@ -2827,21 +2842,21 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                         AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
                             String uri = item.uri;
-                            if (activity.cacheService.hasCacheItem(uri)) {
-                                CacheItem cacheItem = activity.cacheService.getCacheItem(uri);
-                                if (cacheItem.downloaded) {
-                                    if (storageAvailable && activity.cachedFileExists(cacheItem.filePath)) {
+                            if (activity.cacheService.hasItem(uri)) {
+                                CacheItem cacheItem = activity.cacheService.getItem(uri);
+                                if (cacheItem.cached) {
+                                    if (storageAvailable && activity.cachedFileExists(cacheItem.fileName)) {
                                         continue;
                                     }
-                                    activity.cacheService.setDownloaded(uri, false);
+                                    activity.cacheService.setItemFlag(uri, false);
                                 } else {
-                                    if (cacheItem.status != CacheItem.Status.DOWNLOADED) {
+                                    if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
-                                    if (storageAvailable && activity.cachedFileExists(cacheItem.filePath)) {
-                                        activity.cacheService.setDownloaded(uri, true);
+                                    if (storageAvailable && activity.cachedFileExists(cacheItem.fileName)) {
+                                        activity.cacheService.setItemFlag(uri, true);
                                     } else {
-                                        activity.cacheService.setStatus(uri, CacheItem.Status.NONE);
+                                        activity.cacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                 }
                                 changed = true;

@@ -6,16 +6,16 @@ final class Audioplayer1600037356E20bd5b3a3Closure16 implements Downloader.Resul
 	final AudioItem item;
 
 	@Override
-	public final void onLookupError(String message, int errorcode)
+	public final void onError(String message, int errorcode)
 	{
 		if (errorcode == -3 || errorcode == -1)
 		{
-			player.lookupError = message;
+			player.lastBadHtml = message;
 		}
 	}
 
 	@Override
-	public final void onLookupResult(LookupResult lookupresult)
+	public final void onResult(LookupResult lookupresult)
 	{
 		Audioplayer_1600037356_e20bd5b3a3.access$3300(player, item, lookupresult);
 	}

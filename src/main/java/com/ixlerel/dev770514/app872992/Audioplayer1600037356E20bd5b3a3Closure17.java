@@ -12,23 +12,23 @@ final class Audioplayer1600037356E20bd5b3a3Closure17 implements TrackInfoCallbac
 
 		Audioplayer_1600037356_e20bd5b3a3.access$5300(player);
 
-		player.trackTitle = item.title;
+		player.trackInfoTitle = item.title;
 
 			// take the fields from the track info if there is one
 		if (info != null)
 		{
-			player.trackArtist = info.artist;
-			player.trackAlbum = info.album;
-			player.trackGenre = info.genre;
+			player.trackInfoArtist = info.artist;
+			player.trackInfoAlbum = info.album;
+			player.trackInfoYear = info.genre;
 		} else
 			{
-			player.trackArtist = "";
-			player.trackAlbum = "";
-			player.trackGenre = "";
+			player.trackInfoArtist = "";
+			player.trackInfoAlbum = "";
+			player.trackInfoYear = "";
 		}
 
-		player.trackComment = "";
-		player.trackDuration = item.duration;
+		player.trackInfoShoutcast = "";
+		player.trackInfoDescription = item.description;
 
 		Audioplayer_1600037356_e20bd5b3a3.access$5100(player);
 

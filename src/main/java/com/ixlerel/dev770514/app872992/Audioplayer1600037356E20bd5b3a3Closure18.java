@@ -11,12 +11,12 @@ final class Audioplayer1600037356E20bd5b3a3Closure18 implements Runnable
         player.removeDialog(3);
         Audioplayer_1600037356_e20bd5b3a3.access$5300(player);
         Audioplayer_1600037356_e20bd5b3a3.access$5500(player);
-        player.trackTitle = item.title;
-        player.trackArtist = "";
-        player.trackAlbum = "";
-        player.trackGenre = "";
-        player.trackComment = "";
-        player.trackDuration = item.duration;
+        player.trackInfoTitle = item.title;
+        player.trackInfoArtist = "";
+        player.trackInfoAlbum = "";
+        player.trackInfoYear = "";
+        player.trackInfoShoutcast = "";
+        player.trackInfoDescription = item.description;
         Audioplayer_1600037356_e20bd5b3a3.access$5100(player);
         player.showingTrackInfo = true;
         player.showDialog(2);

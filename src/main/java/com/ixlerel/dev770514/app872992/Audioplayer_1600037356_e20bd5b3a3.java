@@ -55,9 +55,9 @@ import com.ixlerel.dev770514.app872992.Playlist.ShuffleMode;
 import java.io.File;
 import java.io.IOException;
 
-public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuBuilder {
+public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implements View.OnClickListener, AudioListAdapter.AudioItemClickListener, AudioListAdapter.AudioContextMenuListener {
 
-    static private ParentChecker parentChecker = new ParentChecker();
+    static private ActivityHelper parentChecker = new ActivityHelper();
     int themeId = -1;
     private static boolean firstLaunch = true;
     private int pendingType = -1;
@@ -131,21 +131,21 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
             if (playlist != null && activity.audioCacheService != null) {
 
-                boolean autoCache = CacheSettings.isAutoCacheEnabled();
-                boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
+                boolean autoCache = CachePreferences.isCacheEnabled();
+                boolean autoDownload = CachePreferences.isQueueEnabled();
 
                 if (activity.audioService != null) {
 
-                    boolean playlistActive = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                    boolean playlistActive = activity.playlist.isSameAs(activity.audioService.getPlaylist());
                     AudioItem serviceItem = playlistActive ? activity.audioService.getCurrentItem() : AudioItem.empty();
-                    int trackCount = activity.playlist.getTrackCount();
+                    int trackCount = activity.playlist.size();
 
                     for (int i = 0; i < trackCount && !isCancelled(); i++) {
 
                         AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
 
-                            String source = item.source;
+                            String source = item.uri;
                             boolean sameItem = item.isSameAs(serviceItem);
 
                             if (activity.audioCacheService.hasItem(source)) {
@@ -167,7 +167,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                                 CacheItem.CacheState state = cacheItem.state;
                                 if (autoDownload && state == CacheItem.CacheState.QUEUED) {
                                     if (item.isDownloadable() && !item.type.isLiveStream()) {
-                                        activity.audioCacheService.startDownload(item.source);
+                                        activity.audioCacheService.startDownload(item.uri);
                                     }
                                 } else if ((state == CacheItem.CacheState.PLAYING
                                         || state == CacheItem.CacheState.STREAMING)
@@ -202,12 +202,12 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
                 } else {
 
-                    int trackCount = activity.playlist.getTrackCount();
+                    int trackCount = activity.playlist.size();
 
                     for (int i = 0; i < trackCount && !isCancelled(); i++) {
                         AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
-                            String source = item.source;
+                            String source = item.uri;
                             if (activity.audioCacheService.hasItem(source)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(source);
 
@@ -273,13 +273,13 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
     private void showPermissionDialog(String message,
                                       DialogInterface.OnClickListener listener,
                                       DialogInterface.OnCancelListener cancelListener) {
-        android.support.v7.app.c.a_2 builder
-                = new android.support.v7.app.c.a_2(this);
-        builder.b(message)
-                .a(listener)
-                .b(listener)
-                .a(cancelListener)
-                .b()
+        android.support.v7.app.AlertDialog.Builder builder
+                = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -399,7 +399,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                         trackInfoScrollY = 0;
                         showingTrackInfo = true;
                         showDialog(2);
-                        isNewHtml(item.source);
+                        isNewHtml(item.uri);
                     }
                 }
             );
@@ -409,6 +409,21 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
     static void access$3300(Audioplayer_1600037356_e20bd5b3a3 activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
+    }
+
+    static int access$5100(Audioplayer_1600037356_e20bd5b3a3 activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1600037356_e20bd5b3a3 activity) {
+        activity.gettingTrackInfo = null;
+        return null;
+    }
+
+    static TrackInfoTask access$5500(Audioplayer_1600037356_e20bd5b3a3 activity) {
+        activity.trackInfoTask = null;
+        return null;
     }
 
     private void setTrackInfo(AudioItem item, LookupResult result) {
@@ -421,7 +436,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
             } else {
                 trackInfoTitle = item.title;
             }
-            shoutcast = getString(result.streamStatus != 0
+            shoutcast = getString(result.status != 0
                     ? R.string.metadata_status_online
                     : R.string.metadata_status_offline)
                     + crlf
@@ -713,7 +728,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 if (playlist != null) {
                     AudioItem selected = playlist.getItem(id);
                     if (selected != null && selected.isDownloadable() && !selected.type.isLiveStream()) {
-                        int requestCode = RequestCodes.next();
+                        int requestCode = PendingIntentIds.next();
                         Playlist currentPlaylist = playlist;
                         String title = selected.title;
                         Intent playIntent = new Intent("com.ixlerel.dev770514.app872992.audio.action.PLAY",
@@ -732,15 +747,15 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                         Intent loadIntent = Audioplayer_1600037356_e20bd5b3a3_PlaylistManager.createLoadIntent(this,
                                 "Audioplayer_1600037356_e20bd5b3a3_playlist.json");
                         playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
-                                PendingIntent.getService(this, RequestCodes.next(), loadIntent, 0));
+                                PendingIntent.getService(this, PendingIntentIds.next(), loadIntent, 0));
                         PendingIntent playPendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
                         if (playPendingIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(selected.source, false, true, playPendingIntent);
+                                audioCacheService.download(selected.uri, false, true, playPendingIntent);
                             } else {
                                 Intent downloadIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
-                                downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", selected.source);
+                                downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", selected.uri);
                                 downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", true);
                                 downloadIntent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY_INTENT",
                                         playPendingIntent);
@@ -763,11 +778,11 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                         if (audioCacheService == null) {
                             Intent intent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", selected.source);
+                            intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", selected.uri);
                             intent.putExtra("com.ixlerel.dev770514.app872992.extra.AUTOPLAY", false);
                             startService(intent);
                         } else {
-                            audioCacheService.startDownload(selected.source);
+                            audioCacheService.startDownload(selected.uri);
                         }
                     }
                 }
@@ -776,7 +791,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 if (playlist != null && audioCacheService != null) {
                     AudioItem selected = playlist.getItem(id);
                     if (selected != null) {
-                        audioCacheService.cancelDownload(selected.source);
+                        audioCacheService.cancelDownload(selected.uri);
                     }
                 }
                 break;
@@ -789,18 +804,18 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
             case 16:
                 // Pause track
                 if (audioService != null && playlist != null
-                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
                     audioService.startPosition = 0;
-                    audioService.setAutoResume(false);
+                    audioService.setAutoPlay(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 break;
             case 17:
                 // Stop track
                 if (audioService != null && playlist != null
-                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+                        && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
                     audioService.startPosition = 0;
-                    audioService.setAutoResume(false);
+                    audioService.setAutoPlay(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 break;
@@ -808,16 +823,16 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 // Remove from cache
                 if (audioService != null && playlist != null) {
                     boolean updateIndicators = false;
-                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
+                    if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(id)) {
                         audioService.startPosition = 0;
-                        audioService.setAutoResume(false);
+                        audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setItemValue(playlist.getSource(id), 0);
+                            audioCacheService.setItemValue(playlist.getItemUri(id), 0);
                         }
                         updateIndicators = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setItemValue(playlist.getSource(id), 0);
+                        audioCacheService.setItemValue(playlist.getItemUri(id), 0);
                         updateIndicators = true;
                     }
                     if (updateIndicators) {
@@ -836,10 +851,10 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                         if (audioCacheService == null) {
                             Intent intent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DELETE",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", selected.source);
+                            intent.putExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI", selected.uri);
                             startService(intent);
                         } else {
-                            audioCacheService.deleteItem(selected.source);
+                            audioCacheService.deleteItem(selected.uri);
                         }
                     }
                 }
@@ -931,7 +946,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
             intent.getBooleanExtra("fromNotification", false);
         }
         autoPlayFirst = false;
-        if (!Audioplayer_1600037356_e20bd5b3a3_PlaylistManager.isBusy(this)) {
+        if (!Audioplayer_1600037356_e20bd5b3a3_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audioplayer_1600037356_e20bd5b3a3_track_types,
                     R.array.Audioplayer_1600037356_e20bd5b3a3_track_files);
@@ -941,16 +956,16 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 loadPlaylist(!showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L);
             } else {
                 Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-                expander.name = "Audioplayer_1600037356_e20bd5b3a3/playlist_7";
-                Playlist.PlaylistExpander loaded = expander.loadTracks(this,
+                expander.id = "Audioplayer_1600037356_e20bd5b3a3/playlist_7";
+                Playlist.PlaylistExpander loaded = expander.fromResources(this,
                         R.array.Audioplayer_1600037356_e20bd5b3a3_track_files,
                         R.array.Audioplayer_1600037356_e20bd5b3a3_track_titles,
                         R.array.Audioplayer_1600037356_e20bd5b3a3_track_descriptions,
                         R.array.Audioplayer_1600037356_e20bd5b3a3_track_types);
-                loaded.source = Playlist.Source.AUTOMATIC;
+                loaded.source = Playlist.PlaylistSource.AUTOMATIC;
                 loaded.shuffleMode = getShuffleMode();
                 loaded.repeatMode = getRepeatMode();
-                loaded.activityClassName = getClass().getName();
+                loaded.ownerClassName = getClass().getName();
                 playlist = loaded.build();
                 refreshPlaylistView();
             }
@@ -965,7 +980,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
         Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             rotation = defaultDisplay.getRotation();
@@ -1020,7 +1035,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
                 boolean updateService = audioService != null
                         && (audioService.getPlaylist() == null
-                        || audioService.getPlaylist().isSamePlaylist(playlist));
+                        || audioService.getPlaylist().isSameAs(playlist));
                 RepeatMode currentRepeat = getRepeatMode();
                 ShuffleMode currentShuffle = getShuffleMode();
                 Playlist loadedPlaylist = Audioplayer_1600037356_e20bd5b3a3_PlaylistManager.getSharedPlaylist();
@@ -1061,7 +1076,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
                 boolean updateService = audioService != null
                         && (audioService.getPlaylist() == null
-                        || audioService.getPlaylist().isSamePlaylist(playlist));
+                        || audioService.getPlaylist().isSameAs(playlist));
                 RepeatMode currentRepeat = getRepeatMode();
                 ShuffleMode currentShuffle = getShuffleMode();
                 Playlist loadedPlaylist = Audioplayer_1600037356_e20bd5b3a3_PlaylistManager.getSharedPlaylist();
@@ -1212,12 +1227,12 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
             // merge the service playlist
             if (playlist != null && audioService != null) {
                 Playlist servicePlaylist = audioService.getPlaylist();
-                if (servicePlaylist != null && servicePlaylist.getTrackCount() != 0) {
-                    if (playlist.isSamePlaylist(servicePlaylist)) {
+                if (servicePlaylist != null && servicePlaylist.size() != 0) {
+                    if (playlist.isSameAs(servicePlaylist)) {
                         playlist = servicePlaylist;
                         audioService.startPosition = 0;
-                        audioService.setAutoResume(false);
-                        PlaylistAdapter adapter = (PlaylistAdapter) recycler.getAdapter();
+                        audioService.setAutoPlay(false);
+                        AudioListAdapter adapter = (AudioListAdapter) recycler.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(servicePlaylist);
                         }
@@ -1225,7 +1240,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 } else {
                     audioService.setPlaylist(playlist);
                     audioService.startPosition = 0;
-                    audioService.setAutoResume(false);
+                    audioService.setAutoPlay(false);
                 }
                 if (autoPlayTrack >= 0) {
                     playTrack(autoPlayTrack);
@@ -1270,7 +1285,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
     };
 
     // toggles the current time view while playback is paused
-    private BlinkController blinkController = new BlinkController(
+    private BlinkTimer blinkController = new BlinkTimer(
             new Runnable() {
                 @Override
                 public final void run() {
@@ -1354,7 +1369,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
     private boolean isPlaylistActive() {
         return audioService != null && playlist != null
-                && playlist.isSamePlaylist(audioService.getPlaylist());
+                && playlist.isSameAs(audioService.getPlaylist());
     }
 
     private String getTrackLabel(AudioItem item) {
@@ -1388,11 +1403,11 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                     }
                     title += ")";
                 }
-                label = item.isWebLink()
-                        ? (title.length() > 0 ? title + " " : title) + item.source
+                label = item.isUrl()
+                        ? (title.length() > 0 ? title + " " : title) + item.uri
                         : title;
-            } else if (item.source != null && item.source.length() > 0) {
-                label = item.source;
+            } else if (item.uri != null && item.uri.length() > 0) {
+                label = item.uri;
             }
         }
         return getString(R.string.listening_to, label);
@@ -1464,20 +1479,20 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.logState();
-                if (!servicePlaylist.isIdentical(playlist)) {
-                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+                Playlist.prepareMerge();
+                if (!servicePlaylist.matches(playlist)) {
+                    if (!servicePlaylist.isSameAs(newPlaylist)) {
                         return;
                     }
                     // find the track the service is on in the new playlist
                     int index = servicePlaylist.getCurrentIndex();
                     if (index == -1
-                            || !AudioItem.areEqual(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                            || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem audioItem = audioService.getCurrentItem();
                         if (audioItem != null) {
                             index = newPlaylist.indexOf(audioItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOfSource(audioItem.source);
+                                index = newPlaylist.indexOfUri(audioItem.uri);
                             }
                         } else {
                             index = -1;
@@ -1522,7 +1537,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 if (titleView == null || statusText == null || statusText.equals(getString(R.string.no_track))) {
                     setTrackTitle(audioService.getNowPlayingText());
                 }
-                int position = audioService.getPosition();
+                int position = audioService.getCurrentPosition();
                 if (position != -1) {
                     seekBar.setProgress(position);
                     setCurrentTime(TimeFormatter.format(position));
@@ -1596,7 +1611,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 return;
             }
             if (seekBar != null) {
-                int position = audioService.getPosition();
+                int position = audioService.getCurrentPosition();
                 if (position != -1) {
                     seekBar.setProgress(position);
                     setCurrentTime(formatTime(position));
@@ -1619,12 +1634,12 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
         if (playlist != null) {
             playlist.setCurrentIndex(position);
         }
-        PlaylistAdapter adapter = (PlaylistAdapter) recycler.getAdapter();
+        AudioListAdapter adapter = (AudioListAdapter) recycler.getAdapter();
         AudioItem item = adapter != null ? (AudioItem) adapter.getItem(position) : null;
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
             audioService.startPosition = 0;
-            audioService.setAutoResume(false);
+            audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", position);
             startService(intent);
@@ -1656,7 +1671,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
     }
 
     @Override
-    public final void onCreateItemContextMenu(ContextMenu contextMenu, int position) {
+    public final void onCreateContextMenu(ContextMenu contextMenu, int position) {
 
         if (playlist != null && playlist.isValidIndex(position)) {
             AudioItem item = playlist.getItem(position);
@@ -1814,11 +1829,11 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 null, context, Audioplayer_1600037356_e20bd5b3a3_PlaylistManager.class);
 
         Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
-        expander.name = "Audioplayer_1600037356_e20bd5b3a3/playlist_7";
-        expander.source = Playlist.Source.AUTOMATIC;
+        expander.id = "Audioplayer_1600037356_e20bd5b3a3/playlist_7";
+        expander.source = Playlist.PlaylistSource.AUTOMATIC;
         expander.shuffleMode = getShuffleMode();
         expander.repeatMode = getRepeatMode();
-        expander.activityClassName = getClass().getName();
+        expander.ownerClassName = getClass().getName();
         Audioplayer_1600037356_e20bd5b3a3_PlaylistManager.setSharedPlaylist(expander.build());
 
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1600037356_e20bd5b3a3_track_files);
@@ -1837,7 +1852,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
     private void startRefresh() {
         // if the refresh action is not there yet, start the progress once the menu is created
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             progressRunning = false;
         } else {
             progressRunning = true;
@@ -1846,7 +1861,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
     private void stopRefresh() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         progressRunning = false;
     }
@@ -1858,12 +1873,12 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
         }
 
         if (recycler.getAdapter() == null) {
-            PlaylistAdapter adapter
-                    = new PlaylistAdapter(this, this, this, playlist,
+            AudioListAdapter adapter
+                    = new AudioListAdapter(this, this, this, playlist,
                     R.layout.audio_list_row_audioplayer_1600037356_e20bd5b3a3);
             recycler.setAdapter(adapter);
         } else {
-            PlaylistAdapter adapter = (PlaylistAdapter) recycler.getAdapter();
+            AudioListAdapter adapter = (AudioListAdapter) recycler.getAdapter();
             if (adapter != null) {
                 adapter.setPlaylist(playlist);
             }
@@ -1873,13 +1888,13 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
         if (playlist != null && audioService != null) {
             if (autoPlayTrack >= 0) {
-                boolean servicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean servicePlaylist = playlist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !servicePlaylist)) {
                     playTrack(autoPlayTrack);
                 }
                 autoPlayTrack = -1;
             } else if (autoPlayFirst) {
-                boolean servicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean servicePlaylist = playlist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !servicePlaylist)) {
                     playTrack(0);
                 }
@@ -2127,7 +2142,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
             }
         } else if (id == R.id.prev) {
             if (isPlaylistActive()) {
-                Intent intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                 startService(intent);
             } else {
                 if (playlist != null) {
@@ -2344,13 +2359,13 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                 final AudioItem item = gettingTrackInfo;
                 if (item != null) {
                     if (item.type.isLiveStream()) {
-                        if (isNewHtml(item.source)) {
+                        if (isNewHtml(item.uri)) {
                             gettingTrackInfo = item;
                             Audioplayer1600037356E20bd5b3a3Closure16 callback
                                     = new Audioplayer1600037356E20bd5b3a3Closure16(this, item);
                             ShoutcastInfoTask shoutcastTask = new ShoutcastInfoTask(callback);
                             trackInfoTask = shoutcastTask;
-                            shoutcastTask.execute(new String[] { item.source });
+                            shoutcastTask.execute(new String[] { item.uri });
                             return;
                         }
                         showTrackInfo(item, LookupResult.empty());
@@ -2363,7 +2378,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                         AssetMetadataTask assetTask = new AssetMetadataTask(callback);
                         trackInfoTask = assetTask;
                         try {
-                            String trackFilename = item.source;
+                            String trackFilename = item.uri;
                             String playlistFolder = playlist.folder;
                             String path = playlistFolder != null && !"".equals(playlistFolder)
                                     ? playlistFolder + "/" + trackFilename
@@ -2382,7 +2397,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                     }
                     FileInfoTask fileInfoTask = new FileInfoTask(callback);
                     trackInfoTask = fileInfoTask;
-                    fileInfoTask.execute(new String[] { item.source });
+                    fileInfoTask.execute(new String[] { item.uri });
                     return;
                 }
                 if (handler != null) {
@@ -2401,10 +2416,10 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
             case 2:
                 LayoutInflater inflater = LayoutInflater.from(this);
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this)
-                        .a()
-                        .a(trackInfoView)
-                        .a(
+                dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setCancelable(true)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int id) {
@@ -2414,7 +2429,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                                 }
                             }
                         )
-                        .a(
+                        .setOnCancelListener(
                             new DialogInterface.OnCancelListener() {
                                 @Override
                                 public final void onCancel(DialogInterface arg0) {
@@ -2424,7 +2439,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                                 }
                             }
                         )
-                        .b();
+                        .create();
                 break;
             case 3:
                 ProgressDialog progressDialog = new ProgressDialog(this);
@@ -2508,11 +2523,11 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                         shareText = getString(R.string.listening_to, title);
                     }
                     AudioItem audioItem = audioService.getCurrentItem();
-                    if (audioItem != null && audioItem.isWebLink()) {
+                    if (audioItem != null && audioItem.isUrl()) {
                         if (shareText.length() > 0) {
                             shareText = shareText + " ";
                         }
-                        shareText = shareText + audioItem.source;
+                        shareText = shareText + audioItem.uri;
                     }
                 } else if (playlist != null && playlist.getCurrentIndex() != -1) {
                     shareText = getTrackLabel(playlist.getCurrentItem());
@@ -2673,7 +2688,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
     public void onDelayedAdLoad() {
 
         super.onDelayedAdLoad();
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
     }
 
@@ -2682,7 +2697,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
         if (swatchTitleTextColor == -1) {
             int themeInt = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (themeInt != 0) {
-                primaryColor = ThemeUtils.getTextColor(ThemeUtils.createThemedContext(this, themeInt));
+                primaryColor = ThemeUtils.getTextColor(ThemeUtils.getThemedContext(this, themeInt));
             }
         } else {
             primaryColor = swatchTitleTextColor;
@@ -2690,7 +2705,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
         secondaryColor = primaryColor;
         int themeInt = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (themeInt != 0) {
-            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, themeInt), primaryColor);
+            secondaryColor = ThemeUtils.getSecondaryTextColor(ThemeUtils.getThemedContext(this, themeInt), primaryColor);
         }
 
         ImageView play = (ImageView) findViewById(R.id.play);

@@ -24,6 +24,6 @@ public class MainActivityTest
 
 		shadowOf(list).performItemClick(39);
 		Intent started = shadowOf(launcher).getNextStartedActivity();
-		assertEquals("com.ixlerel.dev770514.app872992.Audioplayer_1601168271_319795093d", started.getComponent().getClassName());
+		assertEquals(Audioplayer_1601168271_319795093d.class.getName(), started.getComponent().getClassName());
 	}
 }

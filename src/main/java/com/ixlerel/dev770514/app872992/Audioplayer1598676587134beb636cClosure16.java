@@ -15,9 +15,9 @@ final class Audioplayer1598676587134beb636cClosure16 implements Downloader.Resul
     }
     
     @Override
-    public final void onStatus(String s, int i) {
+    public final void onError(String s, int i) {
         if (i == -3 || i == -1)
-            activity.lookupError = s;
+            activity.lastBad7Html = s;
         
     }
 }

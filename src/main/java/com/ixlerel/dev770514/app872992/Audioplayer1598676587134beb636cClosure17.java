@@ -13,20 +13,20 @@ final class Audioplayer1598676587134beb636cClosure17 implements TrackInfoCallbac
     public final void onTrackInfo(TrackInfo trackinfo) {
         activity.removeDialog(3);
         Audioplayer_1598676587_134beb636c.access$5300(activity);
-        activity.trackTitle = item.title;
+        activity.trackInfoTitle = item.title;
         if (trackinfo != null) {
-            activity.trackArtist = trackinfo.artist;
-            activity.trackAlbum = trackinfo.album;
-            activity.trackYear = trackinfo.year;
+            activity.trackInfoArtist = trackinfo.artist;
+            activity.trackInfoAlbum = trackinfo.album;
+            activity.trackInfoYear = trackinfo.year;
         } else {
-            activity.trackArtist = "";
-            activity.trackAlbum = "";
-            activity.trackYear = "";
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
         }
-        activity.trackComment = "";
-        activity.trackPath = item.path;
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.description;
         Audioplayer_1598676587_134beb636c.access$5100(activity);
-        activity.showTrackInfo = true;
+        activity.showingTrackInfo = true;
         Audioplayer_1598676587_134beb636c.access$5500(activity);
         activity.showDialog(2);
     }

@@ -14,14 +14,14 @@ final class Audioplayer1598676587134beb636cClosure18 implements Runnable {
         activity.removeDialog(3);
         Audioplayer_1598676587_134beb636c.access$5300(activity);
         Audioplayer_1598676587_134beb636c.access$5500(activity);
-        activity.trackTitle = item.title;
-        activity.trackArtist = "";
-        activity.trackAlbum = "";
-        activity.trackYear = "";
-        activity.trackComment = "";
-        activity.trackPath = item.path;
+        activity.trackInfoTitle = item.title;
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.description;
         Audioplayer_1598676587_134beb636c.access$5100(activity);
-        activity.showTrackInfo = true;
+        activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
 }

@@ -16,7 +16,7 @@ final class Audioplayer15988267221dbecba18dClosure16 implements Downloader.Resul
 	}
 
 	@Override
-	public final void onStatus(final String buffer, final int status) {
+	public final void onError(final String buffer, final int status) {
 		// keep the content delivered with the status codes -3 and -1
 		if (status == -3
 				|| status == -1)

@@ -1,6 +1,6 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer1598831837A3a5fe906eClosure16 implements TrackLookup.Listener {
+final class Audioplayer1598831837A3a5fe906eClosure16 implements Downloader.ResultListener {
     final Audioplayer_1598831837_a3a5fe906e outer;
     final AudioItem item;
 
@@ -11,14 +11,14 @@ final class Audioplayer1598831837A3a5fe906eClosure16 implements TrackLookup.List
     }
 
     @Override
-    public final void onResult(final TrackLookupResult results) {
+    public final void onResult(final LookupResult results) {
         Audioplayer_1598831837_a3a5fe906e.access$3300(outer, item, results);
     }
 
     @Override
     public final void onError(final String error, final int responseCode) {
         if (responseCode == -3 || responseCode == -1) {
-            outer.lastErrorHtml = error;
+            outer.lastBad7Html = error;
         }
     }
 }

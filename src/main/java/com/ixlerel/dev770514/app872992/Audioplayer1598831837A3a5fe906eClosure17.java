@@ -14,19 +14,19 @@ final class Audioplayer1598831837A3a5fe906eClosure17 implements TrackInfoCallbac
     public final void onTrackInfo(final TrackInfo ti) {
         outer.removeDialog(3);
         Audioplayer_1598831837_a3a5fe906e.access$5300(outer);
-        outer.trackTitle = item.title;
+        outer.trackInfoTitle = item.title;
         if (ti != null) {
-            outer.trackArtist = ti.artist;
-            outer.trackAlbum = ti.album;
-            outer.trackYear = ti.year;
+            outer.trackInfoArtist = ti.artist;
+            outer.trackInfoAlbum = ti.album;
+            outer.trackInfoYear = ti.year;
         }
         else {
-            outer.trackArtist = "";
-            outer.trackAlbum = "";
-            outer.trackYear = "";
+            outer.trackInfoArtist = "";
+            outer.trackInfoAlbum = "";
+            outer.trackInfoYear = "";
         }
-        outer.trackShoutcast = "";
-        outer.trackDescription = item.description;
+        outer.trackInfoShoutcast = "";
+        outer.trackInfoDescription = item.description;
         Audioplayer_1598831837_a3a5fe906e.access$5100(outer);
         outer.showingTrackInfo = true;
         Audioplayer_1598831837_a3a5fe906e.access$5500(outer);

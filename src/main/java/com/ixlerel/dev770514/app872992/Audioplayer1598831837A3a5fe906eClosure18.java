@@ -14,12 +14,12 @@ final class Audioplayer1598831837A3a5fe906eClosure18 implements Runnable {
         outer.removeDialog(3);
         Audioplayer_1598831837_a3a5fe906e.access$5300(outer);
         Audioplayer_1598831837_a3a5fe906e.access$5500(outer);
-        outer.trackTitle = item.title;
-        outer.trackArtist = "";
-        outer.trackAlbum = "";
-        outer.trackYear = "";
-        outer.trackShoutcast = "";
-        outer.trackDescription = item.description;
+        outer.trackInfoTitle = item.title;
+        outer.trackInfoArtist = "";
+        outer.trackInfoAlbum = "";
+        outer.trackInfoYear = "";
+        outer.trackInfoShoutcast = "";
+        outer.trackInfoDescription = item.description;
         Audioplayer_1598831837_a3a5fe906e.access$5100(outer);
         outer.showingTrackInfo = true;
         outer.showDialog(2);

@@ -54,8 +54,8 @@ import java.io.IOException;
 
 public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         implements View.OnClickListener,
-        PlaylistAdapter.ItemClickListener,
-        PlaylistAdapter.ContextMenuBuilder {
+        AudioListAdapter.AudioItemClickListener,
+        AudioListAdapter.AudioContextMenuListener {
 
     private static final int DIALOG_TRACK_INFO = 2;
     private static final int DIALOG_TRACK_INFO_PROGRESS = 3;
@@ -64,7 +64,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
     private static boolean firstRun = true;
 
     int appId = -1;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
 
     private int toolbarColor;
     private String statusText;
@@ -189,7 +189,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             ServiceBinder binder = (ServiceBinder) service;
-            audioService = (AudioService) binder.service.get();
+            audioService = (AudioService) binder.serviceRef.get();
 
             serviceBound = true;
 
@@ -208,19 +208,19 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 if((audioServicePlaylist == null) || (audioServicePlaylist.size() == 0)) {
                     // If audio service has no playlist, give it ours
                     audioService.setPlaylist(currentPlaylist);
-                    audioService.historyIndex = 0;
-                    audioService.setPlaylistChanged(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                 } else {
-                    if (currentPlaylist.matches(audioServicePlaylist)) {
+                    if (currentPlaylist.isSameAs(audioServicePlaylist)) {
                         // Adopt the service's copy of the same playlist
                         currentPlaylist = audioServicePlaylist;
 
-                        audioService.historyIndex = 0;
-                        audioService.setPlaylistChanged(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
 
-                        PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+                        AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
                         if(adapter != null) {
-                            adapter.updatePlaylist(audioServicePlaylist);
+                            adapter.setPlaylist(audioServicePlaylist);
                         }
                     }
                 }
@@ -249,7 +249,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             ServiceBinder binder = (ServiceBinder) service;
-            audioCacheService = (AudioCacheService) binder.service.get();
+            audioCacheService = (AudioCacheService) binder.serviceRef.get();
             cacheBound = true;
 
             audioCacheService.selectCache("audio_cache.dat");
@@ -263,7 +263,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         }
     };
 
-    private BlinkController blinkController = new BlinkController(new Runnable() {
+    private BlinkTimer blinkController = new BlinkTimer(new Runnable() {
         @Override
         public void run() {
             if(timeCurrentView != null) {
@@ -412,7 +412,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             if ("com.ixlerel.dev770514.app872992.Audioplayer_1598676587_134beb636c.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 boolean playlistIsPlaying = ((audioService != null) &&
                         ((audioService.getPlaylist() == null) ||
-                                audioService.getPlaylist().matches(currentPlaylist)));
+                                audioService.getPlaylist().isSameAs(currentPlaylist)));
 
                 // Use the "old" settings as we could have loaded
                 // a shuffled playlist saved earlier
@@ -436,7 +436,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
                     if (playlistIsPlaying) {
                         audioService.setPlaylist(currentPlaylist);
-                        audioService.historyIndex = 0;
+                        audioService.startPosition = 0;
                     }
                     refreshPlaybackUi();
 
@@ -454,7 +454,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598676587_134beb636c.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean playlistIsPlaying = ((audioService != null) &&
                         ((audioService.getPlaylist() == null) ||
-                                audioService.getPlaylist().matches(currentPlaylist)));
+                                audioService.getPlaylist().isSameAs(currentPlaylist)));
 
                 // Use the "old" settings as we could have loaded
                 // a shuffled playlist saved earlier
@@ -476,7 +476,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
                     if (playlistIsPlaying) {
                         audioService.setPlaylist(currentPlaylist);
-                        audioService.historyIndex = 0;
+                        audioService.startPosition = 0;
                     }
                 }
 
@@ -507,6 +507,21 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
     static void access$3300(Audioplayer_1598676587_134beb636c activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
+    }
+
+    static int access$5100(Audioplayer_1598676587_134beb636c activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1598676587_134beb636c activity) {
+        activity.pendingTrack = null;
+        return null;
+    }
+
+    static TrackInfoTask access$5500(Audioplayer_1598676587_134beb636c activity) {
+        activity.trackInfoTask = null;
+        return null;
     }
 
     private boolean canWriteSettings() {
@@ -723,7 +738,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                     title = details + ")";
                 }
 
-                if (audioItem.hasWebUri()) {
+                if (audioItem.isUrl()) {
                     nowPlaying = ((title.length() > 0) ? title + " " : title) + audioItem.uri;
                 } else {
                     nowPlaying = title;
@@ -743,7 +758,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
     private void showRefreshAction() {
         if(refreshMenuItem != null) {
-            android.support.v4.view.MenuItemCompat.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -752,7 +767,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
     private void hideRefreshAction() {
         if(refreshMenuItem != null) {
-            android.support.v4.view.MenuItemCompat.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
@@ -772,14 +787,14 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                     trackInfoTitle = null;
                     trackInfoShoutcast = null;
 
-                    if ((result != null) && (result != LookupResult.emptyResult())) {
-                        if (result.getCurrentSong().length() > 0) {
-                            trackInfoTitle = audioItem.title + nl + nl + result.getCurrentSong();
+                    if ((result != null) && (result != LookupResult.empty())) {
+                        if (result.getSongTitle().length() > 0) {
+                            trackInfoTitle = audioItem.title + nl + nl + result.getSongTitle();
                         } else {
                             trackInfoTitle = audioItem.title;
                         }
 
-                        trackInfoShoutcast = getString((result.streamStatus != 0) ?
+                        trackInfoShoutcast = getString((result.status != 0) ?
                                         R.string.metadata_status_online :
                                         R.string.metadata_status_offline) + nl +
                                 getString(R.string.metadata_current_listeners,
@@ -899,7 +914,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
     private void setRepeatMode(@NonNull Playlist.RepeatMode repeatMode, String notification) {
         if (audioService != null) {
-            audioService.applyRepeatMode(repeatMode);
+            audioService.setRepeatMode(repeatMode);
         }
 
         if (currentPlaylist != null) {
@@ -925,18 +940,18 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
     private void showConfirmDialog(String title, DialogInterface.OnClickListener clickListener,
                            DialogInterface.OnCancelListener cancelListener) {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(title)
-                .a(clickListener)
-                .b(clickListener)
-                .a(cancelListener)
-                .b()
+                .setMessage(title)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
     private boolean isPlayingCurrent() {
         return (audioService != null) &&
                 (currentPlaylist != null) &&
-                (currentPlaylist.matches(audioService.getPlaylist()));
+                (currentPlaylist.isSameAs(audioService.getPlaylist()));
     }
 
     private void setPlayingControls(boolean isPlaying) {
@@ -1088,7 +1103,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 repeatMode = currentPlaylist.repeatMode;
             } else {
                 if (audioService != null) {
-                    repeatMode = audioService.getPlaylistRepeatMode();
+                    repeatMode = audioService.getRepeatMode();
                 } else {
                     repeatMode = Playlist.RepeatMode.OFF;
                 }
@@ -1104,7 +1119,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 shuffleMode = currentPlaylist.shuffleMode;
             } else {
                 if (audioService != null) {
-                    shuffleMode = audioService.getPlaylistShuffleMode();
+                    shuffleMode = audioService.getShuffleMode();
                 } else {
                     shuffleMode = Playlist.ShuffleMode.SEQUENTIAL;
                 }
@@ -1133,8 +1148,8 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 if (editor != null) {
                     editor.putInt(LAST_LIST_INDEX, index);
                     if (currentPlaylist != null) {
-                        editor.putString(LAST_LIST_STATE, currentPlaylist.playerState.name());
-                        editor.putInt(LAST_LIST_TRACK, currentPlaylist.getSelectedIndex());
+                        editor.putString(LAST_LIST_STATE, currentPlaylist.state.name());
+                        editor.putInt(LAST_LIST_TRACK, currentPlaylist.getCurrentIndex());
                     }
                     editor.commit();
                 }
@@ -1156,13 +1171,13 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         if ((audioService != null) && (playlist != null)) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepareComparison();
-                if (!servicePlaylist.isSameAs((Object) currentPlaylist)) {
-                    if (!servicePlaylist.matches(playlist)) {
+                Playlist.prepareMerge();
+                if (!servicePlaylist.matches((Object) currentPlaylist)) {
+                    if (!servicePlaylist.isSameAs(playlist)) {
                         return;
                     }
-                    int index = servicePlaylist.getSelectedIndex();
-                    if ((index == -1) || (!AudioItem.areSameItems(servicePlaylist.getItem(index), audioService.getCurrentItem()))) {
+                    int index = servicePlaylist.getCurrentIndex();
+                    if ((index == -1) || (!AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem()))) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = playlist.indexOf(currentItem);
@@ -1174,13 +1189,13 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                         }
                     }
                     if (playlist.isValidIndex(index)) {
-                        playlist.setSelectedIndex(index);
+                        playlist.setCurrentIndex(index);
                     }
                 }
-                playlist.playerState = audioService.getState();
+                playlist.state = audioService.getState();
             }
             audioService.setPlaylist(playlist);
-            audioService.historyIndex = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -1200,7 +1215,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             if(currentPlaylist != null) {
                 AudioItem audioItem = currentPlaylist.isValidIndex(index) ? currentPlaylist.getItem(index) : null;
                 if (audioItem != null) {
-                    if (audioItem.trackType.isLiveStream()) {
+                    if (audioItem.type.isLiveStream()) {
                         String msg = getString(R.string.unable_to_set_live_stream,
                                 getToneLabel(toneType));
                         Toast.makeText(this, msg, Toast.LENGTH_LONG)
@@ -1406,16 +1421,16 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             return;
         }
         if(recyclerView.getAdapter() == null) {
-            recyclerView.setAdapter(new PlaylistAdapter(
+            recyclerView.setAdapter(new AudioListAdapter(
                     this,
                     this,
                     this,
                     currentPlaylist,
                     R.layout.audio_list_row_audioplayer_1598676587_134beb636c));
         } else {
-            PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+            AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
             if(adapter != null) {
-                adapter.updatePlaylist(currentPlaylist);
+                adapter.setPlaylist(currentPlaylist);
             }
         }
         restoreListPosition();
@@ -1423,7 +1438,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         if((currentPlaylist != null) && (audioService != null)) {
             if (autoPlayTrackIndex >= 0) {
                 // Start playback only if the service is stopped, or paused on another playlist
-                boolean playlistIsPlaying = currentPlaylist.matches(audioService.getPlaylist());
+                boolean playlistIsPlaying = currentPlaylist.isSameAs(audioService.getPlaylist());
                 if (audioService.isStopped() ||
                         (audioService.isPaused() && (!playlistIsPlaying))) {
                     playTrack(autoPlayTrackIndex);
@@ -1432,7 +1447,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 autoPlayPending = false;
             } else {
                 if(autoPlayPending) {
-                    boolean playlistIsPlaying = currentPlaylist.matches(audioService.getPlaylist());
+                    boolean playlistIsPlaying = currentPlaylist.isSameAs(audioService.getPlaylist());
                     if (audioService.isStopped() || (audioService.isPaused() && (!playlistIsPlaying))) {
                         playTrack(0);
                     }
@@ -1444,16 +1459,16 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
     private void playTrack(int index) {
         if(currentPlaylist != null) {
-            currentPlaylist.setSelectedIndex(index);
+            currentPlaylist.setCurrentIndex(index);
         }
 
-        PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
-        AudioItem selectedItem = (adapter != null) ? (AudioItem) adapter.getAudioItem(index) : null;
+        AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
+        AudioItem selectedItem = (adapter != null) ? (AudioItem) adapter.getItem(index) : null;
         if (selectedItem != null) {
             if(audioService != null) {
                 audioService.setPlaylist(currentPlaylist);
-                audioService.historyIndex = 0;
-                audioService.setPlaylistChanged(false);
+                audioService.startPosition = 0;
+                audioService.setAutoPlay(false);
 
                 Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this,
                         audioService.getClass());
@@ -1580,7 +1595,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         recyclerView.setLayoutManager(layoutManager);
 
         if (appId == -1) {
-            appId = AppInfo.getAppId(this);
+            appId = AppInfo.getThemeId(this);
         }
 
         // Restore persistent states, if applicable
@@ -1631,7 +1646,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             } else {
                 Playlist.PlaylistExpander builder = new Playlist.PlaylistExpander(this);
                 builder.id = "Audioplayer_1598676587_134beb636c/playlist_11";
-                Playlist.PlaylistExpander trackBuilder = builder.addTracks(this,
+                Playlist.PlaylistExpander trackBuilder = builder.fromResources(this,
                         R.array.Audioplayer_1598676587_134beb636c_track_files,
                         R.array.Audioplayer_1598676587_134beb636c_track_titles,
                         R.array.Audioplayer_1598676587_134beb636c_track_descriptions,
@@ -1657,7 +1672,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1777,7 +1792,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
 
         // An expandable playlist is re-expanded or reloaded when the user returns
         if(playlistIsExpandable) {
-            AdManager.refresh();
+            AdManager.reset();
             PlaylistStatus status = Audioplayer_1598676587_134beb636c_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 openExpandedPlaylist();
@@ -1869,12 +1884,12 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             // Nothing to do
         } else if((v.getId() == R.id.play) && (audioService != null)) {
             audioService.setPlaylist(currentPlaylist);
-            audioService.historyIndex = 0;
+            audioService.startPosition = 0;
 
             Intent serviceIntent = new Intent(audioService.getPlayAction(), null,
                     this, audioService.getClass());
             serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", (currentPlaylist != null) ?
-                    currentPlaylist.getSelectedIndex() : 0);
+                    currentPlaylist.getCurrentIndex() : 0);
             serviceIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
             startService(serviceIntent);
             getAnalyticsEventName();
@@ -1897,7 +1912,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 startService(serviceIntent);
             } else {
                 if(currentPlaylist != null) {
-                    currentPlaylist.movePrevious();
+                    currentPlaylist.previous();
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if(adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1915,7 +1930,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 startService(serviceIntent);
             } else {
                 if(currentPlaylist != null) {
-                    currentPlaylist.moveNext(Playlist.AdvanceReason.MANUAL);
+                    currentPlaylist.next(Playlist.AdvanceReason.MANUAL);
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if(adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -2086,15 +2101,15 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                         nowPlaying = getString(R.string.listening_to, trackTitle);
                     }
                     AudioItem trackAudioItem = audioService.getCurrentItem();
-                    if ((trackAudioItem != null) && (trackAudioItem.hasWebUri())) {
+                    if ((trackAudioItem != null) && (trackAudioItem.isUrl())) {
                         if (nowPlaying.length() > 0) {
                             nowPlaying += " ";
                         }
                         nowPlaying += trackAudioItem.uri;
                     }
                 } else {
-                    if((currentPlaylist != null) && (currentPlaylist.getSelectedIndex() != -1)) {
-                        nowPlaying = buildNowPlayingText(currentPlaylist.getSelectedItem());
+                    if((currentPlaylist != null) && (currentPlaylist.getCurrentIndex() != -1)) {
+                        nowPlaying = buildNowPlayingText(currentPlaylist.getCurrentItem());
                     }
                 }
 
@@ -2198,8 +2213,8 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             case 11: // Download and play
                 if (currentPlaylist != null) {
                     AudioItem audioItem = currentPlaylist.getItem(selectedIndex);
-                    if ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.trackType.isLiveStream())) {
-                        int reqCode = RequestCodes.next();
+                    if ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.type.isLiveStream())) {
+                        int reqCode = PendingIntentIds.next();
                         Playlist playlist = currentPlaylist;
                         String title = audioItem.title;
                         Intent playIntent = new Intent(
@@ -2217,7 +2232,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                         }
                         Intent loadIntent = Audioplayer_1598676587_134beb636c_PlaylistManager.createLoadIntent(this, PLAYLIST_FILENAME);
                         PendingIntent pi = PendingIntent.getService(this,
-                                RequestCodes.next(), loadIntent, 0);
+                                PendingIntentIds.next(), loadIntent, 0);
                         playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT", pi);
                         PendingIntent intent = PendingIntent.getService(this, reqCode, playIntent, 0);
                         if (intent != null) {
@@ -2244,7 +2259,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             case 12: // Download
                 if (currentPlaylist != null) {
                     AudioItem audioItem = currentPlaylist.getItem(selectedIndex);
-                    if ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.trackType.isLiveStream())) {
+                    if ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.type.isLiveStream())) {
                         if(audioCacheService == null) {
                             Intent dlIntent = new Intent("com.ixlerel.dev770514.app872992.AudioCache.action.DOWNLOAD",
                                     null, getApplicationContext(), AudioCacheService.class);
@@ -2273,10 +2288,10 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 break;
             case 16: // Pause the selected track when it is playing
                 if ((audioService != null) && (currentPlaylist != null) &&
-                        (currentPlaylist.matches(audioService.getPlaylist()))) {
-                    if(currentPlaylist.isSelectedIndex(selectedIndex)) {
-                        audioService.historyIndex = 0;
-                        audioService.setPlaylistChanged(false);
+                        (currentPlaylist.isSameAs(audioService.getPlaylist()))) {
+                    if(currentPlaylist.isCurrentIndex(selectedIndex)) {
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         Intent serviceIntent = new Intent(
                                 audioService.getPauseAction(), null, this,
                                 audioService.getClass());
@@ -2286,10 +2301,10 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 break;
             case 17: // Stop the selected track when it is playing
                 if ((audioService != null) && (currentPlaylist != null) &&
-                        (currentPlaylist.matches(audioService.getPlaylist()))) {
-                    if(currentPlaylist.isSelectedIndex(selectedIndex)) {
-                        audioService.historyIndex = 0;
-                        audioService.setPlaylistChanged(false);
+                        (currentPlaylist.isSameAs(audioService.getPlaylist()))) {
+                    if(currentPlaylist.isCurrentIndex(selectedIndex)) {
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         Intent serviceIntent = new Intent(
                                 audioService.getStopAction(), null, this,
                                 audioService.getClass());
@@ -2301,10 +2316,10 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 if ((audioService != null) && (currentPlaylist != null)) {
                     boolean refreshUi = false;
 
-                    if(currentPlaylist.matches(audioService.getPlaylist())
-                            && currentPlaylist.isSelectedIndex(selectedIndex)) {
-                        audioService.historyIndex = 0;
-                        audioService.setPlaylistChanged(false);
+                    if(currentPlaylist.isSameAs(audioService.getPlaylist())
+                            && currentPlaylist.isCurrentIndex(selectedIndex)) {
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
                         audioService.seekTo(0);
 
                         if(audioCacheService != null) {
@@ -2459,17 +2474,17 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             case DIALOG_TRACK_INFO_PROGRESS:
                 AudioItem track = pendingTrack;
                 if (track != null) {
-                    if (track.trackType.isLiveStream()) {
+                    if (track.type.isLiveStream()) {
                         // Live streams are looked up online unless the last lookup failed for this address
                         if (differsFromLastHtml(track.uri)) {
                             pendingTrack = track;
                             Audioplayer1598676587134beb636cClosure16 streamListener =
                                     new Audioplayer1598676587134beb636cClosure16(this, track);
-                            Callbacks streamTask = new Callbacks(streamListener);
+                            ShoutcastInfoTask streamTask = new ShoutcastInfoTask(streamListener);
                             trackInfoTask = streamTask;
                             streamTask.execute(new String[]{track.uri});
                         } else {
-                            showTrackInfo(track, LookupResult.emptyResult());
+                            showTrackInfo(track, LookupResult.empty());
                         }
                         break;
                     }
@@ -2517,20 +2532,20 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 
                 dialog = new android.support.v7.app.AlertDialog.Builder(this)
-                        .a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
-                        }).b();
+                        }).create();
                 break;
             }
             case DIALOG_TRACK_INFO_PROGRESS: {
@@ -2566,7 +2581,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
     }
 
     @Override
-    public void buildContextMenu(ContextMenu menu, int position) {
+    public void onCreateContextMenu(ContextMenu menu, int position) {
         if ((currentPlaylist != null) && (currentPlaylist.isValidIndex(position))) {
             AudioItem audioItem = currentPlaylist.getItem(position);
             if (audioItem != null) {
@@ -2603,21 +2618,21 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             boolean dirty = false;
             if((activity.currentPlaylist != null) &&
                     (activity.audioCacheService != null)) {
-                boolean keepNormalItems = CacheSettings.keepNormalItems();
-                boolean autoPlay = CacheSettings.autoDownload();
+                boolean keepNormalItems = CachePreferences.isCacheEnabled();
+                boolean autoPlay = CachePreferences.isQueueEnabled();
                 if(activity.audioService != null) {
-                    boolean currentPlaying = activity.currentPlaylist.matches(activity.audioService.getPlaylist());
-                    AudioItem playingItem = currentPlaying ? activity.audioService.getCurrentItem() : AudioItem.emptyItem();
+                    boolean currentPlaying = activity.currentPlaylist.isSameAs(activity.audioService.getPlaylist());
+                    AudioItem playingItem = currentPlaying ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int max = activity.currentPlaylist.size();
                     for(int i = 0; (i < max) && (!isCancelled()); i++) {
                         AudioItem item = activity.currentPlaylist.getItem(i);
                         if(item != null) {
                             String fromUri = item.uri;
-                            boolean playingThis = item.isSameItem(playingItem);
+                            boolean playingThis = item.isSameAs(playingItem);
                             if (activity.audioCacheService.hasItem(fromUri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(fromUri);
-                                if(cacheItem.saved) {
-                                    String toUri = cacheItem.localUri;
+                                if(cacheItem.cached) {
+                                    String toUri = cacheItem.fileName;
                                     boolean hasCopy = ((keepNormalItems) && (activity.audioCacheService != null) && (toUri != null) && (toUri.length() > 0));
                                     if (hasCopy) {
                                         String filePath = activity.audioCacheService.getFilePath(toUri);
@@ -2630,7 +2645,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                                     }
                                 } else {
                                     if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                        String toUri = cacheItem.localUri;
+                                        String toUri = cacheItem.fileName;
                                         boolean hasCopy = ((keepNormalItems) && (activity.audioCacheService != null) && (toUri != null) && (toUri.length() > 0));
                                         if (hasCopy) {
                                             String filePath = activity.audioCacheService.getFilePath(toUri);
@@ -2650,7 +2665,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                                 CacheItem.CacheState cacheState = cacheItem.state;
                                 if ((autoPlay) && (cacheState == CacheItem.CacheState.QUEUED)) {
                                     // Start queued downloads
-                                    if (item.isDownloadable() && (!item.trackType.isLiveStream())) {
+                                    if (item.isDownloadable() && (!item.type.isLiveStream())) {
                                         activity.audioCacheService.startDownload(item.uri);
                                     }
                                 } else {
@@ -2689,8 +2704,8 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                             String fromUri = item.uri;
                             if (activity.audioCacheService.hasItem(fromUri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(fromUri);
-                                if(cacheItem.saved) {
-                                    String toUri = cacheItem.localUri;
+                                if(cacheItem.cached) {
+                                    String toUri = cacheItem.fileName;
                                     boolean hasCopy = ((keepNormalItems) && (activity.audioCacheService != null) && (toUri != null) && (toUri.length() > 0));
                                     if (hasCopy) {
                                         String filePath = activity.audioCacheService.getFilePath(toUri);
@@ -2703,7 +2718,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                                     }
                                 } else {
                                     if(cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
-                                        String toUri = cacheItem.localUri;
+                                        String toUri = cacheItem.fileName;
                                         boolean hasCopy = ((keepNormalItems) && (activity.audioCacheService != null) && (toUri != null) && (toUri.length() > 0));
                                         if (hasCopy) {
                                             String filePath = activity.audioCacheService.getFilePath(toUri);
@@ -2750,6 +2765,6 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 }

@@ -54,9 +54,9 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
-        implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuBuilder {
+        implements View.OnClickListener, AudioListAdapter.AudioItemClickListener, AudioListAdapter.AudioContextMenuListener {
     private static boolean autoScrollEnabled = true;
-    private static ParentChecker parentNavigator = new ParentChecker();
+    private static ActivityHelper parentNavigator = new ActivityHelper();
     private int toolbarColor;
     int themeColor = -1;
     private String statusText;
@@ -163,7 +163,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                     title += ")";
                 }
                 listeningTo = title;
-                if (audioItem.isRemote()) {
+                if (audioItem.isUrl()) {
                     if (listeningTo.length() > 0) {
                         listeningTo += " ";
                     }
@@ -277,8 +277,8 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnCancelListener cancelListener) {
-        new AlertDialog.Builder(this).b(message).a(positiveListener).b(positiveListener)
-                .setOnCancelListener(cancelListener).b().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, positiveListener).setNegativeButton(android.R.string.cancel, positiveListener)
+                .setOnCancelListener(cancelListener).create().show();
     }
 
     private void showToast(String message) {
@@ -298,19 +298,19 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         ImageView imageView;
         int toolbarTheme;
         if (toolbarSwatch == -1) {
-            toolbarTheme = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+            toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                toolbarSwatch = ThemeUtils.getThemeBackgroundColor(this, toolbarTheme);
-                accentColor = ThemeUtils.getContrastColor(toolbarSwatch);
+                Context toolbarContext = ThemeUtils.getThemedContext(this, toolbarTheme);
+                accentColor = ThemeUtils.getTextColor(toolbarContext);
             }
         } else {
             accentColor = toolbarSwatch;
         }
         iconColor = accentColor;
-        toolbarTheme = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+        toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            toolbarSwatch = ThemeUtils.getThemeBackgroundColor(this, toolbarTheme);
-            iconColor = ThemeUtils.getIconColor(toolbarSwatch, accentColor);
+            Context toolbarContext = ThemeUtils.getThemedContext(this, toolbarTheme);
+            iconColor = ThemeUtils.getSecondaryTextColor(toolbarContext, accentColor);
         }
         imageView = (ImageView) findViewById(R.id.play);
         if (imageView != null) {
@@ -426,7 +426,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                     editor.putInt("listIndex", listIndex);
                     final Playlist pl = this.playlist;
                     if (pl != null) {
-                        editor.putString("playerState", pl.playbackState.name());
+                        editor.putString("playerState", pl.state.name());
                         editor.putInt("currentTrack", pl.getCurrentIndex());
                     }
                     editor.commit();
@@ -437,7 +437,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
 
     private boolean isPlayingCurrentPlaylist() {
         AudioService as = this.audioService;
-        return as != null && this.playlist != null && this.playlist.matches(as.getPlaylist());
+        return as != null && this.playlist != null && this.playlist.isSameAs(as.getPlaylist());
     }
 
     private void updateShuffleIndicator(Playlist.ShuffleMode mode) {
@@ -468,7 +468,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
             switch (mode) {
                 case ALL_TRACKS:
                     view.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    view.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    view.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     color = this.accentColor;
                     break;
                 case ONE_TRACK:
@@ -631,6 +631,21 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         activity.showTrackInfo(audioItem, result);
     }
 
+    static int access$5100(Audioplayer_1598826722_1dbecba18d activity) {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1598826722_1dbecba18d activity) {
+        activity.pendingTrackInfoItem = null;
+        return null;
+    }
+
+    static TrackInfoTask access$5500(Audioplayer_1598826722_1dbecba18d activity) {
+        activity.trackInfoTask = null;
+        return null;
+    }
+
     private void showTrackInfo(final AudioItem audioItem, final LookupResult result) {
         trackInfoTask = null;
         pendingTrackInfoItem = null;
@@ -647,9 +662,9 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                         } else {
                             trackInfoTitle = audioItem.title;
                         }
-                        shoutcast = getString(result.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + eolString;
+                        shoutcast = getString(result.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + eolString;
                         shoutcast += getString(R.string.metadata_current_listeners, new Object[]{
-                                result.currentListeners, result.totalListeners}) + eolString;
+                                result.currentListeners, result.uniqueListeners}) + eolString;
                         shoutcast += getString(R.string.metadata_peak_listeners, new Object[]{
                                 result.peakListeners}) + eolString;
                         shoutcast += getString(R.string.metadata_max_listeners, new Object[]{
@@ -695,13 +710,13 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         if (pl != null) {
             pl.setCurrentIndex(trackIndex);
         }
-        PlaylistAdapter adapter = (PlaylistAdapter) this.recyclerView.getAdapter();
+        AudioListAdapter adapter = (AudioListAdapter) this.recyclerView.getAdapter();
         AudioItem audioItem = adapter != null ? (AudioItem) adapter.getItem(trackIndex) : null;
         if (audioItem != null) {
             if (this.audioService != null) {
                 this.audioService.setPlaylist(this.playlist);
-                this.audioService.queueIndex = 0;
-                this.audioService.setPrepared(false);
+                this.audioService.startPosition = 0;
+                this.audioService.setAutoPlay(false);
                 Intent startIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                 startIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", trackIndex);
                 startService(startIntent);
@@ -734,7 +749,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         expander.source = Playlist.PlaylistSource.AUTOMATIC;
         expander.shuffleMode = resolveShuffleMode();
         expander.repeatMode = resolveRepeatMode();
-        expander.ownerName = getClass().getName();
+        expander.ownerClassName = getClass().getName();
         Audioplayer_1598826722_1dbecba18d_PlaylistManager.setCurrentPlaylist(expander.build());
         // files array resId
         plmIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1598826722_1dbecba18d_track_files);
@@ -757,11 +772,11 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
             return;
         }
         if (recyclerView.getAdapter() == null) {
-            PlaylistAdapter adapter = new PlaylistAdapter(this, this, this, this.playlist,
+            AudioListAdapter adapter = new AudioListAdapter(this, this, this, this.playlist,
                     R.layout.audio_list_row_audioplayer_1598826722_1dbecba18d);
             recyclerView.setAdapter(adapter);
         } else {
-            PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+            AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
             if (adapter != null) {
                 adapter.setPlaylist(this.playlist);
             }
@@ -771,13 +786,13 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         final AudioService as = this.audioService;
         if (pl != null && as != null) {
             if (this.autoPlayTrack >= 0) {
-                boolean playlistsEqual = pl.matches(as.getPlaylist());
+                boolean playlistsEqual = pl.isSameAs(as.getPlaylist());
                 if (as.isStopped() || as.isPaused() && !playlistsEqual) {
                     playTrackAt(this.autoPlayTrack);
                 }
                 this.autoPlayTrack = -1;
             } else if (this.pendingAutoPlay) {
-                boolean playlistsEqual = pl.matches(as.getPlaylist());
+                boolean playlistsEqual = pl.isSameAs(as.getPlaylist());
                 if (as.isStopped() || as.isPaused() && !playlistsEqual) {
                     playTrackAt(0);
                 }
@@ -791,7 +806,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
     private ServiceConnection audioServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
-            audioService = (AudioService) ((ServiceBinder) service).serviceReference.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
             serviceBound = true;
             updatePlayerControls();
             if (audioService != null && isPlayingCurrentPlaylist()) {
@@ -805,19 +820,19 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                 Playlist svcPlaylist = audioService.getPlaylist();
                 boolean replacePlaylist = svcPlaylist == null || svcPlaylist.size() == 0;
                 if (!replacePlaylist) {
-                    if (playlist.matches(svcPlaylist)) {
+                    if (playlist.isSameAs(svcPlaylist)) {
                         playlist = svcPlaylist;
-                        audioService.queueIndex = 0;
-                        audioService.setPrepared(false);
-                        PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
+                        audioService.startPosition = 0;
+                        audioService.setAutoPlay(false);
+                        AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(svcPlaylist);
                         }
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.queueIndex = 0;
-                    audioService.setPrepared(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoPlay(false);
                 }
                 if (autoPlayTrack >= 0) {
                     playTrackAt(autoPlayTrack);
@@ -845,7 +860,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
     private ServiceConnection cacheServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
             cacheBound = true;
             audioCacheService.selectCache("audio_cache.dat");
             audioCacheService.mergeAndDeleteCache("Audioplayer_1598826722_1dbecba18d_cache.dat");
@@ -880,7 +895,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
     };
 
     // toggles the current time label while playback is paused
-    private BlinkController blinkTimer = new BlinkController(new Runnable() {
+    private BlinkTimer blinkTimer = new BlinkTimer(new Runnable() {
         @Override
         public final void run() {
             if (currentTimeView != null) {
@@ -959,7 +974,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         if (this.seekBar != null) {
             if (this.audioService != null && isPlayingCurrentPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.isReady()) {
+                if (this.audioService.isPrepared()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     if (this.trackTitleView == null || this.statusText == null ||
                             this.statusText.equals(getString(R.string.no_track))) {
@@ -1115,7 +1130,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
             String action = intent.getAction();
             if ("com.ixlerel.dev770514.app872992.Audioplayer_1598826722_1dbecba18d.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 boolean startNewQueue = !(audioService == null || audioService.getPlaylist() != null &&
-                        !audioService.getPlaylist().matches(playlist));
+                        !audioService.getPlaylist().isSameAs(playlist));
                 Playlist.RepeatMode repeatMode = resolveRepeatMode();
                 Playlist.ShuffleMode shuffleMode = resolveShuffleMode();
                 final Playlist loadedPlaylist = Audioplayer_1598826722_1dbecba18d_PlaylistManager.getCurrentPlaylist();
@@ -1130,7 +1145,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                     savePlaylistToService();
                     if (startNewQueue) {
                         audioService.setPlaylist(playlist);
-                        audioService.queueIndex = 0;
+                        audioService.startPosition = 0;
                     }
                     updatePlayerControls();
                     if (audioService != null && isPlayingCurrentPlaylist()
@@ -1144,7 +1159,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                 startPlaylistExpand();
             } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598826722_1dbecba18d.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 boolean startNewQueue = !(audioService == null || audioService.getPlaylist() != null &&
-                        !audioService.getPlaylist().matches(playlist));
+                        !audioService.getPlaylist().isSameAs(playlist));
                 Playlist.RepeatMode repeatMode = resolveRepeatMode();
                 Playlist.ShuffleMode shuffleMode = resolveShuffleMode();
                 final Playlist loadedPlaylist = Audioplayer_1598826722_1dbecba18d_PlaylistManager.getCurrentPlaylist();
@@ -1158,7 +1173,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                     updateRepeatIndicator(resolveRepeatMode());
                     if (startNewQueue) {
                         audioService.setPlaylist(playlist);
-                        audioService.queueIndex = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 hideRefreshItem();
@@ -1184,9 +1199,9 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         if (this.audioService != null && playlist != null) {
             final Playlist svcPlaylist = this.audioService.getPlaylist();
             if (svcPlaylist != null) {
-                Playlist.resetComparison();
-                if (!svcPlaylist.sameContent(this.playlist)) {
-                    if (!svcPlaylist.matches(playlist)) {
+                Playlist.prepareMerge();
+                if (!svcPlaylist.matches(this.playlist)) {
+                    if (!svcPlaylist.isSameAs(playlist)) {
                         return;
                     }
                     int currentIndex = svcPlaylist.getCurrentIndex();
@@ -1205,10 +1220,10 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                         playlist.setCurrentIndex(currentIndex);
                     }
                 }
-                playlist.playbackState = this.audioService.getState();
+                playlist.state = this.audioService.getState();
             }
             this.audioService.setPlaylist(playlist);
-            this.audioService.queueIndex = 0;
+            this.audioService.startPosition = 0;
         }
     }
 
@@ -1223,7 +1238,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
     }
 
     @Override
-    public final void buildContextMenu(ContextMenu menu, int position) {
+    public final void onCreateContextMenu(ContextMenu menu, int position) {
         Playlist pl = this.playlist;
         if (pl != null && pl.isValidIndex(position)) {
             AudioItem audioItem = pl.getItem(position);
@@ -1310,7 +1325,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.queueIndex = 0;
+                    audioService.startPosition = 0;
                     Intent startIntent = new Intent(audioService.getPlayAction(), null, this, this.audioService.getClass());
                     startIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
                     startIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
@@ -1424,7 +1439,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                             if (audioItem != null) {
                                 String listeningTo = getListeningText(audioItem);
                                 if (listeningTo.length() == 0) {
-                                    listeningTo = getString(R.string.listening_to, AppInfo.getAppLabel(this, themeColor));
+                                    listeningTo = getString(R.string.listening_to, AppInfo.getAppName(this, themeColor));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1458,7 +1473,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                         AudioItem audioItem = pl.getItem(trackIndex);
                         if (audioItem != null && audioItem.isDownloadable() &&
                                 !audioItem.type.isLiveStream()) {
-                            int pendingIntentRequestCode = RequestCodes.nextRequestCode();
+                            int pendingIntentRequestCode = PendingIntentIds.next();
                             Playlist queue = this.playlist;
                             String title = audioItem.title;
                             Intent audioIntent = new Intent("com.ixlerel.dev770514.app872992.audio.action.PLAY", null,
@@ -1466,7 +1481,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                             audioIntent.putExtra("com.ixlerel.dev770514.app872992.extra.TRACK_INDEX", trackIndex);
                             audioIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYER_TYPE", 0);
                             if (queue != null) {
-                                audioIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", queue.playlistId);
+                                audioIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_ID", queue.id);
                             }
                             audioIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1598826722_1dbecba18d_PlaylistManager.getActionPrefix());
                             if (title != null && !title.isEmpty()) {
@@ -1475,7 +1490,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                             Intent plmIntent = Audioplayer_1598826722_1dbecba18d_PlaylistManager.
                                     createLoadIntent(this, "Audioplayer_1598826722_1dbecba18d_playlist.json");
                             audioIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT",
-                                    PendingIntent.getService(this, RequestCodes.nextRequestCode(), plmIntent, 0));
+                                    PendingIntent.getService(this, PendingIntentIds.next(), plmIntent, 0));
                             PendingIntent playIntent = PendingIntent.getService(this, pendingIntentRequestCode, audioIntent, 0);
                             if (playIntent != null) {
                                 if (audioCacheService != null) {
@@ -1536,12 +1551,12 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                 case 16: {
                     AudioService as = this.audioService;
                     final Playlist pl = this.playlist;
-                    boolean matches = as != null && pl != null && pl.matches(as.getPlaylist());
+                    boolean matches = as != null && pl != null && pl.isSameAs(as.getPlaylist());
                     if (!matches || !pl.isCurrentIndex(trackIndex)) {
                         break;
                     }
-                    as.queueIndex = 0;
-                    as.setPrepared(false);
+                    as.startPosition = 0;
+                    as.setAutoPlay(false);
                     Intent ctrlIntent = new Intent(as.getPauseAction(), null, this, this.audioService.getClass());
                     startService(ctrlIntent);
                     break;
@@ -1549,12 +1564,12 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                 case 17: {
                     AudioService as = this.audioService;
                     final Playlist pl = this.playlist;
-                    boolean matches = as != null && pl != null && pl.matches(as.getPlaylist());
+                    boolean matches = as != null && pl != null && pl.isSameAs(as.getPlaylist());
                     if (!matches || !pl.isCurrentIndex(trackIndex)) {
                         break;
                     }
-                    as.queueIndex = 0;
-                    as.setPrepared(false);
+                    as.startPosition = 0;
+                    as.setAutoPlay(false);
                     Intent ctrlIntent = new Intent(as.getStopAction(), null, this, this.audioService.getClass());
                     startService(ctrlIntent);
                     break;
@@ -1564,17 +1579,17 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                     final Playlist pl = this.playlist;
                     if (as != null && pl != null) {
                         boolean update = false;
-                        if (pl.matches(as.getPlaylist()) && pl.isCurrentIndex(trackIndex)) {
-                            as.queueIndex = 0;
-                            as.setPrepared(false);
+                        if (pl.isSameAs(as.getPlaylist()) && pl.isCurrentIndex(trackIndex)) {
+                            as.startPosition = 0;
+                            as.setAutoPlay(false);
                             as.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setItemValue(pl.getUri(trackIndex), 0);
+                                audioCacheService.setItemValue(pl.getItemUri(trackIndex), 0);
                             }
                             update = true;
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.setItemValue(pl.getUri(trackIndex), 0);
+                                audioCacheService.setItemValue(pl.getItemUri(trackIndex), 0);
                                 update = true;
                             }
                         }
@@ -1662,7 +1677,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         this.layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(this.layoutManager);
         if (this.themeColor == -1) {
-            this.themeColor = AppInfo.getAppLabelId(this);
+            this.themeColor = AppInfo.getThemeId(this);
         }
         if (savedInstanceState != null) {
             this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
@@ -1702,7 +1717,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                 resourceExpander.source = Playlist.PlaylistSource.AUTOMATIC;
                 resourceExpander.shuffleMode = resolveShuffleMode();
                 resourceExpander.repeatMode = resolveRepeatMode();
-                resourceExpander.ownerName = this.getClass().getName();
+                resourceExpander.ownerClassName = this.getClass().getName();
                 this.playlist = resourceExpander.build();
                 refreshPlaylistAdapter();
             } else {
@@ -1734,7 +1749,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         switch (id) {
             case 2:
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new AlertDialog.Builder(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         showingTrackInfo = false;
@@ -1746,7 +1761,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                         showingTrackInfo = false;
                     }
 
-                }).b();
+                }).create();
                 break;
             case 3:
                 ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1824,13 +1839,13 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         switch (id) {
             case R.id.share: {
                 String listeningTo = "";
-                if (this.audioService != null && this.audioService.isReady()) {
+                if (this.audioService != null && this.audioService.isPrepared()) {
                     String title = this.audioService.getNowPlayingText();
                     if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                         listeningTo = getString(R.string.listening_to, title);
                     }
                     AudioItem item2 = this.audioService.getCurrentItem();
-                    if (item2 != null && item2.isRemote()) {
+                    if (item2 != null && item2.isUrl()) {
                         if (listeningTo.length() > 0) {
                             listeningTo += " ";
                         }
@@ -1843,7 +1858,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                     }
                 }
                 if (listeningTo.length() == 0) {
-                    listeningTo = getString(R.string.listening_to, AppInfo.getAppLabel(this, this.themeColor));
+                    listeningTo = getString(R.string.listening_to, AppInfo.getAppName(this, this.themeColor));
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -2334,7 +2349,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
 
     private void hideRefreshItem() {
         if (this.refreshMenuItem != null) {
-            MenuItemCompat.a(this.refreshMenuItem);
+            MenuItemCompat.collapseActionView(this.refreshMenuItem);
         }
         this.startProgressWhenReady = false;
     }
@@ -2342,7 +2357,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
     private void showRefreshItem() {
         this.startProgressWhenReady = this.refreshMenuItem == null;
         if (this.refreshMenuItem != null) {
-            MenuItemCompat.b(this.refreshMenuItem);
+            MenuItemCompat.expandActionView(this.refreshMenuItem);
         }
     }
 
@@ -2355,10 +2370,10 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
             Playlist playlist = activity.playlist;
             boolean changed = false;
             if (playlist != null && activity.audioCacheService != null) {
-                boolean storageAvailable = DeviceState.isStorageAvailable();
-                boolean networkAvailable = DeviceState.isNetworkAvailable();
+                boolean storageAvailable = CachePreferences.isCacheEnabled();
+                boolean networkAvailable = CachePreferences.isQueueEnabled();
                 if (activity.audioService != null) {
-                    boolean isCurrentPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+                    boolean isCurrentPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
                     AudioItem currentItem = isCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int count = activity.playlist.size();
                     changed = false;
@@ -2369,49 +2384,49 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                             boolean isCurrentItem = audioItem.isSameAs(currentItem);
                             if (activity.audioCacheService.hasItem(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
-                                if (cacheItem.downloaded) {
+                                if (cacheItem.cached) {
                                     if (!(storageAvailable && activity.isCacheFilePresent(cacheItem.fileName))) {
-                                        activity.audioCacheService.setDownloaded(uri, false);
+                                        activity.audioCacheService.setItemFlag(uri, false);
                                         changed = true;
                                     }
-                                } else if (cacheItem.state == CacheItem.State.DOWNLOADED) {
+                                } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     if (storageAvailable && activity.isCacheFilePresent(cacheItem.fileName)) {
-                                        activity.audioCacheService.setDownloaded(uri, true);
+                                        activity.audioCacheService.setItemFlag(uri, true);
                                     } else {
-                                        activity.audioCacheService.setState(uri, CacheItem.State.NONE);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                     changed = true;
                                 }
-                                CacheItem.State state = cacheItem.state;
-                                if (networkAvailable && state == CacheItem.State.QUEUED) {
+                                CacheItem.CacheState state = cacheItem.state;
+                                if (networkAvailable && state == CacheItem.CacheState.QUEUED) {
                                     if (audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
                                         activity.audioCacheService.startDownload(audioItem.uri);
                                     }
-                                } else if ((state == CacheItem.State.PLAYING || state == CacheItem.State.STREAMING)
+                                } else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING)
                                         && (!isCurrentPlaylist || !isCurrentItem)) {
-                                    activity.audioCacheService.setState(uri, CacheItem.State.STOPPED);
+                                    activity.audioCacheService.setItemState(uri, CacheItem.CacheState.STOPPED);
                                     changed = true;
                                 }
                             }
                             if (isCurrentPlaylist && isCurrentItem) {
                                 AudioCacheService service;
-                                CacheItem.State newState;
+                                CacheItem.CacheState newState;
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
                                         service = activity.audioCacheService;
-                                        newState = CacheItem.State.STREAMING;
+                                        newState = CacheItem.CacheState.STREAMING;
                                     } else {
                                         service = activity.audioCacheService;
-                                        newState = CacheItem.State.PLAYING;
+                                        newState = CacheItem.CacheState.PLAYING;
                                     }
                                 } else {
                                     if (!activity.audioService.isPaused()) {
                                         continue;
                                     }
                                     service = activity.audioCacheService;
-                                    newState = CacheItem.State.PAUSED;
+                                    newState = CacheItem.CacheState.PAUSED;
                                 }
-                                service.setState(uri, newState);
+                                service.setItemState(uri, newState);
                                 changed = true;
                             }
                         }
@@ -2425,19 +2440,19 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                             String uri = audioItem.uri;
                             if (activity.audioCacheService.hasItem(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
-                                if (cacheItem.downloaded) {
+                                if (cacheItem.cached) {
                                     if (storageAvailable && activity.isCacheFilePresent(cacheItem.fileName)) {
                                         continue;
                                     }
-                                    activity.audioCacheService.setDownloaded(uri, false);
+                                    activity.audioCacheService.setItemFlag(uri, false);
                                 } else {
-                                    if (cacheItem.state != CacheItem.State.DOWNLOADED) {
+                                    if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
                                     if (storageAvailable && activity.isCacheFilePresent(cacheItem.fileName)) {
-                                        activity.audioCacheService.setDownloaded(uri, true);
+                                        activity.audioCacheService.setItemFlag(uri, true);
                                     } else {
-                                        activity.audioCacheService.setState(uri, CacheItem.State.NONE);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                 }
                                 changed = true;

@@ -50,7 +50,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 
-public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ContextMenuBuilder
+public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implements View.OnClickListener, AudioListAdapter.AudioItemClickListener, AudioListAdapter.AudioContextMenuListener
 {
     private static final String PLAYLIST_NAME = "Audioplayer_1598831837_a3a5fe906e_playlist.json";
     private static final String CACHE_NAME = "Audioplayer_1598831837_a3a5fe906e_cache.dat";
@@ -60,7 +60,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
     private static final int GET_TRACK_INFO_DIALOG = 2;
     private static final int GETTING_TRACK_INFO_DIALOG = 3;
     private static boolean initialized = true;
-    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
     int appId = -1;
 
     final class PlaylistCacheTask extends AsyncTask
@@ -75,8 +75,8 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
             if (activity.playlist != null
                     && activity.audioCacheService != null)
             {
-                boolean doCleanup = CacheSettings.isCachingEnabled();
-                boolean doResume = CacheSettings.isAutoResumeEnabled();
+                boolean doCleanup = CachePreferences.isCacheEnabled();
+                boolean doResume = CachePreferences.isQueueEnabled();
 
                 if (activity.audioService != null)
                 {
@@ -124,7 +124,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                                 if (doResume
                                         && itemState == CacheItem.CacheState.QUEUED)
                                 {
-                                    if (item.isDownloadable() && !item.type.isLive())
+                                    if (item.isDownloadable() && !item.type.isLiveStream())
                                     {
                                         activity.audioCacheService.startDownload(item.uri);
                                     }
@@ -315,7 +315,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
     {
         super.onDelayedAdLoad();
 
-        AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -399,7 +399,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener cancelListener)
     {
-        new android.support.v7.app.c.a_2(this).b(message).a(clickListener).b(clickListener).a(cancelListener).b().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
     }
 
     private void setTrackTitle(String trackTitle)
@@ -624,7 +624,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
             {
                 case ALL_TRACKS:
                     indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    indicator.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    indicator.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     indicator.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                     break;
 
@@ -726,7 +726,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
             {
                 if (item != null)
                 {
-                    if (item.type.isLive())
+                    if (item.type.isLiveStream())
                     {
                         okToProceed = false;
                         String message = getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType));
@@ -970,7 +970,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
     protected RecyclerView recycler;
     protected LinearLayoutManager layoutManager;
     private Playlist playlist;
-    private AudioCacheListener cacheListener;
+    private TrackInfoLoader cacheListener;
     private PlayerType playerType = PlayerType.STREAM;
     private int primaryColor;
     private boolean titleVisible = false;
@@ -988,7 +988,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder)
         {
-            audioService = (AudioService)((LocalBinder)binder).serviceRef.get();
+            audioService = (AudioService)((ServiceBinder)binder).serviceRef.get();
             serviceBound = true;
             refreshPlaybackUi();
 
@@ -1009,7 +1009,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                         playlist = servicePlaylist;
                         audioService.startPosition = 0;
                         audioService.setAutoPlay(false);
-                        PlaylistAdapter adapter = (PlaylistAdapter)recycler.getAdapter();
+                        AudioListAdapter adapter = (AudioListAdapter)recycler.getAdapter();
                         if (adapter != null)
                         {
                             adapter.setPlaylist(servicePlaylist);
@@ -1050,10 +1050,10 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder)
         {
-            audioCacheService = (AudioCacheService)((LocalBinder)binder).serviceRef.get();
+            audioCacheService = (AudioCacheService)((ServiceBinder)binder).serviceRef.get();
             cacheBound = true;
-            audioCacheService.setSharedCacheFile("audio_cache.dat");
-            audioCacheService.setCacheFile(CACHE_NAME);
+            audioCacheService.selectCache("audio_cache.dat");
+            audioCacheService.mergeAndDeleteCache(CACHE_NAME);
         }
 
         @Override
@@ -1063,7 +1063,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
             cacheListener = null;
         }
     };
-    private BlinkController blinkController = new BlinkController(new Runnable()
+    private BlinkTimer blinkController = new BlinkTimer(new Runnable()
     {
         @Override
         public final void run()
@@ -1094,7 +1094,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
             {
                 if (seekBar != null)
                 {
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
 
                     if (position != -1)
                     {
@@ -1144,7 +1144,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
 
                     if (playlist != null)
                     {
-                        edit.putString("playerState", playlist.playerState.name());
+                        edit.putString("playerState", playlist.state.name());
                         edit.putInt("currentTrack", playlist.getCurrentIndex());
                     }
 
@@ -1197,7 +1197,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
 
             if (servicePlaylist != null)
             {
-                Playlist.sync();
+                Playlist.prepareMerge();
 
                 if (!servicePlaylist.matches((Object)playlist))
                 {
@@ -1233,7 +1233,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                     }
                 }
 
-                newPlaylist.playerState = audioService.getState();
+                newPlaylist.state = audioService.getState();
             }
 
             audioService.setPlaylist(newPlaylist);
@@ -1547,7 +1547,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                     AudioItem item2 = audioService.getCurrentItem();
                     if (item2 != null)
                     {
-                        if (item2.isRemote())
+                        if (item2.isUrl())
                         {
                             if (text.length() > 0)
                             {
@@ -1721,7 +1721,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                     message = title;
                 }
 
-                if (item.isRemote())
+                if (item.isUrl())
                 {
                     if (message.length() > 0)
                     {
@@ -1756,8 +1756,8 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
             {
                 factory = LayoutInflater.from(this);
                 trackInfoView = factory.inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener()
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true).setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton)
@@ -1765,14 +1765,14 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener()
+                        .setOnCancelListener(new DialogInterface.OnCancelListener()
                         {
                             @Override
                             public void onCancel(DialogInterface dialog)
                             {
                                 showingTrackInfo = false;
                             }
-                        }).b();
+                        }).create();
             }
             break;
 
@@ -2053,7 +2053,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
 
                 if (item != null)
                 {
-                    if (item.type.isLive())
+                    if (item.type.isLiveStream())
                     {
                         String html = item.uri;
 
@@ -2068,7 +2068,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                         }
                         else
                         {
-                            loadTrackInfo(item, TrackInfoResult.empty());
+                            loadTrackInfo(item, LookupResult.empty());
                         }
                     }
                     else
@@ -2107,7 +2107,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                         }
                         else
                         {
-                            FileMetadataTask metadataTask = new FileMetadataTask(callbacks);
+                            FileInfoTask metadataTask = new FileInfoTask(callbacks);
                             trackInfoTask = metadataTask;
                             metadataTask.execute(new String[]{item.uri});
                         }
@@ -2128,12 +2128,30 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
         }
     }
 
-    static void access$3300(Audioplayer_1598831837_a3a5fe906e activity, AudioItem item, TrackInfoResult result)
+    static void access$3300(Audioplayer_1598831837_a3a5fe906e activity, AudioItem item, LookupResult result)
     {
         activity.loadTrackInfo(item, result);
     }
 
-    private void loadTrackInfo(final AudioItem item, final TrackInfoResult result)
+    static int access$5100(Audioplayer_1598831837_a3a5fe906e activity)
+    {
+        activity.trackInfoScrollY = 0;
+        return 0;
+    }
+
+    static AudioItem access$5300(Audioplayer_1598831837_a3a5fe906e activity)
+    {
+        activity.pendingItem = null;
+        return null;
+    }
+
+    static TrackInfoTask access$5500(Audioplayer_1598831837_a3a5fe906e activity)
+    {
+        activity.trackInfoTask = null;
+        return null;
+    }
+
+    private void loadTrackInfo(final AudioItem item, final LookupResult result)
     {
         trackInfoTask = null;
         pendingItem = null;
@@ -2156,11 +2174,11 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
         }
     }
 
-    private void fillTrackInfo(AudioItem item, TrackInfoResult result)
+    private void fillTrackInfo(AudioItem item, LookupResult result)
     {
         String shoutcast;
 
-        if (result != null && result != TrackInfoResult.empty())
+        if (result != null && result != LookupResult.empty())
         {
             String br = System.getProperty("line.separator");
 
@@ -2335,13 +2353,13 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                             audioService.seekTo(0);
                             if (audioCacheService != null)
                             {
-                                audioCacheService.setItemValue(playlist.getUri(itemId), 0);
+                                audioCacheService.setItemValue(playlist.getItemUri(itemId), 0);
                             }
                             changed = true;
                         }
                         else if (audioCacheService != null)
                         {
-                            audioCacheService.setItemValue(playlist.getUri(itemId), 0);
+                            audioCacheService.setItemValue(playlist.getItemUri(itemId), 0);
                             changed = true;
                         }
 
@@ -2396,9 +2414,9 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                         AudioItem selectedItem = playlist.getItem(itemId);
                         if (selectedItem != null
                                 && selectedItem.isDownloadable()
-                                && !selectedItem.type.isLive())
+                                && !selectedItem.type.isLiveStream())
                         {
-                            int requestCode = RequestCodes.next();
+                            int requestCode = PendingIntentIds.next();
                             Playlist selectedPlaylist = playlist;
                             String title = selectedItem.title;
 
@@ -2422,7 +2440,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                             Intent loadIntent = Audioplayer_1598831837_a3a5fe906e_PlaylistManager
                                     .createLoadIntent(this, PLAYLIST_NAME);
                             playIntent.putExtra("com.ixlerel.dev770514.app872992.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this,
-                                    RequestCodes.next(), loadIntent, 0));
+                                    PendingIntentIds.next(), loadIntent, 0));
 
                             PendingIntent playPendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
 
@@ -2461,7 +2479,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                         AudioItem selectedItem = playlist.getItem(itemId);
                         if (selectedItem != null
                                 && selectedItem.isDownloadable()
-                                && !selectedItem.type.isLive())
+                                && !selectedItem.type.isLiveStream())
                         {
                             if (audioCacheService != null)
                             {
@@ -2606,7 +2624,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
 
         if (refreshItem != null)
         {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             needSpinner = false;
         }
         else
@@ -2621,7 +2639,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
     {
         if (refreshItem != null)
         {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
 
         startProgressWhenReady = false;
@@ -2635,7 +2653,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
         }
 
         RecyclerView.Adapter adapterImpl = recycler.getAdapter();
-        PlaylistAdapter adapter = (PlaylistAdapter)adapterImpl;
+        AudioListAdapter adapter = (AudioListAdapter)adapterImpl;
         AudioItem item = null;
         if (adapter != null)
         {
@@ -2712,7 +2730,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
             {
                 if (isPlayingThisPlaylist())
                 {
-                    final Intent intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                    final Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
                 else
@@ -2920,7 +2938,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
 
         if (appId == -1)
         {
-            appId = AppInfo.getAppNameId(this);
+            appId = AppInfo.getThemeId(this);
         }
 
         boolean stateRestored = false;
@@ -2986,7 +3004,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                 Playlist.PlaylistExpander expander = new Playlist.PlaylistExpander(this);
                 expander.id = "Audioplayer_1598831837_a3a5fe906e/playlist_13";
 
-                Playlist.PlaylistExpander filled = expander.addTracks(this,
+                Playlist.PlaylistExpander filled = expander.fromResources(this,
                         R.array.Audioplayer_1598831837_a3a5fe906e_track_files,
                         R.array.Audioplayer_1598831837_a3a5fe906e_track_titles,
                         R.array.Audioplayer_1598831837_a3a5fe906e_track_descriptions,
@@ -3019,7 +3037,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
         }
 
         setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
-        AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 
         WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -3121,11 +3139,11 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
 
         if (adapterImpl == null)
         {
-            recycler.setAdapter(new PlaylistAdapter(this, this, this, playlist, R.layout.audio_list_row_audioplayer_1598831837_a3a5fe906e));
+            recycler.setAdapter(new AudioListAdapter(this, this, this, playlist, R.layout.audio_list_row_audioplayer_1598831837_a3a5fe906e));
         }
         else
         {
-            PlaylistAdapter adapter = (PlaylistAdapter)adapterImpl;
+            AudioListAdapter adapter = (AudioListAdapter)adapterImpl;
 
             if (adapter != null)
             {
@@ -3189,7 +3207,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                         setTrackTitle(audioService.getNowPlayingText());
                     }
 
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1)
                     {
                         seekBar.setProgress(position);
@@ -3276,11 +3294,11 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
     {
         if (swatchType == -1)
         {
-            int primaryColor_2 = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+            int primaryColor_2 = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (primaryColor_2 != 0)
             {
-                int primaryColorDark = ThemeUtils.getThemeColor(this, primaryColor_2);
-                iconColor = ThemeUtils.getContrastColor(primaryColorDark);
+                Context toolbarContext = ThemeUtils.getThemedContext(this, primaryColor_2);
+                iconColor = ThemeUtils.getTextColor(toolbarContext);
             }
         }
         else
@@ -3290,11 +3308,11 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
 
         accentColor = iconColor;
 
-        int primaryColor_2 = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+        int primaryColor_2 = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (primaryColor_2 != 0)
         {
-            int primaryColorDark = ThemeUtils.getThemeColor(this, primaryColor_2);
-            accentColor = ThemeUtils.getSecondaryColor(primaryColorDark, iconColor);
+            Context toolbarContext = ThemeUtils.getThemedContext(this, primaryColor_2);
+            accentColor = ThemeUtils.getSecondaryTextColor(toolbarContext, iconColor);
         }
 
         ImageView btnPlay = (ImageView)findViewById(R.id.play);

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Every screen in the build opens from its intent, lists its own tracks and plays its first. */
+/** Every screen the launcher lists opens from its intent, lists its own tracks and plays its first. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreenTest
 {
@@ -32,11 +32,7 @@ public class ScreenTest
 		array.find();
 		List<Object[]> screens = new ArrayList<>();
 		for (Matcher item = Pattern.compile("<item>(.*?)</item>").matcher(array.group(1)); item.find(); ) {
-			try {
-				Class.forName(item.group(1), false, ScreenTest.class.getClassLoader());
-				screens.add(new Object[] {item.group(1)});
-			} catch (ClassNotFoundException notInTheBuild) {
-			}
+			screens.add(new Object[] {item.group(1)});
 		}
 		return screens;
 	}

@@ -24,7 +24,7 @@ final class Audioplayer1598676587134beb636cClosure17 implements TrackInfoCallbac
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDescription = item.description;
+        activity.trackInfoDescription = item.uri;
         Audioplayer_1598676587_134beb636c.access$5100(activity);
         activity.showingTrackInfo = true;
         Audioplayer_1598676587_134beb636c.access$5500(activity);

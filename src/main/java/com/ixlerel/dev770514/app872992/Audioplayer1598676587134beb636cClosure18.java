@@ -19,7 +19,7 @@ final class Audioplayer1598676587134beb636cClosure18 implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDescription = item.description;
+        activity.trackInfoDescription = item.uri;
         Audioplayer_1598676587_134beb636c.access$5100(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);

@@ -41,13 +41,11 @@ public class SetRingtoneService extends IntentService
 		int type = intent.getIntExtra(EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
 
 		String result = ACTION_ERROR;
-		if (item != null && !item.type.isLiveStream()) {
-			try {
-				RingtoneManager.setActualDefaultRingtoneUri(this, type, saveSound(item, folder, type));
-				result = ACTION_RINGTONE_SET;
-			} catch (IOException | SecurityException e) {
-				e.printStackTrace();
-			}
+		try {
+			RingtoneManager.setActualDefaultRingtoneUri(this, type, saveSound(item, folder, type));
+			result = ACTION_RINGTONE_SET;
+		} catch (IOException | SecurityException e) {
+			e.printStackTrace();
 		}
 		Intent broadcast = new Intent(result);
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);

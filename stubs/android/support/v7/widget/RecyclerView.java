@@ -36,16 +36,8 @@ public class RecyclerView extends LinearLayout
 
 	public void setLayoutManager(LayoutManager layout)
 	{
-		if (layoutManager != null && isAttachedToWindow()) {
-			layoutManager.onDetachedFromWindow(this, new Recycler());
-		}
 		layoutManager = layout;
-		if (layout != null) {
-			layout.recyclerView = this;
-			if (isAttachedToWindow()) {
-				layout.onAttachedToWindow(this);
-			}
-		}
+		layout.recyclerView = this;
 	}
 
 	public LayoutManager getLayoutManager()
@@ -86,24 +78,6 @@ public class RecyclerView extends LinearLayout
 			ViewHolder holder = adapter.onCreateViewHolder(this, 0);
 			adapter.onBindViewHolder(holder, position);
 			addView(holder.itemView);
-		}
-	}
-
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		if (layoutManager != null) {
-			layoutManager.onAttachedToWindow(this);
-		}
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		super.onDetachedFromWindow();
-		if (layoutManager != null) {
-			layoutManager.onDetachedFromWindow(this, new Recycler());
 		}
 	}
 

@@ -36,21 +36,12 @@ public class ThemeUtils
 
 	public static int getTextColor(Context themedContext)
 	{
-		return resolveTextColor(themedContext, android.R.attr.textColorPrimary, 0);
+		return resolveColor(themedContext, android.R.attr.textColorPrimary);
 	}
 
 	public static int getSecondaryTextColor(Context themedContext, int primaryColor)
 	{
-		return resolveTextColor(themedContext, android.R.attr.textColorSecondary, primaryColor);
-	}
-
-	private static int resolveTextColor(Context context, int attr, int fallback)
-	{
-		int resId = resolveResourceId(context, attr);
-		if (resId != 0) {
-			return context.getResources().getColorStateList(resId, context.getTheme()).getDefaultColor();
-		}
-		int color = resolveColor(context, attr);
-		return color != 0 ? color : fallback;
+		int color = resolveColor(themedContext, android.R.attr.textColorSecondary);
+		return color != 0 ? color : primaryColor;
 	}
 }

@@ -38,9 +38,7 @@ public abstract class AndromoActivity extends Activity
 			@Override
 			public void run()
 			{
-				if (!isFinishing()) {
-					onToolbarSwatchReady(-1, -1);
-				}
+				onToolbarSwatchReady(-1, -1);
 			}
 		});
 	}

@@ -7,7 +7,7 @@ public class TimeFormatter
 	// m:ss, or h:mm:ss from an hour on
 	public static String format(int millis)
 	{
-		int seconds = Math.max(millis, 0) / 1000;
+		int seconds = millis / 1000;
 		int hours = seconds / 3600;
 		int minutes = seconds / 60 % 60;
 		if (hours > 0) {

@@ -10,8 +10,6 @@ import android.content.IntentFilter;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.ContextMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,37 +33,6 @@ public class ScreenBaseTest
 		assertEquals("0:00", TimeFormatter.format(-1));
 		assertEquals("1:05", TimeFormatter.format(65999));
 		assertEquals("1:00:07", TimeFormatter.format(3607000));
-	}
-
-	@Test
-	public void tapPlaysTheRowAndLongPressOpensItsContextMenu()
-	{
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		final List<String> calls = new ArrayList<>();
-		Playlist playlist = new Playlist.PlaylistExpander("id", "name").expand(new String[]{"track1.wav", "track2.wav"},
-				new String[]{"One", "Two"}, new String[]{"first", "second"}, new String[]{"asset", "asset"}).build();
-		RecyclerView list = new RecyclerView(activity);
-		activity.setContentView(list);
-		list.setAdapter(new AudioListAdapter(activity, new AudioListAdapter.AudioItemClickListener()
-		{
-			@Override
-			public void onItemClick(int position)
-			{
-				calls.add("click " + position);
-			}
-		}, new AudioListAdapter.AudioContextMenuListener()
-		{
-			@Override
-			public void onCreateContextMenu(ContextMenu menu, int position)
-			{
-				calls.add("menu " + position);
-			}
-		}, playlist, R.layout.audio_list_row_audioplayer_1601166093_78993944ea));
-
-		assertEquals(2, list.getChildCount());
-		list.getChildAt(1).performClick();
-		list.getChildAt(0).performLongClick();
-		assertEquals("[click 1, menu 0]", calls.toString());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -662,13 +661,9 @@ public class Playlist
 				connection.setReadTimeout(TIMEOUT_MILLIS);
 				in = connection.getInputStream();
 			}
-			else if (appContext != null)
-			{
-				in = appContext.getAssets().open(folder != null && !"".equals(folder) ? folder + "/" + file : file);
-			}
 			else
 			{
-				throw new FileNotFoundException("no assets to read " + file);
+				in = appContext.getAssets().open(folder != null && !"".equals(folder) ? folder + "/" + file : file);
 			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			try

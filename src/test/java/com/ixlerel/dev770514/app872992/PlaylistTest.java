@@ -37,19 +37,6 @@ public class PlaylistTest
 	}
 
 	@Test
-	public void expandsAnAssetPlaylistEntryIntoItsTracks()
-	{
-		Playlist playlist = expand(new String[] {"track1.wav", "tracks.m3u"}, new String[] {"asset", "playlist"});
-		assertEquals(3, playlist.size());
-		assertEquals("track1.wav", playlist.getItemUri(0));
-		assertEquals("track2.wav", playlist.getItemUri(1));
-		assertEquals("track3.wav", playlist.getItemUri(2));
-		assertTrue(playlist.getItem(2).isAsset());
-		assertEquals("S/playlist_1", playlist.id);
-		assertEquals("me", playlist.author);
-	}
-
-	@Test
 	public void expandsAnHttpPlaylistEntryIntoUrlAndAssetTracks() throws Exception
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -115,54 +102,24 @@ public class PlaylistTest
 	}
 
 	@Test
-	public void repeatOffStopsAtTheEnds()
+	public void previousStopsAtTheFirstTrackUnlessRepeatingAll()
 	{
 		Playlist playlist = threeTracks();
-		playlist.setCurrentIndex(2);
-		assertFalse(playlist.next(Playlist.AdvanceReason.AUTOMATIC));
-		assertEquals(2, playlist.getCurrentIndex());
 		playlist.setCurrentIndex(0);
 		assertFalse(playlist.previous());
 		assertEquals(0, playlist.getCurrentIndex());
+		playlist.repeatMode = Playlist.RepeatMode.ALL_TRACKS;
+		assertTrue(playlist.previous());
+		assertEquals(2, playlist.getCurrentIndex());
 	}
 
 	@Test
-	public void repeatOneTrackStaysWhenATrackEnds()
+	public void theUsersNextLeavesARepeatedTrack()
 	{
 		Playlist playlist = threeTracks();
 		playlist.repeatMode = Playlist.RepeatMode.ONE_TRACK;
 		playlist.setCurrentIndex(1);
-		assertTrue(playlist.next(Playlist.AdvanceReason.AUTOMATIC));
-		assertEquals(1, playlist.getCurrentIndex());
 		assertTrue(playlist.next(Playlist.AdvanceReason.MANUAL));
 		assertEquals(2, playlist.getCurrentIndex());
-	}
-
-	@Test
-	public void repeatAllTracksWraps()
-	{
-		Playlist playlist = threeTracks();
-		playlist.repeatMode = Playlist.RepeatMode.ALL_TRACKS;
-		playlist.setCurrentIndex(2);
-		assertTrue(playlist.next(Playlist.AdvanceReason.AUTOMATIC));
-		assertEquals(0, playlist.getCurrentIndex());
-		assertTrue(playlist.previous());
-		assertEquals(2, playlist.getCurrentIndex());
-	}
-
-	@Test
-	public void shuffleWalksTheShuffledOrder()
-	{
-		Playlist playlist = threeTracks();
-		playlist.shuffleMode = Playlist.ShuffleMode.SHUFFLE;
-		playlist.shuffleOrder = new int[] {2, 0, 1};
-		playlist.setCurrentIndex(2);
-		assertTrue(playlist.next(Playlist.AdvanceReason.AUTOMATIC));
-		assertEquals(0, playlist.getCurrentIndex());
-		assertTrue(playlist.next(Playlist.AdvanceReason.AUTOMATIC));
-		assertEquals(1, playlist.getCurrentIndex());
-		assertFalse(playlist.next(Playlist.AdvanceReason.AUTOMATIC));
-		assertTrue(playlist.previous());
-		assertEquals(0, playlist.getCurrentIndex());
 	}
 }

@@ -2778,6 +2778,7 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1597377400_048016326d.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2868,6 +2869,7 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1597377400_048016326d.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

@@ -344,6 +344,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                     playlist = list;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1597438226_8206258e7c.this.getClass().getName();
                     syncServicePlaylist(playlist);
                     refreshTrackList();
                     updateShuffleIndicator(getShuffleMode());
@@ -371,6 +372,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                     playlist = list;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1597438226_8206258e7c.this.getClass().getName();
                     syncServicePlaylist(playlist);
                     refreshTrackList();
                     updateShuffleIndicator(getShuffleMode());

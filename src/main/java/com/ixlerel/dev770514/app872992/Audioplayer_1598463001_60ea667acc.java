@@ -2781,6 +2781,7 @@ public class Audioplayer_1598463001_60ea667acc extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1598463001_60ea667acc.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2871,6 +2872,7 @@ public class Audioplayer_1598463001_60ea667acc extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1598463001_60ea667acc.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

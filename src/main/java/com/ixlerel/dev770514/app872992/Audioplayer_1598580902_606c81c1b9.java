@@ -2328,6 +2328,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                     // set modes for restored playlist
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1598580902_606c81c1b9.this.getClass().getName();
                     // sync service playlist
                     syncServicePlaylist(playlist);
                     // update UI
@@ -2363,6 +2364,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                     // set modes for restored playlist
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1598580902_606c81c1b9.this.getClass().getName();
                     // sync service playlist
                     syncServicePlaylist(playlist);
                     // update UI

@@ -2924,6 +2924,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 					playlist = p;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1598584019_f6db9df2db.this.getClass().getName();
 
 					loadPlaylistIntoService(playlist);
 
@@ -2968,6 +2969,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 					playlist = p;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1598584019_f6db9df2db.this.getClass().getName();
 
 					loadPlaylistIntoService(playlist);
 

@@ -424,6 +424,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                     currentPlaylist = pl;
                     currentPlaylist.repeatMode = repeatMode;
                     currentPlaylist.shuffleMode = shuffleMode;
+                    currentPlaylist.ownerClassName = Audioplayer_1598676587_134beb636c.this.getClass().getName();
 
                     syncServicePlaylist(currentPlaylist);
 
@@ -466,6 +467,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                     currentPlaylist = pl;
                     currentPlaylist.repeatMode = repeatMode;
                     currentPlaylist.shuffleMode = shuffleMode;
+                    currentPlaylist.ownerClassName = Audioplayer_1598676587_134beb636c.this.getClass().getName();
 
                     syncServicePlaylist(currentPlaylist);
 

@@ -1138,6 +1138,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1598826722_1dbecba18d.this.getClass().getName();
                     syncLoadedPlaylistWithServicePlaylist();
                     refreshPlaylistAdapter();
                     updateShuffleIndicator(resolveShuffleMode());
@@ -1167,6 +1168,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1598826722_1dbecba18d.this.getClass().getName();
                     syncLoadedPlaylistWithServicePlaylist();
                     refreshPlaylistAdapter();
                     updateShuffleIndicator(resolveShuffleMode());

@@ -3412,6 +3412,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                     playlist = p;
                     playlist.repeatMode = repeat;
                     playlist.shuffleMode = shuffle;
+                    playlist.ownerClassName = Audioplayer_1598831837_a3a5fe906e.this.getClass().getName();
 
                     attachPlaylist(playlist);
                     refreshList();
@@ -3455,6 +3456,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                     playlist = p;
                     playlist.repeatMode = repeat;
                     playlist.shuffleMode = shuffle;
+                    playlist.ownerClassName = Audioplayer_1598831837_a3a5fe906e.this.getClass().getName();
 
                     attachPlaylist(playlist);
                     refreshList();

@@ -2456,6 +2456,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                     playlist = incomingList;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1598886890_e7c069d2de.this.getClass().getName();
                     syncServicePlaylist(playlist);
 
                     refreshTrackList();
@@ -2497,6 +2498,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                         playlist = incomingList;
                         playlist.repeatMode = repeatMode;
                         playlist.shuffleMode = shuffleMode;
+                        playlist.ownerClassName = Audioplayer_1598886890_e7c069d2de.this.getClass().getName();
                         syncServicePlaylist(playlist);
 
                         refreshTrackList();

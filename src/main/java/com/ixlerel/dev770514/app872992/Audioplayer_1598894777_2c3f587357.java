@@ -2461,6 +2461,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     currentPlaylist = workingList;
                     currentPlaylist.repeatMode = repeatMode;
                     currentPlaylist.shuffleMode = shuffleMode;
+                    currentPlaylist.ownerClassName = Audioplayer_1598894777_2c3f587357.this.getClass().getName();
                     // Carry the service's current track over into the loaded list.
                     mergePlaylist(currentPlaylist);
                     refreshPlaylistView();
@@ -2498,6 +2499,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                     currentPlaylist = workingList;
                     currentPlaylist.repeatMode = repeatMode;
                     currentPlaylist.shuffleMode = shuffleMode;
+                    currentPlaylist.ownerClassName = Audioplayer_1598894777_2c3f587357.this.getClass().getName();
                     // Carry the service's current track over into the expanded list.
                     mergePlaylist(currentPlaylist);
                     refreshPlaylistView();

@@ -2780,6 +2780,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1598922436_0f0d8b1d87.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2870,6 +2871,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1598922436_0f0d8b1d87.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

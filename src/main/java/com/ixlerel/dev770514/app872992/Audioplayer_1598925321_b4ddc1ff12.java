@@ -1042,6 +1042,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                     playlist = newPlaylist;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = playlistMode;
+                    playlist.ownerClassName = Audioplayer_1598925321_b4ddc1ff12.this.getClass().getName();
 
                     syncServicePlaylist(playlist);
 
@@ -1081,6 +1082,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                     playlist = newPlaylist;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = playlistMode;
+                    playlist.ownerClassName = Audioplayer_1598925321_b4ddc1ff12.this.getClass().getName();
 
                     syncServicePlaylist(playlist);
 

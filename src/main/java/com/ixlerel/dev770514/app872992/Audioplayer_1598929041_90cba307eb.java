@@ -756,6 +756,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					playlist = loadPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1598929041_90cba307eb.this.getClass().getName();
 
 					syncServicePlaylist(playlist);
 					updateList();
@@ -804,6 +805,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 					playlist = loadPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1598929041_90cba307eb.this.getClass().getName();
 
 					syncServicePlaylist(playlist);
 					updateList();

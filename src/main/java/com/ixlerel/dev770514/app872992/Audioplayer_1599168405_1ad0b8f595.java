@@ -2781,6 +2781,7 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1599168405_1ad0b8f595.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2871,6 +2872,7 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1599168405_1ad0b8f595.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

@@ -2588,6 +2588,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1599171938_687245d354.this.getClass().getName();
                     syncServicePlaylist(playlist);
                     refreshPlaylistView();
                     updateModeIcons();
@@ -2622,6 +2623,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
                     playlist = expandedPlaylist;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1599171938_687245d354.this.getClass().getName();
                     syncServicePlaylist(playlist);
                     refreshPlaylistView();
                     updateModeIcons();

@@ -1045,6 +1045,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                     playlist = loadedPlaylist;
                     playlist.repeatMode = currentRepeat;
                     playlist.shuffleMode = currentShuffle;
+                    playlist.ownerClassName = Audioplayer_1600037356_e20bd5b3a3.this.getClass().getName();
                     mergeServicePlaylist(playlist);
 
                     refreshPlaylistView();
@@ -1086,6 +1087,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                     playlist = loadedPlaylist;
                     playlist.repeatMode = currentRepeat;
                     playlist.shuffleMode = currentShuffle;
+                    playlist.ownerClassName = Audioplayer_1600037356_e20bd5b3a3.this.getClass().getName();
                     mergeServicePlaylist(playlist);
 
                     refreshPlaylistView();

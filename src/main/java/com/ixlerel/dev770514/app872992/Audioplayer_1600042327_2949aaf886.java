@@ -2510,6 +2510,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					playlist = p;
 					playlist.repeatMode = oldRepeatMode;
 					playlist.shuffleMode = oldShuffleMode;
+					playlist.ownerClassName = Audioplayer_1600042327_2949aaf886.this.getClass().getName();
 					syncServicePlaylist(playlist);
 					setupPlaylistList();
 					updateShuffleIcon(getShuffleMode());
@@ -2544,6 +2545,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 					playlist = p;
 					playlist.repeatMode = oldRepeatMode;
 					playlist.shuffleMode = oldShuffleMode;
+					playlist.ownerClassName = Audioplayer_1600042327_2949aaf886.this.getClass().getName();
 					syncServicePlaylist(playlist);
 					setupPlaylistList();
 					updateShuffleIcon(getShuffleMode());

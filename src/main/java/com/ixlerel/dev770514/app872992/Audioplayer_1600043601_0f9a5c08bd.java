@@ -2781,6 +2781,7 @@ public class Audioplayer_1600043601_0f9a5c08bd extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1600043601_0f9a5c08bd.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2871,6 +2872,7 @@ public class Audioplayer_1600043601_0f9a5c08bd extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1600043601_0f9a5c08bd.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

@@ -2781,6 +2781,7 @@ public class Audioplayer_1600051011_c3354624a8 extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1600051011_c3354624a8.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2871,6 +2872,7 @@ public class Audioplayer_1600051011_c3354624a8 extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1600051011_c3354624a8.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

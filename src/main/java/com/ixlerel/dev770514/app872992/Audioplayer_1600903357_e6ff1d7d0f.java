@@ -2781,6 +2781,7 @@ public class Audioplayer_1600903357_e6ff1d7d0f extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1600903357_e6ff1d7d0f.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2871,6 +2872,7 @@ public class Audioplayer_1600903357_e6ff1d7d0f extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1600903357_e6ff1d7d0f.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

@@ -2781,6 +2781,7 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1601045283_ed56a7d324.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2871,6 +2872,7 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1601045283_ed56a7d324.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

@@ -1529,6 +1529,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     Audioplayer_1601048705_1998376c78.this.playlist = playlist;
                     Audioplayer_1601048705_1998376c78.this.playlist.repeatMode = repeatMode;
                     Audioplayer_1601048705_1998376c78.this.playlist.shuffleMode = shuffleMode;
+                    Audioplayer_1601048705_1998376c78.this.playlist.ownerClassName = Audioplayer_1601048705_1998376c78.this.getClass().getName();
                     syncPlayList(Audioplayer_1601048705_1998376c78.this.playlist);
                     refreshList();
                     updateShuffleIndicator(getShuffleMode());
@@ -1561,6 +1562,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                     Audioplayer_1601048705_1998376c78.this.playlist = playlist;
                     Audioplayer_1601048705_1998376c78.this.playlist.repeatMode = repeatMode;
                     Audioplayer_1601048705_1998376c78.this.playlist.shuffleMode = shuffleMode;
+                    Audioplayer_1601048705_1998376c78.this.playlist.ownerClassName = Audioplayer_1601048705_1998376c78.this.getClass().getName();
                     syncPlayList(Audioplayer_1601048705_1998376c78.this.playlist);
                     refreshList();
                     updateShuffleIndicator(getShuffleMode());

@@ -2781,6 +2781,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1601068015_38b9fef10a.this.getClass().getName();
 
 					final Playlist merged = playlist;
 
@@ -2871,6 +2872,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 					playlist = loadedPlaylist;
 					playlist.repeatMode = repeatMode;
 					playlist.shuffleMode = shuffleMode;
+					playlist.ownerClassName = Audioplayer_1601068015_38b9fef10a.this.getClass().getName();
 
 					final Playlist merged = playlist;
 

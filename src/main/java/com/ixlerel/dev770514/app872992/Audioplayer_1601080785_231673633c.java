@@ -1646,6 +1646,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     playlist = list;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1601080785_231673633c.this.getClass().getName();
                     syncServicePlaylist(playlist);
                     refreshPlaylistView();
                     updateShuffleIndicator(getShuffleMode());
@@ -1682,6 +1683,7 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
                     playlist = list;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1601080785_231673633c.this.getClass().getName();
                     syncServicePlaylist(playlist);
                     refreshPlaylistView();
                     updateShuffleIndicator(getShuffleMode());

@@ -2426,6 +2426,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
           playlist = sharedPlaylist;
           playlist.repeatMode = localRepeatMode;
           playlist.shuffleMode = localShuffleMode;
+          playlist.ownerClassName = Audioplayer_1601086298_086b6c6f9b.this.getClass().getName();
 
           syncServicePlaylist(playlist);
 
@@ -2473,6 +2474,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
           playlist = sharedPlaylist;
           playlist.repeatMode = localRepeatMode;
           playlist.shuffleMode = localShuffleMode;
+          playlist.ownerClassName = Audioplayer_1601086298_086b6c6f9b.this.getClass().getName();
 
           syncServicePlaylist(playlist);
 

@@ -2473,6 +2473,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1601168271_319795093d.this.getClass().getName();
                     syncPlaylist(playlist);
                     refreshPlaylistView();
                     updateShuffleIcon(getShuffleMode());
@@ -2511,6 +2512,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                     playlist = expandedPlaylist;
                     playlist.repeatMode = repeatMode;
                     playlist.shuffleMode = shuffleMode;
+                    playlist.ownerClassName = Audioplayer_1601168271_319795093d.this.getClass().getName();
                     syncPlaylist(playlist);
                     refreshPlaylistView();
                     updateShuffleIcon(getShuffleMode());

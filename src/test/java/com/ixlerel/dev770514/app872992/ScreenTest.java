@@ -2,6 +2,7 @@ package com.ixlerel.dev770514.app872992;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Every screen the launcher lists opens from its intent, lists its own tracks and plays its first. */
+/** Every screen the launcher lists opens from its intent, lists its own tracks and plays its first, whose notification opens the screen. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreenTest
 {
@@ -61,5 +62,7 @@ public class ScreenTest
 		assertTrue(host.audioService.isPlaying());
 		assertTrue(host.audioService.getPlaylist().id.startsWith(name + "/"));
 		assertEquals(first, ScreenHost.text(screen, R.id.track_title));
+		assertEquals(screenClass, shadowOf(shadowOf(host.audioService).getLastForegroundNotification().contentIntent)
+				.getSavedIntent().getComponent().getClassName());
 	}
 }

@@ -414,8 +414,8 @@ public class AudioService extends Service
 
 	private void fail(String message)
 	{
-		broadcast(new Intent(BROADCAST_ERROR).putExtra(EXTRA_ERROR_MESSAGE, message));
 		stop();
+		broadcast(new Intent(BROADCAST_ERROR).putExtra(EXTRA_ERROR_MESSAGE, message));
 	}
 
 	// end of a track: on to the next one as the playlist's repeat and shuffle modes say

@@ -149,7 +149,7 @@ public class AudioServiceTest
 		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/a.mp3"), new IOException("gone"));
 		service.setPlaylist(twoTracks("file", "/sdcard/a.mp3", "/sdcard/b.mp3"));
 		play(0);
-		assertEquals(Arrays.asList("Preparing", "Error", "Stopped"), events);
+		assertEquals(Arrays.asList("Preparing", "Stopped", "Error"), events);
 	}
 
 	@Test

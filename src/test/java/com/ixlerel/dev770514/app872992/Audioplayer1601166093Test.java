@@ -131,6 +131,15 @@ public class Audioplayer1601166093Test
 	}
 
 	@Test
+	public void aTrackThatCannotBePlayedLeavesTheErrorAsItsTitle() throws Exception
+	{
+		((AudioListAdapter) ScreenHost.list(screen).getAdapter()).getItem(0).uri = "nosuch.wav";
+		tap(0);
+		assertFalse(host.audioService.isPlaying());
+		assertTrue(text(R.id.track_title), text(R.id.track_title).startsWith("Unable to play Tone one"));
+	}
+
+	@Test
 	public void shuffleAndRepeatChosenInTheOptionsMenuAreSavedAndObeyed() throws Exception
 	{
 		optionsItem(R.id.repeat_mode_single);

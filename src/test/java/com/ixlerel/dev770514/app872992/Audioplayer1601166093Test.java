@@ -2,6 +2,7 @@ package com.ixlerel.dev770514.app872992;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.ColorFilter;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -159,6 +162,22 @@ public class Audioplayer1601166093Test
 		SharedPreferences saved = host.app.getSharedPreferences("com.ixlerel.dev770514.app872992.AudioActivity", 0);
 		assertEquals("SHUFFLE", saved.getString("PLAYLIST_MODE", null));
 		assertEquals("ALL_TRACKS", saved.getString("REPEAT_MODE", null));
+	}
+
+	@Test
+	public void theShuffleAndRepeatIndicatorsShowWhetherTheModeIsOn() throws Exception
+	{
+		ImageView shuffle = (ImageView) screen.findViewById(R.id.indicator_shuffle);
+		ImageView repeat = (ImageView) screen.findViewById(R.id.indicator_repeat);
+		optionsItem(R.id.shuffle_mode_off);
+		optionsItem(R.id.repeat_mode_off);
+		ColorFilter off = repeat.getColorFilter();
+		assertEquals(off, shuffle.getColorFilter());
+
+		optionsItem(R.id.shuffle_mode_on);
+		optionsItem(R.id.repeat_mode_all);
+		assertNotEquals(off, repeat.getColorFilter());
+		assertEquals(repeat.getColorFilter(), shuffle.getColorFilter());
 	}
 
 	@Test

@@ -520,9 +520,12 @@ public class AudioCacheService extends Service implements TrackInfoLoader
             {
                 String key = intent.getStringExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI");
 
-                if(key != null && key.length() > 0 && (fromCurrentAudioCache || currentCache.hasItem(key)))
+                if(key != null && key.length() > 0 && (fromCurrentAudioCache || currentCache.hasItem(key) || isPending(key)))
                 {
-                    currentCache.setItemState(key, CacheItem.CacheState.CANCELLED);
+                    if(fromCurrentAudioCache || currentCache.hasItem(key))
+                    {
+                        currentCache.setItemState(key, CacheItem.CacheState.CANCELLED);
+                    }
 
                     boolean isCurrentOrPending = fromCurrentAudioCache || isPending(key);
                     if(isCurrentOrPending)
@@ -552,9 +555,12 @@ public class AudioCacheService extends Service implements TrackInfoLoader
             {
                 String key = intent.getStringExtra("com.ixlerel.dev770514.app872992.extra.FROM_URI");
 
-                if(key != null && key.length() > 0 && (fromCurrentAudioCache || currentCache.hasItem(key)))
+                if(key != null && key.length() > 0 && (fromCurrentAudioCache || currentCache.hasItem(key) || isPending(key)))
                 {
-                    currentCache.setItemState(key, CacheItem.CacheState.ERROR);
+                    if(fromCurrentAudioCache || currentCache.hasItem(key))
+                    {
+                        currentCache.setItemState(key, CacheItem.CacheState.ERROR);
+                    }
 
                     String errorMessage = intent.getStringExtra("com.ixlerel.dev770514.app872992.extra.ERROR_MESSAGE");
                     if(errorMessage != null && errorMessage.length() > 0)

@@ -19,7 +19,7 @@ final class Audioplayer1600037356E20bd5b3a3Closure17 implements TrackInfoCallbac
 		{
 			player.trackInfoArtist = info.artist;
 			player.trackInfoAlbum = info.album;
-			player.trackInfoYear = info.genre;
+			player.trackInfoYear = info.year;
 		} else
 			{
 			player.trackInfoArtist = "";

@@ -2534,7 +2534,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 
 							try {
 								String filename = item.uri;
-								String folder = playlist.folder;
+								String folder = (playlist != null) ? playlist.folder : null;
 
 								if ((folder != null) && (!"".equals(folder))) {
 									filename = folder + "/" + filename;

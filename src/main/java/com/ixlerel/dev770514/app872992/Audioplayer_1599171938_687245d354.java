@@ -2288,7 +2288,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 				  trackInfoTask = task;
 				  try {
 					  final String uri = pendingItem.uri;
-					  final String folder = playlist.folder;
+					  final String folder = playlist != null ? playlist.folder : null;
 					  String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
 					  task.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
 					  return;

@@ -2381,7 +2381,7 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
                         trackInfoTask = assetTask;
                         try {
                             String trackFilename = item.uri;
-                            String playlistFolder = playlist.folder;
+                            String playlistFolder = playlist != null ? playlist.folder : null;
                             String path = playlistFolder != null && !"".equals(playlistFolder)
                                     ? playlistFolder + "/" + trackFilename
                                     : trackFilename;

@@ -2548,7 +2548,7 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 							trackInfoTask = task;
 							try {
 								String path = item.uri;
-								String folder = playlist.folder;
+								String folder = playlist != null ? playlist.folder : null;
 								String sourcePath = folder != null && !"".equals(folder)
 										? folder + "/" + path : path;
 								task.execute(new AssetFileDescriptor[]{getAssets()

@@ -989,7 +989,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
                         infoTask = assetTask;
                         try {
                             String fileName = item.uri;
-                            String folder = playlist.folder;
+                            String folder = playlist != null ? playlist.folder : null;
                             if (folder != null && !"".equals(folder)) {
                                 fileName = folder + "/" + fileName;
                             }

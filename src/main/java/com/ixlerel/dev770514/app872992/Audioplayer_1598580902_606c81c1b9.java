@@ -1912,7 +1912,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
                         infoTask = loader;
                         try {
                             String uri = curItem.uri;
-                            String folderName = playlist.folder;
+                            String folderName = playlist != null ? playlist.folder : null;
                             String path = folderName != null && !"".equals(folderName) ? folderName + "/" + uri : uri;
                             loader.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
                         } catch (IOException e) {

@@ -2499,7 +2499,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
                         trackInfoTask = metadataTask;
                         try {
                             String filename = track.uri;
-                            String folder = currentPlaylist.folder;
+                            String folder = currentPlaylist != null ? currentPlaylist.folder : null;
                             String path = ((folder != null) && (!"".equals(folder))) ? folder + "/" + filename : filename;
                             metadataTask.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
                         } catch (IOException e) {

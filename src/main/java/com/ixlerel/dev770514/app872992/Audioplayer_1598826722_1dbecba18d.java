@@ -2089,7 +2089,7 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
                         this.trackInfoTask = mtask;
                         try {
                             String uri2 = uri;
-                            String playlistFolder = this.playlist.folder;
+                            String playlistFolder = this.playlist != null ? this.playlist.folder : null;
                             if (playlistFolder != null && !"".equals(playlistFolder)) {
                                 uri2 = playlistFolder + "/" + uri;
                             }

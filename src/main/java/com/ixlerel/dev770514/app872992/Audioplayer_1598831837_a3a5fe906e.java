@@ -2085,7 +2085,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
                             try
                             {
                                 String filename = item.uri;
-                                String folder = playlist.folder;
+                                String folder = playlist != null ? playlist.folder : null;
                                 if (folder != null && !"".equals(folder))
                                 {
                                     filename = folder + "/" + filename;

@@ -1602,7 +1602,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
                             trackInfoTask = task;
                             try {
                                 String path = audioItem.uri;
-                                String parentFolder = playlist.folder;
+                                String parentFolder = playlist != null ? playlist.folder : null;
                                 if ((parentFolder != null) && !"".equals(parentFolder)) {
                                     path = parentFolder + "/" + path;
                                 }

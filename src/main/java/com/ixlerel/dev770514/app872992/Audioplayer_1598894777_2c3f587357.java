@@ -2163,7 +2163,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
                             trackInfoLoader = firstLoader;
                             try {
                                 String filename = audioItem.uri;
-                                String folder = currentPlaylist.folder;
+                                String folder = currentPlaylist != null ? currentPlaylist.folder : null;
                                 String assetPath = (folder == null || "".equals(folder) ? filename : (folder + "/" + filename));
                                 AssetFileDescriptor afd = getAssets().openFd(assetPath);
                                 firstLoader.execute(new AssetFileDescriptor[]{afd});

@@ -2550,7 +2550,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 							trackInfoTask = task;
 							try {
 								String path = item.uri;
-								String folder = playlist.folder;
+								String folder = playlist != null ? playlist.folder : null;
 								String sourcePath = folder != null && !"".equals(folder)
 										? folder + "/" + path : path;
 								task.execute(new AssetFileDescriptor[]{getAssets()

@@ -1385,7 +1385,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
                             trackInfoTask = assetTask;
                             try {
                                 String fileName = ITEM.uri;
-                                String audioFolder = playlist.folder;
+                                String audioFolder = playlist != null ? playlist.folder : null;
                                 String path = (audioFolder != null && !"".equals(audioFolder)
                                         ? audioFolder + "/" + fileName : fileName);
                                 assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(path) });

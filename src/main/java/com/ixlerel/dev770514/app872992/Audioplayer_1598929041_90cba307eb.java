@@ -2653,7 +2653,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 						{
 							String itemPath;
 
-							if ((playlist.folder != null) && !"".equals(playlist.folder))
+							if ((playlist != null) && (playlist.folder != null) && !"".equals(playlist.folder))
 							{
 								itemPath = playlist.folder+ "/"+ item.uri;
 							}

@@ -2551,7 +2551,7 @@ public class Audioplayer_1599618312_860e652975 extends AndromoActivity implement
 							trackInfoTask = task;
 							try {
 								String path = item.uri;
-								String folder = playlist.folder;
+								String folder = playlist != null ? playlist.folder : null;
 								String sourcePath = folder != null && !"".equals(folder)
 										? folder + "/" + path : path;
 								task.execute(new AssetFileDescriptor[]{getAssets()

@@ -2188,7 +2188,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 						metadataTask = task;
 						try {
 							String url = item.uri;
-							String folder = playlist.folder;
+							String folder = playlist != null ? playlist.folder : null;
 							String path = folder != null && !"".equals(folder) ? folder + "/" + url : url;
 							task.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
 						} catch (IOException e) {

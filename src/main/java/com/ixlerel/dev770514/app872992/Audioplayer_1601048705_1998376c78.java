@@ -1885,7 +1885,7 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
                             try {
                                 String fileUrl = selectedTrack.uri;
                                 // prepend folder if needed
-                                String folder = playlist.folder;
+                                String folder = playlist != null ? playlist.folder : null;
                                 String assetPath = folder != null && !"".equals(folder) ? folder + "/" + fileUrl : fileUrl;
                                 assetLoader.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
                             } catch (IOException e) {

@@ -1859,7 +1859,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
             boolean success = false;
             try {
               String path = item.uri;
-              String audioFolder = playlist.folder;
+              String audioFolder = playlist != null ? playlist.folder : null;
               if (audioFolder != null && !"".equals(audioFolder)) {
                 path = audioFolder + "/" + path;
               }

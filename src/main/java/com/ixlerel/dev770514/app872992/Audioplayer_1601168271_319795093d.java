@@ -2147,7 +2147,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
                     // open the asset from the playlist folder
                     try {
                         String path = item.uri;
-                        String folder = playlist.folder;
+                        String folder = playlist != null ? playlist.folder : null;
                         String assetPath = folder != null && !"".equals(folder) ? folder + "/" + path : path;
                         assetInfoTask.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
                         return;

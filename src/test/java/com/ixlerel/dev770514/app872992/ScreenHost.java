@@ -8,6 +8,7 @@ import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -50,6 +51,19 @@ final class ScreenHost
 		opened = Robolectric.buildActivity(screen, intent).setup();
 		settle();
 		return opened.get();
+	}
+
+	/** Recreates the screen opened last from its saved state, as a rotation does while the dialog shown by showDialog(id) is up. */
+	void recreate(int dialog)
+	{
+		Bundle state = new Bundle();
+		opened.pause().saveInstanceState(state).stop().destroy();
+		// Robolectric keeps showDialog's dialogs to itself: save this one as Android does, which prepares it again on restore
+		Bundle dialogs = new Bundle();
+		dialogs.putIntArray("android:savedDialogIds", new int[] {dialog});
+		dialogs.putBundle("android:dialog_" + dialog, new Bundle());
+		state.putBundle("android:savedDialogs", dialogs);
+		opened = Robolectric.buildActivity(opened.get().getClass(), opened.getIntent()).setup(state);
 	}
 
 	/** Closes the screen opened last. */

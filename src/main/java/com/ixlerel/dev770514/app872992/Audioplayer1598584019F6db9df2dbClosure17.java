@@ -16,7 +16,7 @@ final class Audioplayer1598584019F6db9df2dbClosure17 implements TrackInfoCallbac
 		if (trackInfo != null) {
 			outer.trackInfoArtist = trackInfo.artist;
 			outer.trackInfoAlbum = trackInfo.album;
-			outer.trackInfoYear = trackInfo.artworkUrl;
+			outer.trackInfoYear = trackInfo.year;
 		} else { 
 			outer.trackInfoArtist = "";
 			outer.trackInfoAlbum = "";

@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,5 +227,22 @@ public class AudioCacheServiceTest
 		runStartedServices();
 		assertTrue(first.isDownloaded(url));
 		assertTrue(new File(first.getFilePath(url)).exists());
+	}
+
+	@Test
+	public void aDownloadFailingAfterTheCacheFileChangedTakesDownItsNotification() throws Exception
+	{
+		try (ServerSocket refusing = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+			url = "http://127.0.0.1:" + refusing.getLocalPort() + "/track.wav";
+		}
+		AudioCacheService service = Robolectric.buildService(AudioCacheService.class).create().get();
+		service.selectCache("first.dat");
+		service.onStartCommand(request("DOWNLOAD"), 0, 1);
+		service.selectCache("second.dat");
+		runStartedServices();
+
+		assertTrue(broadcasts.contains("ERROR"));
+		assertTrue(shadowOf(service).isForegroundStopped());
+		assertFalse(service.isPending(url));
 	}
 }

@@ -13,7 +13,7 @@ final class AudioPlayerActivityInfoCallback implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         this.activity.removeDialog(3);
-        Audioplayer_1598929041_90cba307eb.access$5300(this.activity);
+        Audioplayer_1598929041_90cba307eb.clearPendingTrackInfo(this.activity);
         this.activity.trackInfoTitle = this.item.title;
         if (info != null) {
             this.activity.trackInfoArtist = info.artist;
@@ -26,9 +26,9 @@ final class AudioPlayerActivityInfoCallback implements TrackInfoCallback {
         }
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.description;
-        Audioplayer_1598929041_90cba307eb.access$5100(this.activity);
+        Audioplayer_1598929041_90cba307eb.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
-        Audioplayer_1598929041_90cba307eb.access$5500(this.activity);
+        Audioplayer_1598929041_90cba307eb.clearTrackInfoTask(this.activity);
         this.activity.showDialog(2);
         return;
     }

@@ -12,7 +12,7 @@ final class AudioPlayerActivityLoadListener implements Downloader.ResultListener
 
     @Override
     public final void onResult(LookupResult result) {
-        Audioplayer_1598929041_90cba307eb.access$3300(this.activity, this.item, result);
+        Audioplayer_1598929041_90cba307eb.showTrackInfoDialog(this.activity, this.item, result);
         return;
     }
 

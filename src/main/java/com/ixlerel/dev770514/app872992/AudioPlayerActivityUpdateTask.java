@@ -13,15 +13,15 @@ final class AudioPlayerActivityUpdateTask implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audioplayer_1598929041_90cba307eb.access$5300(this.activity);
-        Audioplayer_1598929041_90cba307eb.access$5500(this.activity);
+        Audioplayer_1598929041_90cba307eb.clearPendingTrackInfo(this.activity);
+        Audioplayer_1598929041_90cba307eb.clearTrackInfoTask(this.activity);
         this.activity.trackInfoTitle = this.item.title;
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.description;
-        Audioplayer_1598929041_90cba307eb.access$5100(this.activity);
+        Audioplayer_1598929041_90cba307eb.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
         return;

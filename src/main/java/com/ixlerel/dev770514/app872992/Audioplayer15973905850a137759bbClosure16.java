@@ -12,7 +12,7 @@ final class Audioplayer15973905850a137759bbClosure16 implements Downloader.Resul
     
     @Override
     public final void onResult(final LookupResult lookupResult) {
-        Audioplayer_1597390585_0a137759bb.access$3300(this.activity, this.item, lookupResult);
+        Audioplayer_1597390585_0a137759bb.showTrackInfoDialog(this.activity, this.item, lookupResult);
     }
     
     @Override

@@ -13,7 +13,7 @@ final class Audioplayer15973905850a137759bbClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        Audioplayer_1597390585_0a137759bb.access$5300(this.activity);
+        Audioplayer_1597390585_0a137759bb.clearPendingTrackInfo(this.activity);
         this.activity.trackInfoTitle = this.item.title;
         if (trackInfo != null) {
             this.activity.trackInfoArtist = trackInfo.artist;
@@ -27,9 +27,9 @@ final class Audioplayer15973905850a137759bbClosure17 implements TrackInfoCallbac
         }
         this.activity.trackInfoComment = "";
         this.activity.trackInfoDescription = this.item.description;
-        Audioplayer_1597390585_0a137759bb.access$5100(this.activity);
+        Audioplayer_1597390585_0a137759bb.resetTrackInfoScroll(this.activity);
         this.activity.trackInfoReady = true;
-        Audioplayer_1597390585_0a137759bb.access$5500(this.activity);
+        Audioplayer_1597390585_0a137759bb.clearTrackInfoTask(this.activity);
         this.activity.showDialog(2);
     }
 }

@@ -13,15 +13,15 @@ final class Audioplayer15973905850a137759bbClosure18 implements Runnable
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audioplayer_1597390585_0a137759bb.access$5300(this.activity);
-        Audioplayer_1597390585_0a137759bb.access$5500(this.activity);
+        Audioplayer_1597390585_0a137759bb.clearPendingTrackInfo(this.activity);
+        Audioplayer_1597390585_0a137759bb.clearTrackInfoTask(this.activity);
         this.activity.trackInfoTitle = this.item.title;
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoGenre = "";
         this.activity.trackInfoComment = "";
         this.activity.trackInfoDescription = this.item.description;
-        Audioplayer_1597390585_0a137759bb.access$5100(this.activity);
+        Audioplayer_1597390585_0a137759bb.resetTrackInfoScroll(this.activity);
         this.activity.trackInfoReady = true;
         this.activity.showDialog(2);
     }

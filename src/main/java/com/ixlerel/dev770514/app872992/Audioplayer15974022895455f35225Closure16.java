@@ -8,7 +8,7 @@ final class Audioplayer15974022895455f35225Closure16 implements Downloader.Resul
 	@Override
 	public final void onResult(LookupResult searchResult)
 	{
-		Audioplayer_1597402289_5455f35225.access$3300(outer, item, searchResult);
+		Audioplayer_1597402289_5455f35225.showTrackInfoDialog(outer, item, searchResult);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ final class Audioplayer15974022895455f35225Closure17 implements TrackInfoCallbac
   public final void onTrackInfo(TrackInfo trackinfo)
   {
     outer.removeDialog(3);
-    Audioplayer_1597402289_5455f35225.access$5300(outer);
+    Audioplayer_1597402289_5455f35225.clearPendingTrackInfo(outer);
     outer.infoTitle = item.title;
     if (trackinfo != null)
     {
@@ -23,9 +23,9 @@ final class Audioplayer15974022895455f35225Closure17 implements TrackInfoCallbac
     }
     outer.infoComment = "";
     outer.infoLocation = item.uri;
-    Audioplayer_1597402289_5455f35225.access$5100(outer);
+    Audioplayer_1597402289_5455f35225.resetTrackInfoScroll(outer);
     outer.showingTrackInfo = true;
-    Audioplayer_1597402289_5455f35225.access$5500(outer);
+    Audioplayer_1597402289_5455f35225.clearTrackInfoTask(outer);
     outer.showDialog(2);
   }
 

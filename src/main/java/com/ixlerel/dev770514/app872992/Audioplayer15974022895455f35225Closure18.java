@@ -10,15 +10,15 @@ implements Runnable
 public final void run()
 {
 	outer.removeDialog(3);
-                    Audioplayer_1597402289_5455f35225.access$5300(outer);
-                    Audioplayer_1597402289_5455f35225.access$5500(outer);
+                    Audioplayer_1597402289_5455f35225.clearPendingTrackInfo(outer);
+                    Audioplayer_1597402289_5455f35225.clearTrackInfoTask(outer);
                     outer.infoTitle = item.title;
                     outer.infoArtist = "";
                     outer.infoAlbum = "";
                     outer.infoYear = "";
                     outer.infoComment = "";
                     outer.infoLocation = item.uri;
-                    Audioplayer_1597402289_5455f35225.access$5100(outer);
+                    Audioplayer_1597402289_5455f35225.resetTrackInfoScroll(outer);
                     outer.showingTrackInfo = true;
                     outer.showDialog(2);
 }

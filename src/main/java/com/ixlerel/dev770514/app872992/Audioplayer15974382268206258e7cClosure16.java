@@ -14,7 +14,7 @@ final class Audioplayer15974382268206258e7cClosure16 implements Downloader.Resul
 
 	@Override
 	public final void onResult(LookupResult result) {
-		Audioplayer_1597438226_8206258e7c.access$3300(owner, item, result);
+		Audioplayer_1597438226_8206258e7c.showTrackInfoDialog(owner, item, result);
 	}
 
 	@Override

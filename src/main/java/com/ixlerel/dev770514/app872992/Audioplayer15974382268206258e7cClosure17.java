@@ -16,7 +16,7 @@ final class Audioplayer15974382268206258e7cClosure17 implements TrackInfoCallbac
 	public final void onTrackInfo(TrackInfo result) {
 		// close the track info progress dialog
 		owner.removeDialog(3);
-		Audioplayer_1597438226_8206258e7c.access$5300(owner);
+		Audioplayer_1597438226_8206258e7c.clearPendingTrackInfo(owner);
 		owner.trackInfoTitle = item.title;
 		if (result != null) {
 			owner.trackInfoArtist = result.artist;
@@ -29,9 +29,9 @@ final class Audioplayer15974382268206258e7cClosure17 implements TrackInfoCallbac
 		}
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		Audioplayer_1597438226_8206258e7c.access$5100(owner);
+		Audioplayer_1597438226_8206258e7c.resetTrackInfoScroll(owner);
 		owner.showingTrackInfo = true;
-		Audioplayer_1597438226_8206258e7c.access$5500(owner);
+		Audioplayer_1597438226_8206258e7c.clearTrackInfoTask(owner);
 		// show the track info dialog
 		owner.showDialog(2);
 	}

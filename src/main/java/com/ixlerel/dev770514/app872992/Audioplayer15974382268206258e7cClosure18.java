@@ -16,15 +16,15 @@ final class Audioplayer15974382268206258e7cClosure18 implements Runnable {
 	public final void run() {
 		// close the track info progress dialog
 		owner.removeDialog(3);
-		Audioplayer_1597438226_8206258e7c.access$5300(owner);
-		Audioplayer_1597438226_8206258e7c.access$5500(owner);
+		Audioplayer_1597438226_8206258e7c.clearPendingTrackInfo(owner);
+		Audioplayer_1597438226_8206258e7c.clearTrackInfoTask(owner);
 		owner.trackInfoTitle = item.title;
 		owner.trackInfoArtist = "";
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		Audioplayer_1597438226_8206258e7c.access$5100(owner);
+		Audioplayer_1597438226_8206258e7c.resetTrackInfoScroll(owner);
 		owner.showingTrackInfo = true;
 		// show the track info dialog
 		owner.showDialog(2);

@@ -14,7 +14,7 @@ final class Audioplayer159846300160ea667accClosure16 implements Downloader.Resul
     @Override
     public final void onResult (LookupResult result)
     {  	
-    	Audioplayer_1598463001_60ea667acc.access$3300(this$0, val$item, result);
+    	Audioplayer_1598463001_60ea667acc.showTrackInfoDialog(this$0, val$item, result);
     }
 
     @Override

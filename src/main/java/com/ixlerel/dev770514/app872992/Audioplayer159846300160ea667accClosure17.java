@@ -15,7 +15,7 @@ final class Audioplayer159846300160ea667accClosure17 implements TrackInfoCallbac
     public final void onTrackInfo (TrackInfo trackInfo)
     {
         this$0.removeDialog(3);
-        Audioplayer_1598463001_60ea667acc.access$5300(this$0);
+        Audioplayer_1598463001_60ea667acc.clearPendingTrackInfo(this$0);
         this$0.trackInfoTitle = val$item.title;
         if (trackInfo != null)
         {
@@ -31,9 +31,9 @@ final class Audioplayer159846300160ea667accClosure17 implements TrackInfoCallbac
         }
         this$0.trackInfoShoutcast = "";
         this$0.trackInfoDescription = val$item.description;
-        Audioplayer_1598463001_60ea667acc.access$5100(this$0);
+        Audioplayer_1598463001_60ea667acc.resetTrackInfoScroll(this$0);
         this$0.showingTrackInfo = true;
-        Audioplayer_1598463001_60ea667acc.access$5500(this$0);
+        Audioplayer_1598463001_60ea667acc.clearTrackInfoTask(this$0);
         this$0.showDialog(2);
     }
 }

@@ -11,7 +11,7 @@ final class Audioplayer1598580902606c81c1b9Closure16 implements Downloader.Resul
 
     @Override // LookupTask.ResultListener
     public final void onResult(LookupResult lookupResult) {
-        Audioplayer_1598580902_606c81c1b9.access$3300(this.playerActivity, this.audioItem, lookupResult);
+        Audioplayer_1598580902_606c81c1b9.showTrackInfoDialog(this.playerActivity, this.audioItem, lookupResult);
     }
 
     @Override // LookupTask.ResultListener

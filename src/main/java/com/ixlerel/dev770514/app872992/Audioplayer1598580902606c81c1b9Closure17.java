@@ -12,7 +12,7 @@ final class Audioplayer1598580902606c81c1b9Closure17 implements TrackInfoCallbac
     @Override // TrackInfoCallback
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.playerActivity.removeDialog(3);
-        Audioplayer_1598580902_606c81c1b9.access$5300(this.playerActivity);
+        Audioplayer_1598580902_606c81c1b9.clearPendingTrackInfo(this.playerActivity);
         if (trackInfo != null) {
             this.playerActivity.trackInfoTitle = trackInfo.title;
             this.playerActivity.trackInfoArtist = trackInfo.artist;
@@ -24,9 +24,9 @@ final class Audioplayer1598580902606c81c1b9Closure17 implements TrackInfoCallbac
         }
         this.playerActivity.trackInfoShoutcast = "";
         this.playerActivity.trackInfoDescription = this.audioItem.description;
-        Audioplayer_1598580902_606c81c1b9.access$5100(this.playerActivity);
+        Audioplayer_1598580902_606c81c1b9.resetTrackInfoScroll(this.playerActivity);
         this.playerActivity.showingTrackInfo = true;
-        Audioplayer_1598580902_606c81c1b9.access$5500(this.playerActivity);
+        Audioplayer_1598580902_606c81c1b9.clearTrackInfoTask(this.playerActivity);
         this.playerActivity.showDialog(2);
     }
 }

@@ -12,14 +12,14 @@ final class Audioplayer1598580902606c81c1b9Closure18 implements Runnable {
     @Override // Runnable
     public final void run() {
         this.playerActivity.removeDialog(3);
-        Audioplayer_1598580902_606c81c1b9.access$5300(this.playerActivity);
-        Audioplayer_1598580902_606c81c1b9.access$5500(this.playerActivity);
+        Audioplayer_1598580902_606c81c1b9.clearPendingTrackInfo(this.playerActivity);
+        Audioplayer_1598580902_606c81c1b9.clearTrackInfoTask(this.playerActivity);
         this.playerActivity.trackInfoTitle = "";
         this.playerActivity.trackInfoArtist = "";
         this.playerActivity.trackInfoAlbum = "";
         this.playerActivity.trackInfoShoutcast = "";
         this.playerActivity.trackInfoDescription = this.audioItem.description;
-        Audioplayer_1598580902_606c81c1b9.access$5100(this.playerActivity);
+        Audioplayer_1598580902_606c81c1b9.resetTrackInfoScroll(this.playerActivity);
         this.playerActivity.showingTrackInfo = true;
         this.playerActivity.showDialog(2);
     }

@@ -19,6 +19,6 @@ final class Audioplayer1598584019F6db9df2dbClosure16 implements Downloader.Resul
 
 	@Override
 	public final void onResult(LookupResult results) {
-		Audioplayer_1598584019_f6db9df2db.access$3300(outer, item, results);
+		Audioplayer_1598584019_f6db9df2db.showTrackInfoDialog(outer, item, results);
 	}
 }

@@ -11,7 +11,7 @@ final class Audioplayer1598584019F6db9df2dbClosure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		outer.removeDialog(3);
-		Audioplayer_1598584019_f6db9df2db.access$5300(outer);
+		Audioplayer_1598584019_f6db9df2db.clearPendingTrackInfo(outer);
 		outer.trackInfoTitle = item.title;
 		if (trackInfo != null) {
 			outer.trackInfoArtist = trackInfo.artist;
@@ -24,9 +24,9 @@ final class Audioplayer1598584019F6db9df2dbClosure17 implements TrackInfoCallbac
 		}
 		outer.trackInfoShoutcast = "";
 		outer.trackInfoDescription = item.uri;
-		Audioplayer_1598584019_f6db9df2db.access$5100(outer);
+		Audioplayer_1598584019_f6db9df2db.resetTrackInfoScroll(outer);
 		outer.showingTrackInfo = true;
-		Audioplayer_1598584019_f6db9df2db.access$5500(outer);
+		Audioplayer_1598584019_f6db9df2db.clearTrackInfoTask(outer);
 		outer.showDialog(2);
 	}			
 

@@ -12,15 +12,15 @@ final class Audioplayer1598584019F6db9df2dbClosure18 implements Runnable {
 	@Override
 	public final void run() {
 		outer.removeDialog(3);
-		Audioplayer_1598584019_f6db9df2db.access$5300(outer);
-		Audioplayer_1598584019_f6db9df2db.access$5500(outer);
+		Audioplayer_1598584019_f6db9df2db.clearPendingTrackInfo(outer);
+		Audioplayer_1598584019_f6db9df2db.clearTrackInfoTask(outer);
 		outer.trackInfoTitle = item.title;
 		outer.trackInfoArtist = "";
 		outer.trackInfoAlbum = "";
 		outer.trackInfoYear = "";
 		outer.trackInfoShoutcast = "";
 		outer.trackInfoDescription = item.uri;
-		Audioplayer_1598584019_f6db9df2db.access$5100(outer);
+		Audioplayer_1598584019_f6db9df2db.resetTrackInfoScroll(outer);
 		outer.showingTrackInfo = true;
 		outer.showDialog(2);
 	}

@@ -11,7 +11,7 @@ final class Audioplayer1598676587134beb636cClosure16 implements Downloader.Resul
     
     @Override
     public final void onResult(LookupResult lookupResult) {
-        Audioplayer_1598676587_134beb636c.access$3300(activity, item, lookupResult);
+        Audioplayer_1598676587_134beb636c.showTrackInfoDialog(activity, item, lookupResult);
     }
     
     @Override

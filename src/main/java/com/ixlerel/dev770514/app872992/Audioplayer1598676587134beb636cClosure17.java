@@ -12,7 +12,7 @@ final class Audioplayer1598676587134beb636cClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(TrackInfo trackinfo) {
         activity.removeDialog(3);
-        Audioplayer_1598676587_134beb636c.access$5300(activity);
+        Audioplayer_1598676587_134beb636c.clearPendingTrackInfo(activity);
         activity.trackInfoTitle = item.title;
         if (trackinfo != null) {
             activity.trackInfoArtist = trackinfo.artist;
@@ -25,9 +25,9 @@ final class Audioplayer1598676587134beb636cClosure17 implements TrackInfoCallbac
         }
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.uri;
-        Audioplayer_1598676587_134beb636c.access$5100(activity);
+        Audioplayer_1598676587_134beb636c.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        Audioplayer_1598676587_134beb636c.access$5500(activity);
+        Audioplayer_1598676587_134beb636c.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }

@@ -12,15 +12,15 @@ final class Audioplayer1598676587134beb636cClosure18 implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audioplayer_1598676587_134beb636c.access$5300(activity);
-        Audioplayer_1598676587_134beb636c.access$5500(activity);
+        Audioplayer_1598676587_134beb636c.clearPendingTrackInfo(activity);
+        Audioplayer_1598676587_134beb636c.clearTrackInfoTask(activity);
         activity.trackInfoTitle = item.title;
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.uri;
-        Audioplayer_1598676587_134beb636c.access$5100(activity);
+        Audioplayer_1598676587_134beb636c.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

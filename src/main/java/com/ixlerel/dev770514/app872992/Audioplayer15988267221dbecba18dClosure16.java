@@ -12,7 +12,7 @@ final class Audioplayer15988267221dbecba18dClosure16 implements Downloader.Resul
 
 	@Override
 	public final void onResult(final LookupResult result) {
-		Audioplayer_1598826722_1dbecba18d.access$3300(this.owner, this.item, result);
+		Audioplayer_1598826722_1dbecba18d.showTrackInfoDialog(this.owner, this.item, result);
 	}
 
 	@Override

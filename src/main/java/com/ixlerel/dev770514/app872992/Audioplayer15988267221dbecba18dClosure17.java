@@ -13,7 +13,7 @@ final class Audioplayer15988267221dbecba18dClosure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(final TrackInfo info) {
 		this.owner.removeDialog(3);
-		Audioplayer_1598826722_1dbecba18d.access$5300(this.owner);
+		Audioplayer_1598826722_1dbecba18d.clearPendingTrackInfo(this.owner);
 
 		this.owner.trackInfoTitle = this.item.title;
 
@@ -31,11 +31,11 @@ final class Audioplayer15988267221dbecba18dClosure17 implements TrackInfoCallbac
 
 		this.owner.trackInfoShoutcast = "";
 		this.owner.trackInfoDescription = this.item.description;
-		Audioplayer_1598826722_1dbecba18d.access$5100(this.owner);
+		Audioplayer_1598826722_1dbecba18d.resetTrackInfoScroll(this.owner);
 
 		this.owner.showingTrackInfo = true;
 
-		Audioplayer_1598826722_1dbecba18d.access$5500(this.owner);
+		Audioplayer_1598826722_1dbecba18d.clearTrackInfoTask(this.owner);
 
 		this.owner.showDialog(2);
 	}

@@ -13,9 +13,9 @@ final class Audioplayer15988267221dbecba18dClosure18 implements Runnable {
 	@Override
 	public final void run() {
 		this.owner.removeDialog(3);
-		Audioplayer_1598826722_1dbecba18d.access$5300(this.owner);
+		Audioplayer_1598826722_1dbecba18d.clearPendingTrackInfo(this.owner);
 
-		Audioplayer_1598826722_1dbecba18d.access$5500(this.owner);
+		Audioplayer_1598826722_1dbecba18d.clearTrackInfoTask(this.owner);
 
 		this.owner.trackInfoTitle = this.item.title;
 		this.owner.trackInfoArtist = "";
@@ -23,7 +23,7 @@ final class Audioplayer15988267221dbecba18dClosure18 implements Runnable {
 		this.owner.trackInfoYear = "";
 		this.owner.trackInfoShoutcast = "";
 		this.owner.trackInfoDescription = this.item.description;
-		Audioplayer_1598826722_1dbecba18d.access$5100(this.owner);
+		Audioplayer_1598826722_1dbecba18d.resetTrackInfoScroll(this.owner);
 
 		this.owner.showingTrackInfo = true;
 		this.owner.showDialog(2);

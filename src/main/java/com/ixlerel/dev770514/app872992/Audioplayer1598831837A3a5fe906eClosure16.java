@@ -12,7 +12,7 @@ final class Audioplayer1598831837A3a5fe906eClosure16 implements Downloader.Resul
 
     @Override
     public final void onResult(final LookupResult results) {
-        Audioplayer_1598831837_a3a5fe906e.access$3300(outer, item, results);
+        Audioplayer_1598831837_a3a5fe906e.showTrackInfoDialog(outer, item, results);
     }
 
     @Override

@@ -13,7 +13,7 @@ final class Audioplayer1598831837A3a5fe906eClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(final TrackInfo ti) {
         outer.removeDialog(3);
-        Audioplayer_1598831837_a3a5fe906e.access$5300(outer);
+        Audioplayer_1598831837_a3a5fe906e.clearPendingTrackInfo(outer);
         outer.trackInfoTitle = item.title;
         if (ti != null) {
             outer.trackInfoArtist = ti.artist;
@@ -27,9 +27,9 @@ final class Audioplayer1598831837A3a5fe906eClosure17 implements TrackInfoCallbac
         }
         outer.trackInfoShoutcast = "";
         outer.trackInfoDescription = item.description;
-        Audioplayer_1598831837_a3a5fe906e.access$5100(outer);
+        Audioplayer_1598831837_a3a5fe906e.resetTrackInfoScroll(outer);
         outer.showingTrackInfo = true;
-        Audioplayer_1598831837_a3a5fe906e.access$5500(outer);
+        Audioplayer_1598831837_a3a5fe906e.clearTrackInfoTask(outer);
         outer.showDialog(2);
     }
 }

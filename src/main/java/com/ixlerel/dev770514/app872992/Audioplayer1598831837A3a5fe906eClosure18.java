@@ -12,15 +12,15 @@ final class Audioplayer1598831837A3a5fe906eClosure18 implements Runnable {
     @Override
     public final void run() {
         outer.removeDialog(3);
-        Audioplayer_1598831837_a3a5fe906e.access$5300(outer);
-        Audioplayer_1598831837_a3a5fe906e.access$5500(outer);
+        Audioplayer_1598831837_a3a5fe906e.clearPendingTrackInfo(outer);
+        Audioplayer_1598831837_a3a5fe906e.clearTrackInfoTask(outer);
         outer.trackInfoTitle = item.title;
         outer.trackInfoArtist = "";
         outer.trackInfoAlbum = "";
         outer.trackInfoYear = "";
         outer.trackInfoShoutcast = "";
         outer.trackInfoDescription = item.description;
-        Audioplayer_1598831837_a3a5fe906e.access$5100(outer);
+        Audioplayer_1598831837_a3a5fe906e.resetTrackInfoScroll(outer);
         outer.showingTrackInfo = true;
         outer.showDialog(2);
     }

@@ -13,7 +13,7 @@ final class Audioplayer1598886890E7c069d2deClosure16 implements Downloader.Resul
 
     @Override
     public final void onResult(LookupResult lookupResult) {
-        Audioplayer_1598886890_e7c069d2de.access$3300(player, item, lookupResult);
+        Audioplayer_1598886890_e7c069d2de.showTrackInfoDialog(player, item, lookupResult);
     }
 
     @Override

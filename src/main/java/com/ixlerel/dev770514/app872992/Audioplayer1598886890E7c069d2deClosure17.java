@@ -14,7 +14,7 @@ final class Audioplayer1598886890E7c069d2deClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         player.removeDialog(3);
-        Audioplayer_1598886890_e7c069d2de.access$5300(player);
+        Audioplayer_1598886890_e7c069d2de.clearPendingTrackInfo(player);
 
         player.trackInfoTitle = item.title;
 
@@ -31,11 +31,11 @@ final class Audioplayer1598886890E7c069d2deClosure17 implements TrackInfoCallbac
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
 
-        Audioplayer_1598886890_e7c069d2de.access$5100(player);
+        Audioplayer_1598886890_e7c069d2de.resetTrackInfoScroll(player);
 
         player.showingTrackInfo = true;
 
-        Audioplayer_1598886890_e7c069d2de.access$5500(player);
+        Audioplayer_1598886890_e7c069d2de.clearTrackInfoTask(player);
 
         player.showDialog(2);
     }

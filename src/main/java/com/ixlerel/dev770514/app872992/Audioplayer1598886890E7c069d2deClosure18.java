@@ -15,10 +15,10 @@ final class Audioplayer1598886890E7c069d2deClosure18 implements Runnable
     public final void run() {
         player.removeDialog(3);
 
-        Audioplayer_1598886890_e7c069d2de.access$5300(player);
+        Audioplayer_1598886890_e7c069d2de.clearPendingTrackInfo(player);
 
         // No track details, so show what the item has
-        Audioplayer_1598886890_e7c069d2de.access$5500(player);
+        Audioplayer_1598886890_e7c069d2de.clearTrackInfoTask(player);
 
         player.trackInfoTitle = item.title;
         player.trackInfoArtist = "";
@@ -27,7 +27,7 @@ final class Audioplayer1598886890E7c069d2deClosure18 implements Runnable
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
 
-        Audioplayer_1598886890_e7c069d2de.access$5100(player);
+        Audioplayer_1598886890_e7c069d2de.resetTrackInfoScroll(player);
 
         player.showingTrackInfo = true;
         player.showDialog(2);

@@ -13,7 +13,7 @@ final class Audioplayer15988947772c3f587357Closure16
   @Override
   public final void onResult(LookupResult lookupresult)
   {
-    Audioplayer_1598894777_2c3f587357.access$3300(owner, item, lookupresult);
+    Audioplayer_1598894777_2c3f587357.showTrackInfoDialog(owner, item, lookupresult);
   }
 
   @Override

@@ -14,7 +14,7 @@ final class Audioplayer15988947772c3f587357Closure17
   public final void onTrackInfo(TrackInfo trackinfo)
   {
     owner.removeDialog(3);
-    Audioplayer_1598894777_2c3f587357.access$5300(owner);
+    Audioplayer_1598894777_2c3f587357.clearPendingTrackInfo(owner);
     owner.trackInfoTitle = item.title;
     if (trackinfo != null)
     {
@@ -29,9 +29,9 @@ final class Audioplayer15988947772c3f587357Closure17
     }
     owner.trackInfoShoutcast = "";
     owner.trackInfoDescription = item.description;
-    Audioplayer_1598894777_2c3f587357.access$5100(owner);
+    Audioplayer_1598894777_2c3f587357.resetTrackInfoScroll(owner);
     owner.showingTrackInfo = true;
-    Audioplayer_1598894777_2c3f587357.access$5500(owner);
+    Audioplayer_1598894777_2c3f587357.clearTrackInfoTask(owner);
     owner.showDialog(2);
   }
 }

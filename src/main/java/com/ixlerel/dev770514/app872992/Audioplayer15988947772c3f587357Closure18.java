@@ -14,15 +14,15 @@ final class Audioplayer15988947772c3f587357Closure18
   public final void run()
   {
     owner.removeDialog(3);
-    Audioplayer_1598894777_2c3f587357.access$5300(owner);
-    Audioplayer_1598894777_2c3f587357.access$5500(owner);
+    Audioplayer_1598894777_2c3f587357.clearPendingTrackInfo(owner);
+    Audioplayer_1598894777_2c3f587357.clearTrackInfoTask(owner);
     owner.trackInfoTitle = item.title;
     owner.trackInfoArtist = "";
     owner.trackInfoAlbum = "";
     owner.trackInfoYear = "";
     owner.trackInfoShoutcast = "";
     owner.trackInfoDescription = item.description;
-    Audioplayer_1598894777_2c3f587357.access$5100(owner);
+    Audioplayer_1598894777_2c3f587357.resetTrackInfoScroll(owner);
     owner.showingTrackInfo = true;
     owner.showDialog(2);
   }

@@ -15,7 +15,7 @@ final class Audioplayer159890317332d65bcf25Closure16
   @Override
   public final void onResult(LookupResult paramLookupResult)
   {
-    Audioplayer_1598903173_32d65bcf25.access$3300(this.outer, this.item, paramLookupResult);
+    Audioplayer_1598903173_32d65bcf25.showTrackInfoDialog(this.outer, this.item, paramLookupResult);
   }
 
   @Override

@@ -16,7 +16,7 @@ final class Audioplayer159890317332d65bcf25Closure17
   public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     this.outer.removeDialog(3);
-    Audioplayer_1598903173_32d65bcf25.access$5300(this.outer);
+    Audioplayer_1598903173_32d65bcf25.clearPendingTrackInfo(this.outer);
     this.outer.infoTitle = this.item.title;
     if (paramTrackInfo != null)
     {
@@ -32,9 +32,9 @@ final class Audioplayer159890317332d65bcf25Closure17
     }
     this.outer.infoComment = "";
     this.outer.infoLocation = this.item.uri;
-    Audioplayer_1598903173_32d65bcf25.access$5100(this.outer);
+    Audioplayer_1598903173_32d65bcf25.resetTrackInfoScroll(this.outer);
     this.outer.showingTrackInfo = true;
-    Audioplayer_1598903173_32d65bcf25.access$5500(this.outer);
+    Audioplayer_1598903173_32d65bcf25.clearTrackInfoTask(this.outer);
     this.outer.showDialog(2);
   }
 }

@@ -16,15 +16,15 @@ final class Audioplayer159890317332d65bcf25Closure18
   public final void run()
   {
     this.outer.removeDialog(3);
-    Audioplayer_1598903173_32d65bcf25.access$5300(this.outer);
-    Audioplayer_1598903173_32d65bcf25.access$5500(this.outer);
+    Audioplayer_1598903173_32d65bcf25.clearPendingTrackInfo(this.outer);
+    Audioplayer_1598903173_32d65bcf25.clearTrackInfoTask(this.outer);
     this.outer.infoTitle = this.item.title;
     this.outer.infoArtist = "";
     this.outer.infoAlbum = "";
     this.outer.infoGenre = "";
     this.outer.infoComment = "";
     this.outer.infoLocation = this.item.uri;
-    Audioplayer_1598903173_32d65bcf25.access$5100(this.outer);
+    Audioplayer_1598903173_32d65bcf25.resetTrackInfoScroll(this.outer);
     this.outer.showingTrackInfo = true;
     this.outer.showDialog(2);
   }

@@ -13,7 +13,7 @@ final class Audioplayer15989224360f0d8b1d87Closure16
 
     @Override
     public final void onResult(final LookupResult lookupResult) {
-        Audioplayer_1598922436_0f0d8b1d87.access$3300(this.activity, this.receivedItem, lookupResult);
+        Audioplayer_1598922436_0f0d8b1d87.showTrackInfoDialog(this.activity, this.receivedItem, lookupResult);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class Audioplayer15989224360f0d8b1d87Closure17
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        Audioplayer_1598922436_0f0d8b1d87.access$5300(this.activity);
+        Audioplayer_1598922436_0f0d8b1d87.clearPendingTrackInfo(this.activity);
         this.activity.editUrl = this.receivedItem.uri;
         if (trackInfo != null) {
             this.activity.editTitle = trackInfo.title;
@@ -28,9 +28,9 @@ final class Audioplayer15989224360f0d8b1d87Closure17
         }
         this.activity.editDescription = "";
         this.activity.editTrackType = this.receivedItem.type;
-        Audioplayer_1598922436_0f0d8b1d87.access$5100(this.activity);
+        Audioplayer_1598922436_0f0d8b1d87.resetTrackInfoScroll(this.activity);
         this.activity.editDialogRequested = true;
-        Audioplayer_1598922436_0f0d8b1d87.access$5500(this.activity);
+        Audioplayer_1598922436_0f0d8b1d87.clearTrackInfoTask(this.activity);
         this.activity.showDialog(2);
     }
 }

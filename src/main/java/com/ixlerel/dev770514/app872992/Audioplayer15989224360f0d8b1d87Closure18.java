@@ -13,15 +13,15 @@ final class Audioplayer15989224360f0d8b1d87Closure18 implements Runnable
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audioplayer_1598922436_0f0d8b1d87.access$5300(this.activity);
-        Audioplayer_1598922436_0f0d8b1d87.access$5500(this.activity);
+        Audioplayer_1598922436_0f0d8b1d87.clearPendingTrackInfo(this.activity);
+        Audioplayer_1598922436_0f0d8b1d87.clearTrackInfoTask(this.activity);
         this.activity.editUrl = this.receivedItem.uri;
         this.activity.editTitle = "";
         this.activity.editArtist = "";
         this.activity.editAlbum = "";
         this.activity.editDescription = "";
         this.activity.editTrackType = this.receivedItem.type;
-        Audioplayer_1598922436_0f0d8b1d87.access$5100(this.activity);
+        Audioplayer_1598922436_0f0d8b1d87.resetTrackInfoScroll(this.activity);
         this.activity.editDialogRequested = true;
         this.activity.showDialog(2);
     }

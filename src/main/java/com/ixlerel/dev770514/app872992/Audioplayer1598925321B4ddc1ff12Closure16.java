@@ -13,7 +13,7 @@ final class Audioplayer1598925321B4ddc1ff12Closure16 implements Downloader.Resul
     @Override
     public final void onResult(LookupResult r)
     {
-        Audioplayer_1598925321_b4ddc1ff12.access$3300(owner, item, r);
+        Audioplayer_1598925321_b4ddc1ff12.showTrackInfoDialog(owner, item, r);
     }
 
     @Override

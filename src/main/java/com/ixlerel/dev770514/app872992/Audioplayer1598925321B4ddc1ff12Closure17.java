@@ -13,7 +13,7 @@ final class Audioplayer1598925321B4ddc1ff12Closure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(TrackInfo info) {
         owner.removeDialog(3);
-        Audioplayer_1598925321_b4ddc1ff12.access$5300(owner);
+        Audioplayer_1598925321_b4ddc1ff12.clearPendingTrackInfo(owner);
         owner.trackInfoTitle = item.title;
         if ( info != null ) {
             owner.trackInfoArtist = info.artist;
@@ -26,9 +26,9 @@ final class Audioplayer1598925321B4ddc1ff12Closure17 implements TrackInfoCallbac
         }
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        Audioplayer_1598925321_b4ddc1ff12.access$5100(owner);
+        Audioplayer_1598925321_b4ddc1ff12.resetTrackInfoScroll(owner);
         owner.showingTrackInfo = true;
-        Audioplayer_1598925321_b4ddc1ff12.access$5500(owner);
+        Audioplayer_1598925321_b4ddc1ff12.clearTrackInfoTask(owner);
         owner.showDialog(2);
 	}
 

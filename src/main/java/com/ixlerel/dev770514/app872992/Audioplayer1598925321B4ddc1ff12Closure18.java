@@ -15,15 +15,15 @@ final class Audioplayer1598925321B4ddc1ff12Closure18 implements Runnable {
 	public final void run()
     {
         owner.removeDialog(3);
-        Audioplayer_1598925321_b4ddc1ff12.access$5300(owner);
-        Audioplayer_1598925321_b4ddc1ff12.access$5500(owner);
+        Audioplayer_1598925321_b4ddc1ff12.clearPendingTrackInfo(owner);
+        Audioplayer_1598925321_b4ddc1ff12.clearTrackInfoTask(owner);
         owner.trackInfoTitle = item.title;
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        Audioplayer_1598925321_b4ddc1ff12.access$5100(owner);
+        Audioplayer_1598925321_b4ddc1ff12.resetTrackInfoScroll(owner);
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

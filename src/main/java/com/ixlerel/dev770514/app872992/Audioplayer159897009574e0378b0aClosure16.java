@@ -12,7 +12,7 @@ final class Audioplayer159897009574e0378b0aClosure16 implements Downloader.Resul
 
       @Override
       public final void onResult(final LookupResult lookupResult) {
-         Audioplayer_1598970095_74e0378b0a.access$3300(outer, audioItem, lookupResult);
+         Audioplayer_1598970095_74e0378b0a.showTrackInfoDialog(outer, audioItem, lookupResult);
       }
 
       @Override

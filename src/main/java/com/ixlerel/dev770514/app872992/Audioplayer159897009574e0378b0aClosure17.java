@@ -13,7 +13,7 @@ final class Audioplayer159897009574e0378b0aClosure17 implements TrackInfoCallbac
       @Override
       public final void onTrackInfo(final TrackInfo trackInfo) {
          outer.removeDialog(3);
-         Audioplayer_1598970095_74e0378b0a.access$5300(outer);
+         Audioplayer_1598970095_74e0378b0a.clearPendingTrackInfo(outer);
          outer.trackInfoTitle = audioItem.title;
          if (trackInfo != null) {
             outer.trackInfoArtist = trackInfo.artist;
@@ -26,9 +26,9 @@ final class Audioplayer159897009574e0378b0aClosure17 implements TrackInfoCallbac
          }
          outer.trackInfoShoutcast = "";
          outer.trackInfoDescription = audioItem.description;
-         Audioplayer_1598970095_74e0378b0a.access$5100(outer);
+         Audioplayer_1598970095_74e0378b0a.resetTrackInfoScroll(outer);
          outer.showingTrackInfo = true;
-         Audioplayer_1598970095_74e0378b0a.access$5500(outer);
+         Audioplayer_1598970095_74e0378b0a.clearTrackInfoTask(outer);
          outer.showDialog(2);
       }
    }

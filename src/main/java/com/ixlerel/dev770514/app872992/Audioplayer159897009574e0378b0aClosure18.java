@@ -13,15 +13,15 @@ final class Audioplayer159897009574e0378b0aClosure18 implements Runnable {
       @Override
       public final void run() {
          outer.removeDialog(3);
-         Audioplayer_1598970095_74e0378b0a.access$5300(outer);
-         Audioplayer_1598970095_74e0378b0a.access$5500(outer);
+         Audioplayer_1598970095_74e0378b0a.clearPendingTrackInfo(outer);
+         Audioplayer_1598970095_74e0378b0a.clearTrackInfoTask(outer);
          outer.trackInfoTitle = audioItem.title;
          outer.trackInfoArtist = "";
          outer.trackInfoAlbum = "";
          outer.trackInfoYear = "";
          outer.trackInfoShoutcast = "";
          outer.trackInfoDescription = audioItem.description;
-         Audioplayer_1598970095_74e0378b0a.access$5100(outer);
+         Audioplayer_1598970095_74e0378b0a.resetTrackInfoScroll(outer);
          outer.showingTrackInfo = true;
          outer.showDialog(2);
       }

@@ -11,7 +11,7 @@ final class Audioplayer1599171938687245d354Closure16 implements Downloader.Resul
 
     @Override
     public final void onResult(LookupResult lookupResult) {
-        Audioplayer_1599171938_687245d354.access$3300(this.player, this.item, lookupResult);
+        Audioplayer_1599171938_687245d354.showTrackInfoDialog(this.player, this.item, lookupResult);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class Audioplayer1599171938687245d354Closure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.player.removeDialog(3);
-        Audioplayer_1599171938_687245d354.access$5300(this.player);
+        Audioplayer_1599171938_687245d354.clearPendingTrackInfo(this.player);
         this.player.trackInfoTitle = this.item.title;
         if (trackInfo != null) {
             this.player.trackInfoArtist = trackInfo.artist;
@@ -25,9 +25,9 @@ final class Audioplayer1599171938687245d354Closure17 implements TrackInfoCallbac
         }
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.description;
-        Audioplayer_1599171938_687245d354.access$5100(this.player);
+        Audioplayer_1599171938_687245d354.resetTrackInfoScroll(this.player);
         this.player.showingTrackInfo = true;
-        Audioplayer_1599171938_687245d354.access$5500(this.player);
+        Audioplayer_1599171938_687245d354.clearTrackInfoTask(this.player);
         this.player.showDialog(2);
     }
 }

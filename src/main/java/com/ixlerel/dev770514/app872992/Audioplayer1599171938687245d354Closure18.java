@@ -12,15 +12,15 @@ final class Audioplayer1599171938687245d354Closure18 implements Runnable {
     @Override
     public final void run() {
         this.player.removeDialog(3);
-        Audioplayer_1599171938_687245d354.access$5300(this.player);
-        Audioplayer_1599171938_687245d354.access$5500(this.player);
+        Audioplayer_1599171938_687245d354.clearPendingTrackInfo(this.player);
+        Audioplayer_1599171938_687245d354.clearTrackInfoTask(this.player);
         this.player.trackInfoTitle = this.item.title;
         this.player.trackInfoArtist = "";
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.description;
-        Audioplayer_1599171938_687245d354.access$5100(this.player);
+        Audioplayer_1599171938_687245d354.resetTrackInfoScroll(this.player);
         this.player.showingTrackInfo = true;
         this.player.showDialog(2);
     }

@@ -11,7 +11,7 @@ final class Audioplayer1599266391B6a15af6e7Closure16 implements Downloader.Resul
 
 	@Override
 	public final void onResult(final LookupResult result) {
-		Audioplayer_1599266391_b6a15af6e7.access$3300(this.player, item, result);
+		Audioplayer_1599266391_b6a15af6e7.showTrackInfoDialog(this.player, item, result);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ final class Audioplayer1599266391B6a15af6e7Closure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(final TrackInfo info) {
 		player.removeDialog(3);
-		Audioplayer_1599266391_b6a15af6e7.access$5300(this.player);
+		Audioplayer_1599266391_b6a15af6e7.clearPendingTrackInfo(this.player);
 		player.trackInfoTitle = item.title;
 		if (info != null) {
 			player.trackInfoArtist = info.artist;
@@ -26,9 +26,9 @@ final class Audioplayer1599266391B6a15af6e7Closure17 implements TrackInfoCallbac
 
 		player.trackInfoComment = "";
 		player.trackInfoPath = item.uri;
-		Audioplayer_1599266391_b6a15af6e7.access$5100(player);
+		Audioplayer_1599266391_b6a15af6e7.resetTrackInfoScroll(player);
 		player.trackInfoShown = true;
-		Audioplayer_1599266391_b6a15af6e7.access$5500(player);
+		Audioplayer_1599266391_b6a15af6e7.clearTrackInfoTask(player);
 		player.showDialog(2);
 	}
 }

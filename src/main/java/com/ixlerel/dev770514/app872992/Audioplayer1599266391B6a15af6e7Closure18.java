@@ -12,15 +12,15 @@ final class Audioplayer1599266391B6a15af6e7Closure18 implements Runnable {
 	@Override
 	public final void run() {
 		player.removeDialog(3);
-		Audioplayer_1599266391_b6a15af6e7.access$5300(this.player);
-		Audioplayer_1599266391_b6a15af6e7.access$5500(player);
+		Audioplayer_1599266391_b6a15af6e7.clearPendingTrackInfo(this.player);
+		Audioplayer_1599266391_b6a15af6e7.clearTrackInfoTask(player);
 		player.trackInfoTitle = item.title;
 		player.trackInfoArtist = "";
 		player.trackInfoAlbum = "";
 		player.trackInfoGenre = "";
 		player.trackInfoComment = "";
 		player.trackInfoPath = item.uri;
-		Audioplayer_1599266391_b6a15af6e7.access$5100(player);
+		Audioplayer_1599266391_b6a15af6e7.resetTrackInfoScroll(player);
 		player.trackInfoShown = true;
 		player.showDialog(2);
 	}

@@ -8,7 +8,7 @@ final class Audioplayer1599618312860e652975Closure16
     public final void onResult(LookupResult lookupresult)
     {
         AudioItem audioitem = item;
-        Audioplayer_1599618312_860e652975.access$3300(this.activity, audioitem, lookupresult);
+        Audioplayer_1599618312_860e652975.showTrackInfoDialog(this.activity, audioitem, lookupresult);
     }
 
     @Override

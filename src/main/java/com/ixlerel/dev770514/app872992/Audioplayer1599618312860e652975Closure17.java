@@ -8,7 +8,7 @@ final class Audioplayer1599618312860e652975Closure17
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        Audioplayer_1599618312_860e652975.access$5300(this.activity);
+        Audioplayer_1599618312_860e652975.clearPendingTrackInfo(this.activity);
         activity.dialogTitle = this.item.title;
         if (trackinfo != null)
         {
@@ -23,9 +23,9 @@ final class Audioplayer1599618312860e652975Closure17
         }
         activity.dialogComment = "";
         activity.dialogDescription = this.item.description;
-        Audioplayer_1599618312_860e652975.access$5100(this.activity);
+        Audioplayer_1599618312_860e652975.resetTrackInfoScroll(this.activity);
         activity.trackInfoLoaded = true;
-        Audioplayer_1599618312_860e652975.access$5500(this.activity);
+        Audioplayer_1599618312_860e652975.clearTrackInfoTask(this.activity);
         activity.showDialog(2);
     }
 

@@ -8,15 +8,15 @@ final class Audioplayer1599618312860e652975Closure18
     public final void run()
     {
         activity.removeDialog(3);
-        Audioplayer_1599618312_860e652975.access$5300(this.activity);
-        Audioplayer_1599618312_860e652975.access$5500(this.activity);
+        Audioplayer_1599618312_860e652975.clearPendingTrackInfo(this.activity);
+        Audioplayer_1599618312_860e652975.clearTrackInfoTask(this.activity);
         activity.dialogTitle = this.item.title;
         activity.dialogArtist = "";
         activity.dialogAlbum = "";
         activity.dialogYear = "";
         activity.dialogComment = "";
         activity.dialogDescription = this.item.description;
-        Audioplayer_1599618312_860e652975.access$5100(this.activity);
+        Audioplayer_1599618312_860e652975.resetTrackInfoScroll(this.activity);
         activity.trackInfoLoaded = true;
         activity.showDialog(2);
     }

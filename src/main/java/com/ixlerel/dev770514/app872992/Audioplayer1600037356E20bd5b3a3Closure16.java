@@ -17,7 +17,7 @@ final class Audioplayer1600037356E20bd5b3a3Closure16 implements Downloader.Resul
 	@Override
 	public final void onResult(LookupResult lookupresult)
 	{
-		Audioplayer_1600037356_e20bd5b3a3.access$3300(player, item, lookupresult);
+		Audioplayer_1600037356_e20bd5b3a3.showTrackInfoDialog(player, item, lookupresult);
 	}
 
 	Audioplayer1600037356E20bd5b3a3Closure16(Audioplayer_1600037356_e20bd5b3a3 thisptr,

@@ -10,7 +10,7 @@ final class Audioplayer1600037356E20bd5b3a3Closure17 implements TrackInfoCallbac
 	{
 		player.removeDialog(3);
 
-		Audioplayer_1600037356_e20bd5b3a3.access$5300(player);
+		Audioplayer_1600037356_e20bd5b3a3.clearPendingTrackInfo(player);
 
 		player.trackInfoTitle = item.title;
 
@@ -30,11 +30,11 @@ final class Audioplayer1600037356E20bd5b3a3Closure17 implements TrackInfoCallbac
 		player.trackInfoShoutcast = "";
 		player.trackInfoDescription = item.description;
 
-		Audioplayer_1600037356_e20bd5b3a3.access$5100(player);
+		Audioplayer_1600037356_e20bd5b3a3.resetTrackInfoScroll(player);
 
 		player.showingTrackInfo = true;
 
-		Audioplayer_1600037356_e20bd5b3a3.access$5500(player);
+		Audioplayer_1600037356_e20bd5b3a3.clearTrackInfoTask(player);
 		player.showDialog(2);
 	}
 

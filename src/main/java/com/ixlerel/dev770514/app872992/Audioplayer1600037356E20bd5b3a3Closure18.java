@@ -9,15 +9,15 @@ final class Audioplayer1600037356E20bd5b3a3Closure18 implements Runnable
     public final void run()
     {
         player.removeDialog(3);
-        Audioplayer_1600037356_e20bd5b3a3.access$5300(player);
-        Audioplayer_1600037356_e20bd5b3a3.access$5500(player);
+        Audioplayer_1600037356_e20bd5b3a3.clearPendingTrackInfo(player);
+        Audioplayer_1600037356_e20bd5b3a3.clearTrackInfoTask(player);
         player.trackInfoTitle = item.title;
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        Audioplayer_1600037356_e20bd5b3a3.access$5100(player);
+        Audioplayer_1600037356_e20bd5b3a3.resetTrackInfoScroll(player);
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

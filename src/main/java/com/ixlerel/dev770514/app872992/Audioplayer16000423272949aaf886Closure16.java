@@ -11,7 +11,7 @@ final class Audioplayer16000423272949aaf886Closure16 implements Downloader.Resul
 
 	@Override
 	public final void onResult(LookupResult result) {
-		Audioplayer_1600042327_2949aaf886.access$3300(outer, item, result);
+		Audioplayer_1600042327_2949aaf886.showTrackInfoDialog(outer, item, result);
 	}
 
 	@Override

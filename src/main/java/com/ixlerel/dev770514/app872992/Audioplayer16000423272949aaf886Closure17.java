@@ -12,7 +12,7 @@ final class Audioplayer16000423272949aaf886Closure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		outer.removeDialog(3);
-		Audioplayer_1600042327_2949aaf886.access$5300(outer);
+		Audioplayer_1600042327_2949aaf886.clearPendingTrackInfo(outer);
 		outer.trackInfoTitle = item.title;
 		if(trackInfo != null) {
 			outer.trackInfoArtist = trackInfo.artist;
@@ -26,9 +26,9 @@ final class Audioplayer16000423272949aaf886Closure17 implements TrackInfoCallbac
 		}
 		outer.trackInfoShoutcast = "";
 		outer.trackInfoDescription = item.description;
-		Audioplayer_1600042327_2949aaf886.access$5100(outer);
+		Audioplayer_1600042327_2949aaf886.resetTrackInfoScroll(outer);
 		outer.showingTrackInfo = true;
-		Audioplayer_1600042327_2949aaf886.access$5500(outer);
+		Audioplayer_1600042327_2949aaf886.clearTrackInfoTask(outer);
 		outer.showDialog(2);
 	}
 

@@ -12,15 +12,15 @@ final class Audioplayer16000423272949aaf886Closure18 implements Runnable {
 	@Override
 	public final void run() {
 		outer.removeDialog(3);
-		Audioplayer_1600042327_2949aaf886.access$5300(outer);
-		Audioplayer_1600042327_2949aaf886.access$5500(outer);
+		Audioplayer_1600042327_2949aaf886.clearPendingTrackInfo(outer);
+		Audioplayer_1600042327_2949aaf886.clearTrackInfoTask(outer);
 		outer.trackInfoTitle = item.title;
 		outer.trackInfoArtist = "";
 		outer.trackInfoAlbum = "";
 		outer.trackInfoYear = "";
 		outer.trackInfoShoutcast = "";
 		outer.trackInfoDescription = item.description;
-		Audioplayer_1600042327_2949aaf886.access$5100(outer);
+		Audioplayer_1600042327_2949aaf886.resetTrackInfoScroll(outer);
 		outer.showingTrackInfo = true;
 		outer.showDialog(2);
 	}

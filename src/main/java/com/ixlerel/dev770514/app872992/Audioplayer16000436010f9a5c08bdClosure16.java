@@ -21,6 +21,6 @@ final class Audioplayer16000436010f9a5c08bdClosure16 implements Downloader.Resul
     @Override
     public final void onResult(LookupResult lookupresult)
     {
-        Audioplayer_1600043601_0f9a5c08bd.access$3300(this$0, val$item, lookupresult);
+        Audioplayer_1600043601_0f9a5c08bd.showTrackInfoDialog(this$0, val$item, lookupresult);
     }
 }

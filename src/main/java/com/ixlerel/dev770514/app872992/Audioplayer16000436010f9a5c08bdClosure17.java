@@ -16,7 +16,7 @@ final class Audioplayer16000436010f9a5c08bdClosure17 implements TrackInfoCallbac
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         this$0.removeDialog(3);
-        Audioplayer_1600043601_0f9a5c08bd.access$5300(this$0);
+        Audioplayer_1600043601_0f9a5c08bd.clearPendingTrackInfo(this$0);
         this$0.trackInfoTitle = val$item.title;
         if(trackinfo != null) {
             this$0.trackInfoArtist = trackinfo.artist;
@@ -29,9 +29,9 @@ final class Audioplayer16000436010f9a5c08bdClosure17 implements TrackInfoCallbac
         }
         this$0.trackInfoShoutcast = "";
         this$0.trackInfoDescription = val$item.description;
-        Audioplayer_1600043601_0f9a5c08bd.access$5100(this$0);
+        Audioplayer_1600043601_0f9a5c08bd.resetTrackInfoScroll(this$0);
         this$0.showingTrackInfo = true;
-        Audioplayer_1600043601_0f9a5c08bd.access$5500(this$0);
+        Audioplayer_1600043601_0f9a5c08bd.clearTrackInfoTask(this$0);
         this$0.showDialog(2);
     }
 }

@@ -16,15 +16,15 @@ final class Audioplayer16000436010f9a5c08bdClosure18 implements Runnable {
     public final void run()
     {
         this$0.removeDialog(3);
-        Audioplayer_1600043601_0f9a5c08bd.access$5300(this$0);
-        Audioplayer_1600043601_0f9a5c08bd.access$5500(this$0);
+        Audioplayer_1600043601_0f9a5c08bd.clearPendingTrackInfo(this$0);
+        Audioplayer_1600043601_0f9a5c08bd.clearTrackInfoTask(this$0);
         this$0.trackInfoTitle = val$item.title;
         this$0.trackInfoArtist = "";
         this$0.trackInfoAlbum = "";
         this$0.trackInfoYear = "";
         this$0.trackInfoShoutcast = "";
         this$0.trackInfoDescription = val$item.description;
-        Audioplayer_1600043601_0f9a5c08bd.access$5100(this$0);
+        Audioplayer_1600043601_0f9a5c08bd.resetTrackInfoScroll(this$0);
         this$0.showingTrackInfo = true;
         this$0.showDialog(2);
     }

@@ -12,7 +12,7 @@ final class Audioplayer16000440939f32b0d7b6Closure16 implements Downloader.Resul
 
     @Override public final void onResult(LookupResult lookupresult)
     {
-        Audioplayer_1600044093_9f32b0d7b6.access$3300(player, item, lookupresult);
+        Audioplayer_1600044093_9f32b0d7b6.showTrackInfoDialog(player, item, lookupresult);
     }
 
     @Override public final void onError(String message, int code)

@@ -16,7 +16,7 @@ final class Audioplayer16000440939f32b0d7b6Closure17
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         player.removeDialog(3);
-        Audioplayer_1600044093_9f32b0d7b6.access$5300(player);
+        Audioplayer_1600044093_9f32b0d7b6.clearPendingTrackInfo(player);
         player.infoArtist = item.artist;
         if(trackinfo != null)
         {
@@ -31,9 +31,9 @@ final class Audioplayer16000440939f32b0d7b6Closure17
         }
         player.infoDetails = "";
         player.infoTrackTitle = item.title;
-        Audioplayer_1600044093_9f32b0d7b6.access$5100(player);
+        Audioplayer_1600044093_9f32b0d7b6.resetTrackInfoScroll(player);
         player.infoShown = true;
-        Audioplayer_1600044093_9f32b0d7b6.access$5500(player);
+        Audioplayer_1600044093_9f32b0d7b6.clearTrackInfoTask(player);
         player.showDialog(2);
     }
 }

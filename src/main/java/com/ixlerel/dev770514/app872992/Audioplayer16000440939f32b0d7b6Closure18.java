@@ -16,15 +16,15 @@ final class Audioplayer16000440939f32b0d7b6Closure18
     public final void run()
     {
         player.removeDialog(3);
-        Audioplayer_1600044093_9f32b0d7b6.access$5300(player);
-        Audioplayer_1600044093_9f32b0d7b6.access$5500(player);
+        Audioplayer_1600044093_9f32b0d7b6.clearPendingTrackInfo(player);
+        Audioplayer_1600044093_9f32b0d7b6.clearTrackInfoTask(player);
         player.infoArtist = item.artist;
         player.infoTitle = "";
         player.infoLyrics = "";
         player.infoImage = "";
         player.infoDetails = "";
         player.infoTrackTitle = item.title;
-        Audioplayer_1600044093_9f32b0d7b6.access$5100(player);
+        Audioplayer_1600044093_9f32b0d7b6.resetTrackInfoScroll(player);
         player.infoShown = true;
         player.showDialog(2);
     }

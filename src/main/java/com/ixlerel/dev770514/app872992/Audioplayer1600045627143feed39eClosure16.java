@@ -13,7 +13,7 @@ final class Audioplayer1600045627143feed39eClosure16 implements Downloader.Resul
 
   public final void onResult(LookupResult paramLookupResult)
   {
-    Audioplayer_1600045627_143feed39e.access$3300(this.player, this.item, paramLookupResult);
+    Audioplayer_1600045627_143feed39e.showTrackInfoDialog(this.player, this.item, paramLookupResult);
   }
 
   public final void onError(String paramString, int paramInt)

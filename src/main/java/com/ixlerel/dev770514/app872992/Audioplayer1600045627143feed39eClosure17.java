@@ -14,7 +14,7 @@ final class Audioplayer1600045627143feed39eClosure17 implements TrackInfoCallbac
   public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     this.player.removeDialog(3);
-    Audioplayer_1600045627_143feed39e.access$5300(this.player);
+    Audioplayer_1600045627_143feed39e.clearPendingTrackInfo(this.player);
     this.player.trackTitle = this.item.title;
     if (paramTrackInfo != null)
     {
@@ -30,9 +30,9 @@ final class Audioplayer1600045627143feed39eClosure17 implements TrackInfoCallbac
     }
     this.player.trackLyrics = "";
     this.player.trackPath = this.item.uri;
-    Audioplayer_1600045627_143feed39e.access$5100(this.player);
+    Audioplayer_1600045627_143feed39e.resetTrackInfoScroll(this.player);
     this.player.trackInfoRequested = true;
-    Audioplayer_1600045627_143feed39e.access$5500(this.player);
+    Audioplayer_1600045627_143feed39e.clearTrackInfoTask(this.player);
     this.player.showDialog(2);
   }
 }

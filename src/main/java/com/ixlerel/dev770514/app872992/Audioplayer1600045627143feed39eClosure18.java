@@ -14,15 +14,15 @@ final class Audioplayer1600045627143feed39eClosure18 implements Runnable
   public final void run()
   {
     this.player.removeDialog(3);
-    Audioplayer_1600045627_143feed39e.access$5300(this.player);
-    Audioplayer_1600045627_143feed39e.access$5500(this.player);
+    Audioplayer_1600045627_143feed39e.clearPendingTrackInfo(this.player);
+    Audioplayer_1600045627_143feed39e.clearTrackInfoTask(this.player);
     this.player.trackTitle = this.item.title;
     this.player.trackArtist = "";
     this.player.trackAlbum = "";
     this.player.trackGenre = "";
     this.player.trackLyrics = "";
     this.player.trackPath = this.item.uri;
-    Audioplayer_1600045627_143feed39e.access$5100(this.player);
+    Audioplayer_1600045627_143feed39e.resetTrackInfoScroll(this.player);
     this.player.trackInfoRequested = true;
     this.player.showDialog(2);
   }

@@ -11,7 +11,7 @@ final class Audioplayer1600051011C3354624a8Closure16 implements Downloader.Resul
 
 	@Override
 	public final void onResult(LookupResult result) {
-		Audioplayer_1600051011_c3354624a8.access$3300(owner, audioItem, result);
+		Audioplayer_1600051011_c3354624a8.showTrackInfoDialog(owner, audioItem, result);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ final class Audioplayer1600051011C3354624a8Closure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		owner.removeDialog(3);
-		Audioplayer_1600051011_c3354624a8.access$5300(owner);
+		Audioplayer_1600051011_c3354624a8.clearPendingTrackInfo(owner);
 		owner.trackTitle = audioItem.title;
 		if (trackInfo != null) {
 			owner.trackArtist = trackInfo.artist;
@@ -25,9 +25,9 @@ final class Audioplayer1600051011C3354624a8Closure17 implements TrackInfoCallbac
 		}
 		owner.trackComment = "";
 		owner.trackDescription = audioItem.description;
-		Audioplayer_1600051011_c3354624a8.access$5100(owner);
+		Audioplayer_1600051011_c3354624a8.resetTrackInfoScroll(owner);
 		owner.trackInfoReady = true;
-		Audioplayer_1600051011_c3354624a8.access$5500(owner);
+		Audioplayer_1600051011_c3354624a8.clearTrackInfoTask(owner);
 		owner.showDialog(2);
 	}
 }

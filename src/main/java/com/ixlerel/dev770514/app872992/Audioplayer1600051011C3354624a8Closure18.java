@@ -12,15 +12,15 @@ final class Audioplayer1600051011C3354624a8Closure18 implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
-		Audioplayer_1600051011_c3354624a8.access$5300(owner);
-		Audioplayer_1600051011_c3354624a8.access$5500(owner);
+		Audioplayer_1600051011_c3354624a8.clearPendingTrackInfo(owner);
+		Audioplayer_1600051011_c3354624a8.clearTrackInfoTask(owner);
 		owner.trackTitle = audioItem.title;
 		owner.trackArtist = "";
 		owner.trackAlbum = "";
 		owner.trackYear = "";
 		owner.trackComment = "";
 		owner.trackDescription = audioItem.description;
-		Audioplayer_1600051011_c3354624a8.access$5100(owner);
+		Audioplayer_1600051011_c3354624a8.resetTrackInfoScroll(owner);
 		owner.trackInfoReady = true;
 		owner.showDialog(2);
 	}

@@ -13,7 +13,7 @@ final class Audioplayer1600900903Ad2217e4afClosure16 implements Downloader.Resul
     
     @Override
     public final void onResult(final LookupResult result) {
-        Audioplayer_1600900903_ad2217e4af.access$3300(this.owner, this.item, result);
+        Audioplayer_1600900903_ad2217e4af.showTrackInfoDialog(this.owner, this.item, result);
     }
     
     @Override

@@ -14,7 +14,7 @@ final class Audioplayer1600900903Ad2217e4afClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(final TrackInfo trackInfo) {
         this.owner.removeDialog(3);
-        Audioplayer_1600900903_ad2217e4af.access$5300(this.owner);
+        Audioplayer_1600900903_ad2217e4af.clearPendingTrackInfo(this.owner);
         this.owner.infoUrl = this.item.uri;
         if (trackInfo != null) {
             this.owner.infoTitle = trackInfo.title;
@@ -27,9 +27,9 @@ final class Audioplayer1600900903Ad2217e4afClosure17 implements TrackInfoCallbac
         }
         this.owner.infoComment = "";
         this.owner.infoDescription = this.item.description;
-        Audioplayer_1600900903_ad2217e4af.access$5100(this.owner);
+        Audioplayer_1600900903_ad2217e4af.resetTrackInfoScroll(this.owner);
         this.owner.showingTrackInfo = true;
-        Audioplayer_1600900903_ad2217e4af.access$5500(this.owner);
+        Audioplayer_1600900903_ad2217e4af.clearTrackInfoTask(this.owner);
         this.owner.showDialog(2);
     }
 }

@@ -14,15 +14,15 @@ final class Audioplayer1600900903Ad2217e4afClosure18 implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        Audioplayer_1600900903_ad2217e4af.access$5300(this.owner);
-        Audioplayer_1600900903_ad2217e4af.access$5500(this.owner);
+        Audioplayer_1600900903_ad2217e4af.clearPendingTrackInfo(this.owner);
+        Audioplayer_1600900903_ad2217e4af.clearTrackInfoTask(this.owner);
         this.owner.infoUrl = this.item.uri;
         this.owner.infoTitle = "";
         this.owner.infoArtist = "";
         this.owner.infoAlbum = "";
         this.owner.infoComment = "";
         this.owner.infoDescription = this.item.description;
-        Audioplayer_1600900903_ad2217e4af.access$5100(this.owner);
+        Audioplayer_1600900903_ad2217e4af.resetTrackInfoScroll(this.owner);
         this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
     }

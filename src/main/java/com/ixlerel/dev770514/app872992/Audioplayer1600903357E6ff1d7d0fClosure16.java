@@ -15,7 +15,7 @@ final class Audioplayer1600903357E6ff1d7d0fClosure16
 	@Override
 	public final void onResult(LookupResult lookupresult)
 	{
-		Audioplayer_1600903357_e6ff1d7d0f.access$3300(activity, item, lookupresult);
+		Audioplayer_1600903357_e6ff1d7d0f.showTrackInfoDialog(activity, item, lookupresult);
 	}
 
 	@Override

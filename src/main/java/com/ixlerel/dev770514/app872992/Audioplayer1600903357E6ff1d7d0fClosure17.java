@@ -16,7 +16,7 @@ final class Audioplayer1600903357E6ff1d7d0fClosure17
 	public final void onTrackInfo(TrackInfo trackinfo)
 	{
 		activity.removeDialog(3);
-		Audioplayer_1600903357_e6ff1d7d0f.access$5300(activity);
+		Audioplayer_1600903357_e6ff1d7d0f.clearPendingTrackInfo(activity);
 		activity.infoTitle = item.title;
 		if (trackinfo != null)
 		{
@@ -31,9 +31,9 @@ final class Audioplayer1600903357E6ff1d7d0fClosure17
 		}
 		activity.infoComment = "";
 		activity.infoUrl = item.uri;
-		Audioplayer_1600903357_e6ff1d7d0f.access$5100(activity);
+		Audioplayer_1600903357_e6ff1d7d0f.resetTrackInfoScroll(activity);
 		activity.trackInfoReady = true;
-		Audioplayer_1600903357_e6ff1d7d0f.access$5500(activity);
+		Audioplayer_1600903357_e6ff1d7d0f.clearTrackInfoTask(activity);
 		activity.showDialog(2);
 	}
 }

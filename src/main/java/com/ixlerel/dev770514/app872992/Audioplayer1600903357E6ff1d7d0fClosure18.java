@@ -15,15 +15,15 @@ final class Audioplayer1600903357E6ff1d7d0fClosure18 implements Runnable
 	public final void run()
 	{
 		activity.removeDialog(3);
-		Audioplayer_1600903357_e6ff1d7d0f.access$5300(activity);
-		Audioplayer_1600903357_e6ff1d7d0f.access$5500(activity);
+		Audioplayer_1600903357_e6ff1d7d0f.clearPendingTrackInfo(activity);
+		Audioplayer_1600903357_e6ff1d7d0f.clearTrackInfoTask(activity);
 		activity.infoTitle = item.title;
 		activity.infoArtist = "";
 		activity.infoAlbum = "";
 		activity.infoYear = "";
 		activity.infoComment = "";
 		activity.infoUrl = item.uri;
-		Audioplayer_1600903357_e6ff1d7d0f.access$5100(activity);
+		Audioplayer_1600903357_e6ff1d7d0f.resetTrackInfoScroll(activity);
 		activity.trackInfoReady = true;
 		activity.showDialog(2);
 	}

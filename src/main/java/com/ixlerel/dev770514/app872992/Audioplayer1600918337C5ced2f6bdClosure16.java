@@ -12,7 +12,7 @@ final class Audioplayer1600918337C5ced2f6bdClosure16 implements Downloader.Resul
 
     @Override
     public final void onResult(LookupResult result) {
-        Audioplayer_1600918337_c5ced2f6bd.access$3300(activity, item, result);
+        Audioplayer_1600918337_c5ced2f6bd.showTrackInfoDialog(activity, item, result);
     }
 
     @Override

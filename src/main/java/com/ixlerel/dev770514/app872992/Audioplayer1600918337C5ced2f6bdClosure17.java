@@ -13,7 +13,7 @@ final class Audioplayer1600918337C5ced2f6bdClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         activity.removeDialog(3);
-        Audioplayer_1600918337_c5ced2f6bd.access$5300(activity);
+        Audioplayer_1600918337_c5ced2f6bd.clearPendingTrackInfo(activity);
         activity.infoTitle = item.title;
         if (trackInfo != null) {
             activity.infoTrackTitle = trackInfo.title;
@@ -26,9 +26,9 @@ final class Audioplayer1600918337C5ced2f6bdClosure17 implements TrackInfoCallbac
         }
         activity.infoComment = "";
         activity.infoDescription = item.description;
-        Audioplayer_1600918337_c5ced2f6bd.access$5100(activity);
+        Audioplayer_1600918337_c5ced2f6bd.resetTrackInfoScroll(activity);
         activity.trackInfoReady = true;
-        Audioplayer_1600918337_c5ced2f6bd.access$5500(activity);
+        Audioplayer_1600918337_c5ced2f6bd.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 }

@@ -13,15 +13,15 @@ final class Audioplayer1600918337C5ced2f6bdClosure18 implements Runnable
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audioplayer_1600918337_c5ced2f6bd.access$5300(activity);
-        Audioplayer_1600918337_c5ced2f6bd.access$5500(activity);
+        Audioplayer_1600918337_c5ced2f6bd.clearPendingTrackInfo(activity);
+        Audioplayer_1600918337_c5ced2f6bd.clearTrackInfoTask(activity);
         activity.infoTitle = item.title;
         activity.infoTrackTitle = "";
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoComment = "";
         activity.infoDescription = item.description;
-        Audioplayer_1600918337_c5ced2f6bd.access$5100(activity);
+        Audioplayer_1600918337_c5ced2f6bd.resetTrackInfoScroll(activity);
         activity.trackInfoReady = true;
         activity.showDialog(2);
     }

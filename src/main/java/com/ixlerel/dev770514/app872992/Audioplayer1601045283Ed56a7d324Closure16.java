@@ -12,7 +12,7 @@ final class Audioplayer1601045283Ed56a7d324Closure16 implements Downloader.Resul
 
     @Override
     public final void onResult(LookupResult lookupresult) {
-        Audioplayer_1601045283_ed56a7d324.access$3300(audioPlayer, audioItem, lookupresult);
+        Audioplayer_1601045283_ed56a7d324.showTrackInfoDialog(audioPlayer, audioItem, lookupresult);
     }
 
     @Override

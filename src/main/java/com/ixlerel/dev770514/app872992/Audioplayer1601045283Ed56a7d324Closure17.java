@@ -13,7 +13,7 @@ final class Audioplayer1601045283Ed56a7d324Closure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(TrackInfo trackinfo) {
         audioPlayer.removeDialog(3);
-        Audioplayer_1601045283_ed56a7d324.access$5300(audioPlayer);
+        Audioplayer_1601045283_ed56a7d324.clearPendingTrackInfo(audioPlayer);
         audioPlayer.infoFile = audioItem.uri;
         if (trackinfo != null) {
             audioPlayer.infoTitle = trackinfo.title;
@@ -26,9 +26,9 @@ final class Audioplayer1601045283Ed56a7d324Closure17 implements TrackInfoCallbac
         }
         audioPlayer.infoComment = "";
         audioPlayer.infoDescription = audioItem.description;
-        Audioplayer_1601045283_ed56a7d324.access$5100(audioPlayer);
+        Audioplayer_1601045283_ed56a7d324.resetTrackInfoScroll(audioPlayer);
         audioPlayer.refreshInfoDialog = true;
-        Audioplayer_1601045283_ed56a7d324.access$5500(audioPlayer);
+        Audioplayer_1601045283_ed56a7d324.clearTrackInfoTask(audioPlayer);
         audioPlayer.showDialog(2);
     }
 

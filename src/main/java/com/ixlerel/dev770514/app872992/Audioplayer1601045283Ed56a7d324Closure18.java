@@ -13,15 +13,15 @@ final class Audioplayer1601045283Ed56a7d324Closure18 implements Runnable {
     @Override
     public final void run() {
         audioPlayer.removeDialog(3);
-        Audioplayer_1601045283_ed56a7d324.access$5300(audioPlayer);
-        Audioplayer_1601045283_ed56a7d324.access$5500(audioPlayer);
+        Audioplayer_1601045283_ed56a7d324.clearPendingTrackInfo(audioPlayer);
+        Audioplayer_1601045283_ed56a7d324.clearTrackInfoTask(audioPlayer);
         audioPlayer.infoFile = audioItem.uri;
         audioPlayer.infoTitle = "";
         audioPlayer.infoArtist = "";
         audioPlayer.infoAlbum = "";
         audioPlayer.infoComment = "";
         audioPlayer.infoDescription = audioItem.description;
-        Audioplayer_1601045283_ed56a7d324.access$5100(audioPlayer);
+        Audioplayer_1601045283_ed56a7d324.resetTrackInfoScroll(audioPlayer);
         audioPlayer.refreshInfoDialog = true;
         audioPlayer.showDialog(2);
     }

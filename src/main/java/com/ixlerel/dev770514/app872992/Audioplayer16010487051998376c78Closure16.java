@@ -13,7 +13,7 @@ final class Audioplayer16010487051998376c78Closure16 implements Downloader.Resul
     @Override
     public final void onResult(LookupResult lookupresult)
     {
-        Audioplayer_1601048705_1998376c78.access$3300(owner, item, lookupresult);
+        Audioplayer_1601048705_1998376c78.showTrackInfoDialog(owner, item, lookupresult);
     }
 
     @Override

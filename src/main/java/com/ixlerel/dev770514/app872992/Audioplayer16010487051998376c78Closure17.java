@@ -14,7 +14,7 @@ final class Audioplayer16010487051998376c78Closure17 implements TrackInfoCallbac
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         owner.removeDialog(3);
-        Audioplayer_1601048705_1998376c78.access$5300(owner);
+        Audioplayer_1601048705_1998376c78.clearPendingTrackInfo(owner);
         owner.trackInfoTitle = item.title;
         if (trackinfo != null)
         {
@@ -29,9 +29,9 @@ final class Audioplayer16010487051998376c78Closure17 implements TrackInfoCallbac
         }
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        Audioplayer_1601048705_1998376c78.access$5100(owner);
+        Audioplayer_1601048705_1998376c78.resetTrackInfoScroll(owner);
         owner.showingTrackInfo = true;
-        Audioplayer_1601048705_1998376c78.access$5500(owner);
+        Audioplayer_1601048705_1998376c78.clearTrackInfoTask(owner);
         owner.showDialog(2);
     }
 

@@ -14,15 +14,15 @@ final class Audioplayer16010487051998376c78Closure18 implements Runnable
     public final void run()
     {
         owner.removeDialog(3);
-        Audioplayer_1601048705_1998376c78.access$5300(owner);
-        Audioplayer_1601048705_1998376c78.access$5500(owner);
+        Audioplayer_1601048705_1998376c78.clearPendingTrackInfo(owner);
+        Audioplayer_1601048705_1998376c78.clearTrackInfoTask(owner);
         owner.trackInfoTitle = item.title;
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        Audioplayer_1601048705_1998376c78.access$5100(owner);
+        Audioplayer_1601048705_1998376c78.resetTrackInfoScroll(owner);
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

@@ -12,7 +12,7 @@ final class Audioplayer160106801538b9fef10aClosure16 implements Downloader.Resul
 
 	@Override
 	public final void onResult(LookupResult result) {
-		Audioplayer_1601068015_38b9fef10a.access$3300(this.owner, this.item, result);
+		Audioplayer_1601068015_38b9fef10a.showTrackInfoDialog(this.owner, this.item, result);
 	}
 
 	@Override

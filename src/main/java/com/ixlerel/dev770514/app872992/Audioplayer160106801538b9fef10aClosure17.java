@@ -13,7 +13,7 @@ final class Audioplayer160106801538b9fef10aClosure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(TrackInfo result) {
 		this.owner.removeDialog(3);
-		Audioplayer_1601068015_38b9fef10a.access$5300(this.owner);
+		Audioplayer_1601068015_38b9fef10a.clearPendingTrackInfo(this.owner);
 		this.owner.trackTitle = this.item.title;
 		if (result != null) {
 			this.owner.trackAlbum = result.album;
@@ -26,9 +26,9 @@ final class Audioplayer160106801538b9fef10aClosure17 implements TrackInfoCallbac
 		}
 		this.owner.trackNotes = "";
 		this.owner.trackDescription = this.item.description;
-		Audioplayer_1601068015_38b9fef10a.access$5100(this.owner);
+		Audioplayer_1601068015_38b9fef10a.resetTrackInfoScroll(this.owner);
 		this.owner.trackInfoLoaded = true;
-		Audioplayer_1601068015_38b9fef10a.access$5500(this.owner);
+		Audioplayer_1601068015_38b9fef10a.clearTrackInfoTask(this.owner);
 		this.owner.showDialog(2);
 	}
 }

@@ -13,15 +13,15 @@ final class Audioplayer160106801538b9fef10aClosure18 implements Runnable {
 	@Override
 	public final void run() {
 		this.owner.removeDialog(3);
-		Audioplayer_1601068015_38b9fef10a.access$5300(this.owner);
-		Audioplayer_1601068015_38b9fef10a.access$5500(this.owner);
+		Audioplayer_1601068015_38b9fef10a.clearPendingTrackInfo(this.owner);
+		Audioplayer_1601068015_38b9fef10a.clearTrackInfoTask(this.owner);
 		this.owner.trackTitle = this.item.title;
 		this.owner.trackAlbum = "";
 		this.owner.trackArtist = "";
 		this.owner.trackSummary = "";
 		this.owner.trackNotes = "";
 		this.owner.trackDescription = this.item.description;
-		Audioplayer_1601068015_38b9fef10a.access$5100(this.owner);
+		Audioplayer_1601068015_38b9fef10a.resetTrackInfoScroll(this.owner);
 		this.owner.trackInfoLoaded = true;
 		this.owner.showDialog(2);
 	}

@@ -11,7 +11,7 @@ final class Audioplayer1601070261F55e16d48eClosure16 implements Downloader.Resul
 
     @Override
     public final void onResult(LookupResult result) {
-        Audioplayer_1601070261_f55e16d48e.access$3300(this.player, this.item, result);
+        Audioplayer_1601070261_f55e16d48e.showTrackInfoDialog(this.player, this.item, result);
     }
 
     @Override

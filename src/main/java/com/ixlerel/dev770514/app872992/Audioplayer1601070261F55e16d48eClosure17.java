@@ -12,7 +12,7 @@ final class Audioplayer1601070261F55e16d48eClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.player.removeDialog(3);
-        Audioplayer_1601070261_f55e16d48e.access$5300(this.player);
+        Audioplayer_1601070261_f55e16d48e.clearPendingTrackInfo(this.player);
         this.player.infoTitle = this.item.title;
         if (trackInfo != null) {
             this.player.infoArtist = trackInfo.artist;
@@ -25,9 +25,9 @@ final class Audioplayer1601070261F55e16d48eClosure17 implements TrackInfoCallbac
         }
         this.player.infoComment = "";
         this.player.infoUrl = this.item.uri;
-        Audioplayer_1601070261_f55e16d48e.access$5100(this.player);
+        Audioplayer_1601070261_f55e16d48e.resetTrackInfoScroll(this.player);
         this.player.trackInfoLoaded = true;
-        Audioplayer_1601070261_f55e16d48e.access$5500(this.player);
+        Audioplayer_1601070261_f55e16d48e.clearTrackInfoTask(this.player);
         this.player.showDialog(2);
     }
 }

@@ -12,15 +12,15 @@ final class Audioplayer1601070261F55e16d48eClosure18 implements Runnable {
     @Override
     public final void run() {
         this.player.removeDialog(3);
-        Audioplayer_1601070261_f55e16d48e.access$5300(this.player);
-        Audioplayer_1601070261_f55e16d48e.access$5500(this.player);
+        Audioplayer_1601070261_f55e16d48e.clearPendingTrackInfo(this.player);
+        Audioplayer_1601070261_f55e16d48e.clearTrackInfoTask(this.player);
         this.player.infoTitle = this.item.title;
         this.player.infoArtist = "";
         this.player.infoAlbum = "";
         this.player.infoGenre = "";
         this.player.infoComment = "";
         this.player.infoUrl = this.item.uri;
-        Audioplayer_1601070261_f55e16d48e.access$5100(this.player);
+        Audioplayer_1601070261_f55e16d48e.resetTrackInfoScroll(this.player);
         this.player.trackInfoLoaded = true;
         this.player.showDialog(2);
     }

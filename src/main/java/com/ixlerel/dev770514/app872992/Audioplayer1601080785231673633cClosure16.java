@@ -12,7 +12,7 @@ final class Audioplayer1601080785231673633cClosure16 implements Downloader.Resul
 
     @Override
     public final void onResult(LookupResult result) {
-        Audioplayer_1601080785_231673633c.access$3300(outer, item, result);
+        Audioplayer_1601080785_231673633c.showTrackInfoDialog(outer, item, result);
     }
 
     final AudioItem item;

@@ -13,7 +13,7 @@ final class Audioplayer1601080785231673633cClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         outer.removeDialog(3);
-        Audioplayer_1601080785_231673633c.access$5300(outer);
+        Audioplayer_1601080785_231673633c.clearPendingTrackInfo(outer);
         outer.infoTitle = item.title;
         if (trackInfo != null) {
             outer.infoArtist = trackInfo.artist;
@@ -26,9 +26,9 @@ final class Audioplayer1601080785231673633cClosure17 implements TrackInfoCallbac
         }
         outer.infoShoutcast = "";
         outer.infoDescription = item.description;
-        Audioplayer_1601080785_231673633c.access$5100(outer);
+        Audioplayer_1601080785_231673633c.resetTrackInfoScroll(outer);
         outer.showingTrackInfo = true;
-        Audioplayer_1601080785_231673633c.access$5500(outer);
+        Audioplayer_1601080785_231673633c.clearTrackInfoTask(outer);
         outer.showDialog(2);
     }
 }

@@ -10,7 +10,7 @@ final class Audioplayer1601086298086b6c6f9bClosure16 implements Downloader.Resul
 
     @Override
     public final void onResult(LookupResult lookupresult) {
-        Audioplayer_1601086298_086b6c6f9b.access$3300(owner, item, lookupresult);
+        Audioplayer_1601086298_086b6c6f9b.showTrackInfoDialog(owner, item, lookupresult);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class Audioplayer1601086298086b6c6f9bClosure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(TrackInfo ti) {
 		owner.removeDialog(3);
-		Audioplayer_1601086298_086b6c6f9b.access$5300(owner);
+		Audioplayer_1601086298_086b6c6f9b.clearPendingTrackInfo(owner);
 		owner.trackInfoTitle = item.title;
 		if(ti != null) {
 			owner.trackInfoArtist = ti.artist;
@@ -25,9 +25,9 @@ final class Audioplayer1601086298086b6c6f9bClosure17 implements TrackInfoCallbac
 		}
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		Audioplayer_1601086298_086b6c6f9b.access$5100(owner);
+		Audioplayer_1601086298_086b6c6f9b.resetTrackInfoScroll(owner);
 		owner.showingTrackInfo = true;
-		Audioplayer_1601086298_086b6c6f9b.access$5500(owner);
+		Audioplayer_1601086298_086b6c6f9b.clearTrackInfoTask(owner);
 		owner.showDialog(2);
 	}
 }

@@ -12,15 +12,15 @@ final class Audioplayer1601086298086b6c6f9bClosure18 implements Runnable {
     @Override
     public final void run() {
         owner.removeDialog(3);
-        Audioplayer_1601086298_086b6c6f9b.access$5300(owner);
-        Audioplayer_1601086298_086b6c6f9b.access$5500(owner);
+        Audioplayer_1601086298_086b6c6f9b.clearPendingTrackInfo(owner);
+        Audioplayer_1601086298_086b6c6f9b.clearTrackInfoTask(owner);
         owner.trackInfoTitle = item.title;
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        Audioplayer_1601086298_086b6c6f9b.access$5100(owner);
+        Audioplayer_1601086298_086b6c6f9b.resetTrackInfoScroll(owner);
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

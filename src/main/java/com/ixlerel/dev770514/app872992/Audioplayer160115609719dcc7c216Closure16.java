@@ -15,7 +15,7 @@ Audioplayer160115609719dcc7c216Closure16(final Audioplayer_1601156097_19dcc7c216
 // --- implement ResultListener ---
 @Override
 public final void onResult(LookupResult result) {
-	Audioplayer_1601156097_19dcc7c216.access$3300(player, item, result);
+	Audioplayer_1601156097_19dcc7c216.showTrackInfoDialog(player, item, result);
 }
 
 // ---- implement ResultListener ---

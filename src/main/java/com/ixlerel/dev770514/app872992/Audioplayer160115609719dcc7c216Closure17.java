@@ -16,7 +16,7 @@ final class Audioplayer160115609719dcc7c216Closure17 implements TrackInfoCallbac
 	@Override
 	public final void onTrackInfo(TrackInfo info) {
 		player.removeDialog(3); // progress dialog
-		Audioplayer_1601156097_19dcc7c216.access$5300(player);
+		Audioplayer_1601156097_19dcc7c216.clearPendingTrackInfo(player);
 		
 		player.trackInfoTitle = item.title;
 		if (info != null) {
@@ -31,9 +31,9 @@ final class Audioplayer160115609719dcc7c216Closure17 implements TrackInfoCallbac
 		player.trackInfoShoutcast = "";
 		player.trackInfoDescription = item.description;
 
-		Audioplayer_1601156097_19dcc7c216.access$5100(player);
+		Audioplayer_1601156097_19dcc7c216.resetTrackInfoScroll(player);
 		player.showingTrackInfo = true;
-		Audioplayer_1601156097_19dcc7c216.access$5500(player);
+		Audioplayer_1601156097_19dcc7c216.clearTrackInfoTask(player);
 		player.showDialog(2); // track info dialog
 	}
 

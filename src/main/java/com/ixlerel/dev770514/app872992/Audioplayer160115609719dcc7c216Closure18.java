@@ -16,8 +16,8 @@ final class Audioplayer160115609719dcc7c216Closure18 implements Runnable {
 	@Override
 	public final void run() {
 		player.removeDialog(3); // progress dialog
-		Audioplayer_1601156097_19dcc7c216.access$5300(player); 
-		Audioplayer_1601156097_19dcc7c216.access$5500(player);
+		Audioplayer_1601156097_19dcc7c216.clearPendingTrackInfo(player); 
+		Audioplayer_1601156097_19dcc7c216.clearTrackInfoTask(player);
 		player.trackInfoTitle = item.title;
 		player.trackInfoArtist = "";
 		player.trackInfoAlbum = "";
@@ -25,7 +25,7 @@ final class Audioplayer160115609719dcc7c216Closure18 implements Runnable {
 		player.trackInfoShoutcast = "";
 		player.trackInfoDescription = item.description;
 		
-		Audioplayer_1601156097_19dcc7c216.access$5100(player);
+		Audioplayer_1601156097_19dcc7c216.resetTrackInfoScroll(player);
 		player.showingTrackInfo = true;
 		player.showDialog(2); // track info dialog
 	}

@@ -13,7 +13,7 @@ final class Audioplayer160116609378993944eaClosure16
     @Override
     public final void onResult(LookupResult lookupresult)
     {
-        Audioplayer_1601166093_78993944ea.access$3300(activity, item, lookupresult);
+        Audioplayer_1601166093_78993944ea.showTrackInfoDialog(activity, item, lookupresult);
     }
 
     @Override

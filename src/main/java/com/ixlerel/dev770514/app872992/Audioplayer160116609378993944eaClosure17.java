@@ -13,7 +13,7 @@ final class Audioplayer160116609378993944eaClosure17 implements TrackInfoCallbac
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        Audioplayer_1601166093_78993944ea.access$5300(activity);
+        Audioplayer_1601166093_78993944ea.clearPendingTrackInfo(activity);
         activity.trackInfoTitle = item.title;
         if(trackinfo != null)
         {
@@ -29,9 +29,9 @@ final class Audioplayer160116609378993944eaClosure17 implements TrackInfoCallbac
         	activity.trackInfoShoutcast = "";
         }
         activity.trackInfoDescription = item.description;
-        Audioplayer_1601166093_78993944ea.access$5100(activity);
+        Audioplayer_1601166093_78993944ea.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
-        Audioplayer_1601166093_78993944ea.access$5500(activity);
+        Audioplayer_1601166093_78993944ea.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 

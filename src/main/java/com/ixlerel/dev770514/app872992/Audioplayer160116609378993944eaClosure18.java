@@ -14,15 +14,15 @@ final class Audioplayer160116609378993944eaClosure18
     public final void run()
     {
         activity.removeDialog(3);
-        Audioplayer_1601166093_78993944ea.access$5300(activity);
-        Audioplayer_1601166093_78993944ea.access$5500(activity);
+        Audioplayer_1601166093_78993944ea.clearPendingTrackInfo(activity);
+        Audioplayer_1601166093_78993944ea.clearTrackInfoTask(activity);
         activity.trackInfoTitle = item.title;
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.description;
-        Audioplayer_1601166093_78993944ea.access$5100(activity);
+        Audioplayer_1601166093_78993944ea.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -12,7 +12,7 @@ final class Audioplayer1601168271319795093dClosure16 implements Downloader.Resul
 
     @Override
     public final void onResult(LookupResult result) {
-        Audioplayer_1601168271_319795093d.access$3300(audioplayer, item, result);
+        Audioplayer_1601168271_319795093d.showTrackInfoDialog(audioplayer, item, result);
     }
 
     @Override

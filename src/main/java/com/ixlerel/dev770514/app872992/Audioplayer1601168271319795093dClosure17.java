@@ -13,7 +13,7 @@ final class Audioplayer1601168271319795093dClosure17 implements TrackInfoCallbac
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         audioplayer.removeDialog(3);
-        Audioplayer_1601168271_319795093d.access$5300(audioplayer);
+        Audioplayer_1601168271_319795093d.clearPendingTrackInfo(audioplayer);
         audioplayer.trackInfoTitle = item.title;
         if (trackInfo != null) {
             audioplayer.trackInfoArtist = trackInfo.artist;
@@ -26,9 +26,9 @@ final class Audioplayer1601168271319795093dClosure17 implements TrackInfoCallbac
         }
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        Audioplayer_1601168271_319795093d.access$5100(audioplayer);
+        Audioplayer_1601168271_319795093d.resetTrackInfoScroll(audioplayer);
         audioplayer.showingTrackInfo = true;
-        Audioplayer_1601168271_319795093d.access$5500(audioplayer);
+        Audioplayer_1601168271_319795093d.clearTrackInfoTask(audioplayer);
         audioplayer.showDialog(2);
     }
 }

@@ -13,15 +13,15 @@ final class Audioplayer1601168271319795093dClosure18 implements Runnable {
     @Override
     public final void run() {
         audioplayer.removeDialog(3);
-        Audioplayer_1601168271_319795093d.access$5300(audioplayer);
-        Audioplayer_1601168271_319795093d.access$5500(audioplayer);
+        Audioplayer_1601168271_319795093d.clearPendingTrackInfo(audioplayer);
+        Audioplayer_1601168271_319795093d.clearTrackInfoTask(audioplayer);
         audioplayer.trackInfoTitle = item.title;
         audioplayer.trackInfoArtist = "";
         audioplayer.trackInfoAlbum = "";
         audioplayer.trackInfoYear = "";
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        Audioplayer_1601168271_319795093d.access$5100(audioplayer);
+        Audioplayer_1601168271_319795093d.resetTrackInfoScroll(audioplayer);
         audioplayer.showingTrackInfo = true;
         audioplayer.showDialog(2);
     }

@@ -13,7 +13,7 @@ final class Audioplayer_1597377400_048016326d$17 implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(TrackInfo info) {
 		player.removeDialog(3);
-		player.resetTrackInfoViews();
+		player.clearPendingTrackInfo();
 		player.trackInfoTitle = item.title;
 		if (info != null) {
 			player.trackInfoArtist = info.artist;
@@ -26,9 +26,9 @@ final class Audioplayer_1597377400_048016326d$17 implements TrackInfoCallback {
 		}
 		player.trackInfoShoutcast = "";
 		player.trackInfoDescription = item.description;
-		player.updateTrackInfoViews();
+		player.resetTrackInfoScroll();
 		player.showingTrackInfo = true;
-		player.stopRefreshAnimation();
+		player.clearTrackInfoTask();
 		player.showDialog(2);
 	}
 }

@@ -13,15 +13,15 @@ final class Audioplayer_1597377400_048016326d$18 implements Runnable {
 	@Override
 	public final void run() {
 		player.removeDialog(3);
-		player.resetTrackInfoViews();
-		player.stopRefreshAnimation();
+		player.clearPendingTrackInfo();
+		player.clearTrackInfoTask();
 		player.trackInfoTitle = item.title;
 		player.trackInfoArtist = "";
 		player.trackInfoAlbum = "";
 		player.trackInfoYear = "";
 		player.trackInfoShoutcast = "";
 		player.trackInfoDescription = item.description;
-		player.updateTrackInfoViews();
+		player.resetTrackInfoScroll();
 		player.showingTrackInfo = true;
 		player.showDialog(2);
 	}

@@ -367,15 +367,15 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 		return -1;
 	}
 
-	void updateTrackInfoViews() {
+	void resetTrackInfoScroll() {
 		trackInfoScrollY = 0;
 	}
 
-	void resetTrackInfoViews() {
+	void clearPendingTrackInfo() {
 		pendingTrackInfoItem = null;
 	}
 
-	void stopRefreshAnimation() {
+	void clearTrackInfoTask() {
 		trackInfoTask = null;
 	}
 

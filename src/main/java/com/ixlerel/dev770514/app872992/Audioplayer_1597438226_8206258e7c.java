@@ -1336,21 +1336,21 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
         }
     }
 
-    static void access$3300(Audioplayer_1597438226_8206258e7c activity, AudioItem item, LookupResult result) {
+    static void showTrackInfoDialog(Audioplayer_1597438226_8206258e7c activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
     }
 
-    static int access$5100(Audioplayer_1597438226_8206258e7c activity) {
+    static int resetTrackInfoScroll(Audioplayer_1597438226_8206258e7c activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1597438226_8206258e7c activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1597438226_8206258e7c activity) {
         activity.pendingItem = null;
         return null;
     }
 
-    static TrackInfoTask access$5500(Audioplayer_1597438226_8206258e7c activity) {
+    static TrackInfoTask clearTrackInfoTask(Audioplayer_1597438226_8206258e7c activity) {
         activity.infoTask = null;
         return null;
     }

@@ -417,21 +417,21 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         }
     }
 
-    static void access$3300(Audioplayer_1598580902_606c81c1b9 activity, AudioItem item, LookupResult info) {
+    static void showTrackInfoDialog(Audioplayer_1598580902_606c81c1b9 activity, AudioItem item, LookupResult info) {
         activity.showTrackInfo(item, info);
     }
 
-    static int access$5100(Audioplayer_1598580902_606c81c1b9 activity) {
+    static int resetTrackInfoScroll(Audioplayer_1598580902_606c81c1b9 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1598580902_606c81c1b9 activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1598580902_606c81c1b9 activity) {
         activity.pendingInfoItem = null;
         return null;
     }
 
-    static TrackInfoLoader access$5500(Audioplayer_1598580902_606c81c1b9 activity) {
+    static TrackInfoLoader clearTrackInfoTask(Audioplayer_1598580902_606c81c1b9 activity) {
         activity.infoTask = null;
         return null;
     }

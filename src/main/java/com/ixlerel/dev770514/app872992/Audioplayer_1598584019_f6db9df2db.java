@@ -808,21 +808,21 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		}
 	}
 
-	static void access$3300(Audioplayer_1598584019_f6db9df2db activity, AudioItem item, LookupResult result) {
+	static void showTrackInfoDialog(Audioplayer_1598584019_f6db9df2db activity, AudioItem item, LookupResult result) {
 		activity.showTrackInfo(item, result);
 	}
 
-	static int access$5100(Audioplayer_1598584019_f6db9df2db activity) {
+	static int resetTrackInfoScroll(Audioplayer_1598584019_f6db9df2db activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static AudioItem access$5300(Audioplayer_1598584019_f6db9df2db activity) {
+	static AudioItem clearPendingTrackInfo(Audioplayer_1598584019_f6db9df2db activity) {
 		activity.gettingTrackInfo = null;
 		return null;
 	}
 
-	static TrackInfoTask access$5500(Audioplayer_1598584019_f6db9df2db activity) {
+	static TrackInfoTask clearTrackInfoTask(Audioplayer_1598584019_f6db9df2db activity) {
 		activity.trackInfoTask = null;
 		return null;
 	}

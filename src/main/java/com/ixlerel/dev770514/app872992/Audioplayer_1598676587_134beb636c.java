@@ -507,21 +507,21 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         }
     }
 
-    static void access$3300(Audioplayer_1598676587_134beb636c activity, AudioItem item, LookupResult result) {
+    static void showTrackInfoDialog(Audioplayer_1598676587_134beb636c activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
     }
 
-    static int access$5100(Audioplayer_1598676587_134beb636c activity) {
+    static int resetTrackInfoScroll(Audioplayer_1598676587_134beb636c activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1598676587_134beb636c activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1598676587_134beb636c activity) {
         activity.pendingTrack = null;
         return null;
     }
 
-    static TrackInfoTask access$5500(Audioplayer_1598676587_134beb636c activity) {
+    static TrackInfoTask clearTrackInfoTask(Audioplayer_1598676587_134beb636c activity) {
         activity.trackInfoTask = null;
         return null;
     }

@@ -627,21 +627,21 @@ public class Audioplayer_1598826722_1dbecba18d extends AndromoActivity
         return html != null && !html.equals(lastErrorHtml);
     }
 
-    static void access$3300(Audioplayer_1598826722_1dbecba18d activity, AudioItem audioItem, LookupResult result) {
+    static void showTrackInfoDialog(Audioplayer_1598826722_1dbecba18d activity, AudioItem audioItem, LookupResult result) {
         activity.showTrackInfo(audioItem, result);
     }
 
-    static int access$5100(Audioplayer_1598826722_1dbecba18d activity) {
+    static int resetTrackInfoScroll(Audioplayer_1598826722_1dbecba18d activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1598826722_1dbecba18d activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1598826722_1dbecba18d activity) {
         activity.pendingTrackInfoItem = null;
         return null;
     }
 
-    static TrackInfoTask access$5500(Audioplayer_1598826722_1dbecba18d activity) {
+    static TrackInfoTask clearTrackInfoTask(Audioplayer_1598826722_1dbecba18d activity) {
         activity.trackInfoTask = null;
         return null;
     }

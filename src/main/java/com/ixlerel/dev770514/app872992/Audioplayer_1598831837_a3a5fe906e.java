@@ -2128,24 +2128,24 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
         }
     }
 
-    static void access$3300(Audioplayer_1598831837_a3a5fe906e activity, AudioItem item, LookupResult result)
+    static void showTrackInfoDialog(Audioplayer_1598831837_a3a5fe906e activity, AudioItem item, LookupResult result)
     {
         activity.loadTrackInfo(item, result);
     }
 
-    static int access$5100(Audioplayer_1598831837_a3a5fe906e activity)
+    static int resetTrackInfoScroll(Audioplayer_1598831837_a3a5fe906e activity)
     {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1598831837_a3a5fe906e activity)
+    static AudioItem clearPendingTrackInfo(Audioplayer_1598831837_a3a5fe906e activity)
     {
         activity.pendingItem = null;
         return null;
     }
 
-    static TrackInfoTask access$5500(Audioplayer_1598831837_a3a5fe906e activity)
+    static TrackInfoTask clearTrackInfoTask(Audioplayer_1598831837_a3a5fe906e activity)
     {
         activity.trackInfoTask = null;
         return null;

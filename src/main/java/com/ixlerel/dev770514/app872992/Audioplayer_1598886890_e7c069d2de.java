@@ -1634,21 +1634,21 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
         }
     }
 
-    static void access$3300(Audioplayer_1598886890_e7c069d2de activity, AudioItem audioItem, LookupResult lookupResult) {
+    static void showTrackInfoDialog(Audioplayer_1598886890_e7c069d2de activity, AudioItem audioItem, LookupResult lookupResult) {
         activity.loadTrackInfo(audioItem, lookupResult);
     }
 
-    static int access$5100(Audioplayer_1598886890_e7c069d2de activity) {
+    static int resetTrackInfoScroll(Audioplayer_1598886890_e7c069d2de activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1598886890_e7c069d2de activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1598886890_e7c069d2de activity) {
         activity.pendingTrackItem = null;
         return null;
     }
 
-    static TrackInfoTask access$5500(Audioplayer_1598886890_e7c069d2de activity) {
+    static TrackInfoTask clearTrackInfoTask(Audioplayer_1598886890_e7c069d2de activity) {
         activity.trackInfoTask = null;
         return null;
     }

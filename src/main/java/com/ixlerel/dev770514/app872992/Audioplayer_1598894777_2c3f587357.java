@@ -268,21 +268,21 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
         }
     };
 
-    static void access$3300(Audioplayer_1598894777_2c3f587357 activity, AudioItem audioItem, LookupResult result) {
+    static void showTrackInfoDialog(Audioplayer_1598894777_2c3f587357 activity, AudioItem audioItem, LookupResult result) {
         activity.showTrackInfo(audioItem, result);
     }
 
-    static int access$5100(Audioplayer_1598894777_2c3f587357 activity) {
+    static int resetTrackInfoScroll(Audioplayer_1598894777_2c3f587357 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1598894777_2c3f587357 activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1598894777_2c3f587357 activity) {
         activity.pendingTrackItem = null;
         return null;
     }
 
-    static TrackInfoLoader access$5500(Audioplayer_1598894777_2c3f587357 activity) {
+    static TrackInfoLoader clearTrackInfoTask(Audioplayer_1598894777_2c3f587357 activity) {
         activity.trackInfoLoader = null;
         return null;
     }

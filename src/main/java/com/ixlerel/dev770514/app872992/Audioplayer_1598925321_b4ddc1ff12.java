@@ -285,21 +285,21 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
         }
     };
 
-    static void access$3300(Audioplayer_1598925321_b4ddc1ff12 activity, AudioItem item, LookupResult result) {
+    static void showTrackInfoDialog(Audioplayer_1598925321_b4ddc1ff12 activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
     }
 
-    static int access$5100(Audioplayer_1598925321_b4ddc1ff12 activity) {
+    static int resetTrackInfoScroll(Audioplayer_1598925321_b4ddc1ff12 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1598925321_b4ddc1ff12 activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1598925321_b4ddc1ff12 activity) {
         activity.pendingTrackInfoItem = null;
         return null;
     }
 
-    static TrackInfoLoader access$5500(Audioplayer_1598925321_b4ddc1ff12 activity) {
+    static TrackInfoLoader clearTrackInfoTask(Audioplayer_1598925321_b4ddc1ff12 activity) {
         activity.trackInfoTask = null;
         return null;
     }

@@ -1241,24 +1241,24 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 		}
 	}
 
-	static void access$3300(Audioplayer_1598929041_90cba307eb activity, AudioItem item, LookupResult result)
+	static void showTrackInfoDialog(Audioplayer_1598929041_90cba307eb activity, AudioItem item, LookupResult result)
 	{
 		activity.showTrackInfo(item, result);
 	}
 
-	static int access$5100(Audioplayer_1598929041_90cba307eb activity)
+	static int resetTrackInfoScroll(Audioplayer_1598929041_90cba307eb activity)
 	{
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static AudioItem access$5300(Audioplayer_1598929041_90cba307eb activity)
+	static AudioItem clearPendingTrackInfo(Audioplayer_1598929041_90cba307eb activity)
 	{
 		activity.pendingTrackItem = null;
 		return null;
 	}
 
-	static TrackInfoTask access$5500(Audioplayer_1598929041_90cba307eb activity)
+	static TrackInfoTask clearTrackInfoTask(Audioplayer_1598929041_90cba307eb activity)
 	{
 		activity.trackInfoTask = null;
 		return null;

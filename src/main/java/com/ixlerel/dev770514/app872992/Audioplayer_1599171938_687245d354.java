@@ -514,21 +514,21 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 			}
 	}
 
-    static void access$3300(Audioplayer_1599171938_687245d354 activity, AudioItem item, LookupResult result) {
+    static void showTrackInfoDialog(Audioplayer_1599171938_687245d354 activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
     }
 
-    static int access$5100(Audioplayer_1599171938_687245d354 activity) {
+    static int resetTrackInfoScroll(Audioplayer_1599171938_687245d354 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1599171938_687245d354 activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1599171938_687245d354 activity) {
         activity.s_pendingItem = null;
         return null;
     }
 
-    static TrackInfoTask access$5500(Audioplayer_1599171938_687245d354 activity) {
+    static TrackInfoTask clearTrackInfoTask(Audioplayer_1599171938_687245d354 activity) {
         activity.trackInfoTask = null;
         return null;
     }

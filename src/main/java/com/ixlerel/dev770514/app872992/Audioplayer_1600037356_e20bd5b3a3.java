@@ -407,21 +407,21 @@ public class Audioplayer_1600037356_e20bd5b3a3 extends AndromoActivity implement
 
     }
 
-    static void access$3300(Audioplayer_1600037356_e20bd5b3a3 activity, AudioItem item, LookupResult result) {
+    static void showTrackInfoDialog(Audioplayer_1600037356_e20bd5b3a3 activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
     }
 
-    static int access$5100(Audioplayer_1600037356_e20bd5b3a3 activity) {
+    static int resetTrackInfoScroll(Audioplayer_1600037356_e20bd5b3a3 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1600037356_e20bd5b3a3 activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1600037356_e20bd5b3a3 activity) {
         activity.gettingTrackInfo = null;
         return null;
     }
 
-    static TrackInfoTask access$5500(Audioplayer_1600037356_e20bd5b3a3 activity) {
+    static TrackInfoTask clearTrackInfoTask(Audioplayer_1600037356_e20bd5b3a3 activity) {
         activity.trackInfoTask = null;
         return null;
     }

@@ -575,21 +575,21 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		}
 	}
 
-	static void access$3300(Audioplayer_1600042327_2949aaf886 activity, AudioItem item, LookupResult result) {
+	static void showTrackInfoDialog(Audioplayer_1600042327_2949aaf886 activity, AudioItem item, LookupResult result) {
 		activity.fetchTrackInfo(item, result);
 	}
 
-	static int access$5100(Audioplayer_1600042327_2949aaf886 activity) {
+	static int resetTrackInfoScroll(Audioplayer_1600042327_2949aaf886 activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static AudioItem access$5300(Audioplayer_1600042327_2949aaf886 activity) {
+	static AudioItem clearPendingTrackInfo(Audioplayer_1600042327_2949aaf886 activity) {
 		activity.pendingItem = null;
 		return null;
 	}
 
-	static TrackInfoLoader access$5500(Audioplayer_1600042327_2949aaf886 activity) {
+	static TrackInfoLoader clearTrackInfoTask(Audioplayer_1600042327_2949aaf886 activity) {
 		activity.metadataTask = null;
 		return null;
 	}

@@ -1636,21 +1636,21 @@ public class Audioplayer_1601048705_1998376c78 extends AndromoActivity implement
         }
     }
 
-    static void access$3300(Audioplayer_1601048705_1998376c78 activity, AudioItem selectedTrack, LookupResult info) {
+    static void showTrackInfoDialog(Audioplayer_1601048705_1998376c78 activity, AudioItem selectedTrack, LookupResult info) {
         activity.loadTrackInfo(selectedTrack, info);
     }
 
-    static int access$5100(Audioplayer_1601048705_1998376c78 activity) {
+    static int resetTrackInfoScroll(Audioplayer_1601048705_1998376c78 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1601048705_1998376c78 activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1601048705_1998376c78 activity) {
         activity.pendingTrack = null;
         return null;
     }
 
-    static TrackInfoLoader access$5500(Audioplayer_1601048705_1998376c78 activity) {
+    static TrackInfoLoader clearTrackInfoTask(Audioplayer_1601048705_1998376c78 activity) {
         activity.trackInfoTask = null;
         return null;
     }

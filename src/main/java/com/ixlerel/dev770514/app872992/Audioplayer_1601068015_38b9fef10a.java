@@ -308,7 +308,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 		return TimeFormatter.format(position);
 	}
 
-	static void access$3300(Audioplayer_1601068015_38b9fef10a activity, AudioItem item, LookupResult result) {
+	static void showTrackInfoDialog(Audioplayer_1601068015_38b9fef10a activity, AudioItem item, LookupResult result) {
 		activity.showTrackInfo(item, result);
 	}
 
@@ -367,17 +367,17 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 		return -1;
 	}
 
-	static int access$5100(Audioplayer_1601068015_38b9fef10a activity) {
+	static int resetTrackInfoScroll(Audioplayer_1601068015_38b9fef10a activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static AudioItem access$5300(Audioplayer_1601068015_38b9fef10a activity) {
+	static AudioItem clearPendingTrackInfo(Audioplayer_1601068015_38b9fef10a activity) {
 		activity.pendingTrackInfoItem = null;
 		return null;
 	}
 
-	static TrackInfoLoader access$5500(Audioplayer_1601068015_38b9fef10a activity) {
+	static TrackInfoLoader clearTrackInfoTask(Audioplayer_1601068015_38b9fef10a activity) {
 		activity.trackInfoTask = null;
 		return null;
 	}

@@ -308,7 +308,7 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
 		return TimeFormatter.format(position);
 	}
 
-	static void access$3300(Audioplayer_1601070261_f55e16d48e activity, AudioItem item, LookupResult result) {
+	static void showTrackInfoDialog(Audioplayer_1601070261_f55e16d48e activity, AudioItem item, LookupResult result) {
 		activity.showTrackInfo(item, result);
 	}
 
@@ -367,17 +367,17 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
 		return -1;
 	}
 
-	static int access$5100(Audioplayer_1601070261_f55e16d48e activity) {
+	static int resetTrackInfoScroll(Audioplayer_1601070261_f55e16d48e activity) {
 		activity.trackInfoScrollY = 0;
 		return 0;
 	}
 
-	static AudioItem access$5300(Audioplayer_1601070261_f55e16d48e activity) {
+	static AudioItem clearPendingTrackInfo(Audioplayer_1601070261_f55e16d48e activity) {
 		activity.pendingTrackInfoItem = null;
 		return null;
 	}
 
-	static TrackInfoLoader access$5500(Audioplayer_1601070261_f55e16d48e activity) {
+	static TrackInfoLoader clearTrackInfoTask(Audioplayer_1601070261_f55e16d48e activity) {
 		activity.trackInfoTask = null;
 		return null;
 	}

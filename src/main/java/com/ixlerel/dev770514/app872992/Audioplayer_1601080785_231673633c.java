@@ -187,21 +187,21 @@ public class Audioplayer_1601080785_231673633c extends AndromoActivity implement
         }
     };
 
-    static void access$3300(Audioplayer_1601080785_231673633c activity, AudioItem item, LookupResult metadata) {
+    static void showTrackInfoDialog(Audioplayer_1601080785_231673633c activity, AudioItem item, LookupResult metadata) {
         activity.showTrackInfo(item, metadata);
     }
 
-    static int access$5100(Audioplayer_1601080785_231673633c activity) {
+    static int resetTrackInfoScroll(Audioplayer_1601080785_231673633c activity) {
         activity.infoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1601080785_231673633c activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1601080785_231673633c activity) {
         activity.trackInfoItem = null;
         return null;
     }
 
-    static TrackInfoTask access$5500(Audioplayer_1601080785_231673633c activity) {
+    static TrackInfoTask clearTrackInfoTask(Audioplayer_1601080785_231673633c activity) {
         activity.trackInfoTask = null;
         return null;
     }

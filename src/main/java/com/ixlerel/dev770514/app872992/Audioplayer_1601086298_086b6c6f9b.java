@@ -255,21 +255,21 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     }
   };
 
-  static void access$3300(Audioplayer_1601086298_086b6c6f9b activity, AudioItem item, LookupResult result) {
+  static void showTrackInfoDialog(Audioplayer_1601086298_086b6c6f9b activity, AudioItem item, LookupResult result) {
     activity.showTrackInfo(item, result);
   }
 
-  static int access$5100(Audioplayer_1601086298_086b6c6f9b activity) {
+  static int resetTrackInfoScroll(Audioplayer_1601086298_086b6c6f9b activity) {
     activity.trackInfoScrollY = 0;
     return 0;
   }
 
-  static AudioItem access$5300(Audioplayer_1601086298_086b6c6f9b activity) {
+  static AudioItem clearPendingTrackInfo(Audioplayer_1601086298_086b6c6f9b activity) {
     activity.pendingTrackInfoItem = null;
     return null;
   }
 
-  static TrackInfoTask access$5500(Audioplayer_1601086298_086b6c6f9b activity) {
+  static TrackInfoTask clearTrackInfoTask(Audioplayer_1601086298_086b6c6f9b activity) {
     activity.trackInfoTask = null;
     return null;
   }

@@ -425,21 +425,21 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         }
     }
 
-    static void access$3300(Audioplayer_1601168271_319795093d activity, AudioItem item, LookupResult result) {
+    static void showTrackInfoDialog(Audioplayer_1601168271_319795093d activity, AudioItem item, LookupResult result) {
         activity.showTrackInfo(item, result);
     }
 
-    static int access$5100(Audioplayer_1601168271_319795093d activity) {
+    static int resetTrackInfoScroll(Audioplayer_1601168271_319795093d activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
 
-    static AudioItem access$5300(Audioplayer_1601168271_319795093d activity) {
+    static AudioItem clearPendingTrackInfo(Audioplayer_1601168271_319795093d activity) {
         activity.pendingItem = null;
         return null;
     }
 
-    static TrackInfoLoader access$5500(Audioplayer_1601168271_319795093d activity) {
+    static TrackInfoLoader clearTrackInfoTask(Audioplayer_1601168271_319795093d activity) {
         activity.trackInfoTask = null;
         return null;
     }

@@ -11,7 +11,7 @@ final class DownloadCallback implements Downloader.ResultListener {
 
 	@Override
 	public final void onResult(final LookupResult result) {
-		Audioplayer_1599169911_473fccd072.access$3300(this.player, this.item, result);
+		Audioplayer_1599169911_473fccd072.showTrackInfoDialog(this.player, this.item, result);
 	}
 
 	@Override

@@ -13,15 +13,15 @@ final class ResetTrackRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.player.removeDialog(3);
-		Audioplayer_1599169911_473fccd072.access$5300(this.player);
-		Audioplayer_1599169911_473fccd072.access$5500(this.player);
+		Audioplayer_1599169911_473fccd072.clearPendingTrackInfo(this.player);
+		Audioplayer_1599169911_473fccd072.clearTrackInfoTask(this.player);
 		this.player.infoTitle = this.item.title;
 		this.player.infoArtist = "";
 		this.player.infoAlbum = "";
 		this.player.infoGenre = "";
 		this.player.infoComment = "";
 		this.player.infoLocation = this.item.uri;
-		Audioplayer_1599169911_473fccd072.access$5100(this.player);
+		Audioplayer_1599169911_473fccd072.resetTrackInfoScroll(this.player);
 		this.player.trackInfoChanged = true;
 		this.player.showDialog(2);
 	}

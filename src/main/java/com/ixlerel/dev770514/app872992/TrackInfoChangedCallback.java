@@ -13,7 +13,7 @@ final class TrackInfoChangedCallback implements TrackInfoCallback {
 	@Override
 	public final void onTrackInfo(final TrackInfo trackInfo) {
 		this.player.removeDialog(3);
-		Audioplayer_1599169911_473fccd072.access$5300(this.player);
+		Audioplayer_1599169911_473fccd072.clearPendingTrackInfo(this.player);
 		this.player.infoTitle = this.item.title;
 
 		if (trackInfo != null) {
@@ -28,9 +28,9 @@ final class TrackInfoChangedCallback implements TrackInfoCallback {
 
 		this.player.infoComment = "";
 		this.player.infoLocation = this.item.uri;
-		Audioplayer_1599169911_473fccd072.access$5100(this.player);
+		Audioplayer_1599169911_473fccd072.resetTrackInfoScroll(this.player);
 		this.player.trackInfoChanged = true;
-		Audioplayer_1599169911_473fccd072.access$5500(this.player);
+		Audioplayer_1599169911_473fccd072.clearTrackInfoTask(this.player);
 		this.player.showDialog(2);
 	}
 }

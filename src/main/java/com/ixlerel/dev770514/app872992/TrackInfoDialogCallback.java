@@ -15,7 +15,7 @@ final class TrackInfoDialogCallback implements TrackInfoCallback
 	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		outer.removeDialog(3);
-		Audioplayer_1599168405_1ad0b8f595.access$5300(outer);
+		Audioplayer_1599168405_1ad0b8f595.clearPendingTrackInfo(outer);
 		outer.dialogTitle = item.title;
 		if (trackInfo != null)
 		{
@@ -31,9 +31,9 @@ final class TrackInfoDialogCallback implements TrackInfoCallback
 		}
 		outer.dialogComment = "";
 		outer.dialogDescription = item.description;
-		Audioplayer_1599168405_1ad0b8f595.access$5100(outer);
+		Audioplayer_1599168405_1ad0b8f595.resetTrackInfoScroll(outer);
 		outer.trackInfoReady = true;
-		Audioplayer_1599168405_1ad0b8f595.access$5500(outer);
+		Audioplayer_1599168405_1ad0b8f595.clearTrackInfoTask(outer);
 		outer.showDialog(2);
 	}
 }

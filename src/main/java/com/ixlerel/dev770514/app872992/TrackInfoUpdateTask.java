@@ -15,15 +15,15 @@ final class TrackInfoUpdateTask implements Runnable
 	public final void run()
 	{
 		outer.removeDialog(3);
-		Audioplayer_1599168405_1ad0b8f595.access$5300(outer);
-		Audioplayer_1599168405_1ad0b8f595.access$5500(outer);
+		Audioplayer_1599168405_1ad0b8f595.clearPendingTrackInfo(outer);
+		Audioplayer_1599168405_1ad0b8f595.clearTrackInfoTask(outer);
 		outer.dialogTitle = item.title;
 		outer.dialogArtist = "";
 		outer.dialogAlbum = "";
 		outer.dialogLyrics = "";
 		outer.dialogComment = "";
 		outer.dialogDescription = item.description;
-		Audioplayer_1599168405_1ad0b8f595.access$5100(outer);
+		Audioplayer_1599168405_1ad0b8f595.resetTrackInfoScroll(outer);
 		outer.trackInfoReady = true;
 		outer.showDialog(2);
 	}

@@ -14,7 +14,7 @@ final class TrackLookupCallback implements Downloader.ResultListener
 	@Override
 	public final void onResult(LookupResult result)
 	{
-		Audioplayer_1599168405_1ad0b8f595.access$3300(outer, item, result);
+		Audioplayer_1599168405_1ad0b8f595.showTrackInfoDialog(outer, item, result);
 	}
 	
 	@Override

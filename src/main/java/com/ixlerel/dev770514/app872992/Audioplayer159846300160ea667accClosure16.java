@@ -1,20 +1,20 @@
 package com.ixlerel.dev770514.app872992;
 
 final class Audioplayer159846300160ea667accClosure16 implements Downloader.ResultListener {
-    final Audioplayer_1598463001_60ea667acc this$0;
-    final AudioItem val$item;
+    final Audioplayer_1598463001_60ea667acc activity;
+    final AudioItem item;
 
     Audioplayer159846300160ea667accClosure16(Audioplayer_1598463001_60ea667acc audioplayer_1598463001_60ea667acc,
             AudioItem audioItem)
     {
-        this.this$0=audioplayer_1598463001_60ea667acc;
-        val$item=audioItem;
+        this.activity=audioplayer_1598463001_60ea667acc;
+        item=audioItem;
     }
 
     @Override
     public final void onResult (LookupResult result)
     {  	
-    	Audioplayer_1598463001_60ea667acc.showTrackInfoDialog(this$0, val$item, result);
+    	Audioplayer_1598463001_60ea667acc.showTrackInfoDialog(activity, item, result);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class Audioplayer159846300160ea667accClosure16 implements Downloader.Resul
     {
     	if (callReason == -3 || callReason == -1)
     	{
-    		this$0.lastHtml = lastHtml;
+    		activity.lastHtml = lastHtml;
     	}
     }
 }

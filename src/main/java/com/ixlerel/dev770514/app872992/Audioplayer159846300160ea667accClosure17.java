@@ -1,39 +1,39 @@
 package com.ixlerel.dev770514.app872992;
 
 final class Audioplayer159846300160ea667accClosure17 implements TrackInfoCallback {
-    final Audioplayer_1598463001_60ea667acc this$0;
-    final AudioItem val$item;
+    final Audioplayer_1598463001_60ea667acc activity;
+    final AudioItem item;
    
     Audioplayer159846300160ea667accClosure17(Audioplayer_1598463001_60ea667acc audioplayer_1598463001_60ea667acc,
     		AudioItem audioItem) 
     {
-        this.this$0 = audioplayer_1598463001_60ea667acc;
-        this.val$item = audioItem;
+        this.activity = audioplayer_1598463001_60ea667acc;
+        this.item = audioItem;
     }
 
     @Override
     public final void onTrackInfo (TrackInfo trackInfo)
     {
-        this$0.removeDialog(3);
-        Audioplayer_1598463001_60ea667acc.clearPendingTrackInfo(this$0);
-        this$0.trackInfoTitle = val$item.title;
+        activity.removeDialog(3);
+        Audioplayer_1598463001_60ea667acc.clearPendingTrackInfo(activity);
+        activity.trackInfoTitle = item.title;
         if (trackInfo != null)
         {
-        	this$0.trackInfoArtist = trackInfo.artist;
-        	this$0.trackInfoAlbum = trackInfo.album;
-        	this$0.trackInfoYear = trackInfo.year;
+        	activity.trackInfoArtist = trackInfo.artist;
+        	activity.trackInfoAlbum = trackInfo.album;
+        	activity.trackInfoYear = trackInfo.year;
         }
         else
         {
-        	this$0.trackInfoArtist = "";
-        	this$0.trackInfoAlbum = "";
-        	this$0.trackInfoYear = "";	 
+        	activity.trackInfoArtist = "";
+        	activity.trackInfoAlbum = "";
+        	activity.trackInfoYear = "";	 
         }
-        this$0.trackInfoShoutcast = "";
-        this$0.trackInfoDescription = val$item.description;
-        Audioplayer_1598463001_60ea667acc.resetTrackInfoScroll(this$0);
-        this$0.showingTrackInfo = true;
-        Audioplayer_1598463001_60ea667acc.clearTrackInfoTask(this$0);
-        this$0.showDialog(2);
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.description;
+        Audioplayer_1598463001_60ea667acc.resetTrackInfoScroll(activity);
+        activity.showingTrackInfo = true;
+        Audioplayer_1598463001_60ea667acc.clearTrackInfoTask(activity);
+        activity.showDialog(2);
     }
 }

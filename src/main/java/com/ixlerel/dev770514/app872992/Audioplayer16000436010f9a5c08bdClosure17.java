@@ -2,36 +2,36 @@ package com.ixlerel.dev770514.app872992;
 
 final class Audioplayer16000436010f9a5c08bdClosure17 implements TrackInfoCallback {
 
-    final Audioplayer_1600043601_0f9a5c08bd this$0;
-    final AudioItem val$item;
+    final Audioplayer_1600043601_0f9a5c08bd activity;
+    final AudioItem item;
 
     Audioplayer16000436010f9a5c08bdClosure17(Audioplayer_1600043601_0f9a5c08bd audioplayer_1600043601_0f9a5c08bd, AudioItem audioitem)
     {
         super();
-        this$0 = audioplayer_1600043601_0f9a5c08bd;
-        val$item = audioitem;
+        activity = audioplayer_1600043601_0f9a5c08bd;
+        item = audioitem;
     }
 
     @Override
     public final void onTrackInfo(TrackInfo trackinfo)
     {
-        this$0.removeDialog(3);
-        Audioplayer_1600043601_0f9a5c08bd.clearPendingTrackInfo(this$0);
-        this$0.trackInfoTitle = val$item.title;
+        activity.removeDialog(3);
+        Audioplayer_1600043601_0f9a5c08bd.clearPendingTrackInfo(activity);
+        activity.trackInfoTitle = item.title;
         if(trackinfo != null) {
-            this$0.trackInfoArtist = trackinfo.artist;
-            this$0.trackInfoAlbum = trackinfo.album;
-            this$0.trackInfoYear = trackinfo.year;
+            activity.trackInfoArtist = trackinfo.artist;
+            activity.trackInfoAlbum = trackinfo.album;
+            activity.trackInfoYear = trackinfo.year;
         } else {
-            this$0.trackInfoArtist = "";
-            this$0.trackInfoAlbum = "";
-            this$0.trackInfoYear = "";
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
         }
-        this$0.trackInfoShoutcast = "";
-        this$0.trackInfoDescription = val$item.description;
-        Audioplayer_1600043601_0f9a5c08bd.resetTrackInfoScroll(this$0);
-        this$0.showingTrackInfo = true;
-        Audioplayer_1600043601_0f9a5c08bd.clearTrackInfoTask(this$0);
-        this$0.showDialog(2);
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.description;
+        Audioplayer_1600043601_0f9a5c08bd.resetTrackInfoScroll(activity);
+        activity.showingTrackInfo = true;
+        Audioplayer_1600043601_0f9a5c08bd.clearTrackInfoTask(activity);
+        activity.showDialog(2);
     }
 }

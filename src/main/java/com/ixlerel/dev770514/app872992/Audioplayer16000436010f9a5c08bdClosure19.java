@@ -6,18 +6,18 @@ final class Audioplayer16000436010f9a5c08bdClosure19
     implements Runnable
 {
 
-    final Audioplayer_1600043601_0f9a5c08bd this$0;
+    final Audioplayer_1600043601_0f9a5c08bd activity;
 
     Audioplayer16000436010f9a5c08bdClosure19(Audioplayer_1600043601_0f9a5c08bd audioplayer_1600043601_0f9a5c08bd)
     {
         super();
-        this$0 = audioplayer_1600043601_0f9a5c08bd;
+        activity = audioplayer_1600043601_0f9a5c08bd;
     }
 
     @Override
     public final void run()
     {
-        this$0.removeDialog(3);
-        Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
     }
 }

@@ -317,7 +317,7 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.prepareMerge();
-				if (!servicePlaylist.matches((Object) activity.playlist)) {
+				if (!servicePlaylist.matches(activity.playlist)) {
 					if (!servicePlaylist.isSameAs(merged)) {
 						return;
 					}
@@ -2788,7 +2788,7 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 
 						if (servicePlaylist != null) {
 							Playlist.prepareMerge();
-							if (!servicePlaylist.matches((Object) playlist)) {
+							if (!servicePlaylist.matches(playlist)) {
 								if (servicePlaylist.isSameAs(merged)) {
 									int currentIndex = servicePlaylist.getCurrentIndex();
 
@@ -2879,7 +2879,7 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 
 						if (servicePlaylist != null) {
 							Playlist.prepareMerge();
-							if (!servicePlaylist.matches((Object) playlist)) {
+							if (!servicePlaylist.matches(playlist)) {
 								if (servicePlaylist.isSameAs(merged)) {
 									int currentIndex = servicePlaylist.getCurrentIndex();
 

@@ -317,7 +317,7 @@ public class Audioplayer_1597402289_5455f35225 extends AndromoActivity implement
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.prepareMerge();
-				if (!servicePlaylist.matches((Object) activity.playlist)) {
+				if (!servicePlaylist.matches(activity.playlist)) {
 					if (!servicePlaylist.isSameAs(merged)) {
 						return;
 					}
@@ -2791,7 +2791,7 @@ public class Audioplayer_1597402289_5455f35225 extends AndromoActivity implement
 
 						if (servicePlaylist != null) {
 							Playlist.prepareMerge();
-							if (!servicePlaylist.matches((Object) playlist)) {
+							if (!servicePlaylist.matches(playlist)) {
 								if (servicePlaylist.isSameAs(merged)) {
 									int currentIndex = servicePlaylist.getCurrentIndex();
 
@@ -2882,7 +2882,7 @@ public class Audioplayer_1597402289_5455f35225 extends AndromoActivity implement
 
 						if (servicePlaylist != null) {
 							Playlist.prepareMerge();
-							if (!servicePlaylist.matches((Object) playlist)) {
+							if (!servicePlaylist.matches(playlist)) {
 								if (servicePlaylist.isSameAs(merged)) {
 									int currentIndex = servicePlaylist.getCurrentIndex();
 

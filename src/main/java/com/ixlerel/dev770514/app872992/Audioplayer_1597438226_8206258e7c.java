@@ -2137,7 +2137,7 @@ public class Audioplayer_1597438226_8206258e7c extends AndromoActivity implement
 
         AudioListAdapter adapter = (AudioListAdapter) trackList.getAdapter();
         AudioItem item = adapter != null ?
-                (AudioItem) adapter.getItem(position) : null;
+                adapter.getItem(position) : null;
 
         if (item != null && audioService != null) {
 

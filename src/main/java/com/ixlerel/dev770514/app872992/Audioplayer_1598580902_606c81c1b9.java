@@ -774,7 +774,7 @@ public class Audioplayer_1598580902_606c81c1b9 extends AndromoActivity implement
         if (playlist != null)
             playlist.setCurrentIndex(id);
         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
-        AudioItem item = adapter != null ? (AudioItem) adapter.getItem(id) : null;
+        AudioItem item = adapter != null ? adapter.getItem(id) : null;
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);

@@ -1599,7 +1599,7 @@ public class Audioplayer_1598584019_f6db9df2db extends AndromoActivity implement
 		AudioItem selectedItem = null;
 
 		if (adapter != null) {
-			selectedItem = (AudioItem) adapter.getItem(index);
+			selectedItem = adapter.getItem(index);
 		}
 
 		if ((selectedItem != null) && (audioService != null)) {

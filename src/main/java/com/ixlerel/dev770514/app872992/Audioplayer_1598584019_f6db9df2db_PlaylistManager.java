@@ -247,7 +247,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
 			}
 			
 			setStatus(PlaylistStatus.EXPANDED);
-        	AudioService.onPlaylistExpanded((Playlist) playlist);
+        	AudioService.onPlaylistExpanded(playlist);
 			
 			if (expandedPlaylist != null) {
             	
@@ -257,7 +257,7 @@ public class Audioplayer_1598584019_f6db9df2db_PlaylistManager extends IntentSer
                 broadCastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
                 broadCastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 
-				Audioplayer_1598584019_f6db9df2db_PlaylistManager.currentPlaylist = (Playlist) expandedPlaylist;
+				Audioplayer_1598584019_f6db9df2db_PlaylistManager.currentPlaylist = expandedPlaylist;
                 broadCastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
                 broadcastManager.sendBroadcast(broadCastIntent);
 			}

@@ -1174,7 +1174,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.prepareMerge();
-                if (!servicePlaylist.matches((Object) currentPlaylist)) {
+                if (!servicePlaylist.matches(currentPlaylist)) {
                     if (!servicePlaylist.isSameAs(playlist)) {
                         return;
                     }
@@ -1465,7 +1465,7 @@ public class Audioplayer_1598676587_134beb636c extends AndromoActivity
         }
 
         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
-        AudioItem selectedItem = (adapter != null) ? (AudioItem) adapter.getItem(index) : null;
+        AudioItem selectedItem = (adapter != null) ? adapter.getItem(index) : null;
         if (selectedItem != null) {
             if(audioService != null) {
                 audioService.setPlaylist(currentPlaylist);

@@ -1199,7 +1199,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
             {
                 Playlist.prepareMerge();
 
-                if (!servicePlaylist.matches((Object)playlist))
+                if (!servicePlaylist.matches(playlist))
                 {
                     if (!servicePlaylist.isSameAs(newPlaylist))
                     {
@@ -2657,7 +2657,7 @@ public class Audioplayer_1598831837_a3a5fe906e extends AndromoActivity implement
         AudioItem item = null;
         if (adapter != null)
         {
-            item = (AudioItem)adapter.getItem(trackIndex);
+            item = adapter.getItem(trackIndex);
         }
 
         if (item != null)

@@ -1913,7 +1913,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             playlist.setCurrentIndex(adapterPosition);
         }
         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
-        AudioItem item = (adapter != null) ? (AudioItem) adapter.getItem(adapterPosition) : null;
+        AudioItem item = (adapter != null) ? adapter.getItem(adapterPosition) : null;
         if ((item != null) && (audioService != null)) {
             audioService.setPlaylist(playlist);
             audioService.startPosition = 0;
@@ -2274,7 +2274,7 @@ public class Audioplayer_1598886890_e7c069d2de extends AndromoActivity implement
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
                 Playlist.prepareMerge();
-                if (!serviceList.matches((Object) playlist)) {
+                if (!serviceList.matches(playlist)) {
                     if (!serviceList.isSameAs(incomingList)) {
                         return;
                     }

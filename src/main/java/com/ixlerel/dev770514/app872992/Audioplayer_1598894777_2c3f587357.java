@@ -835,7 +835,7 @@ public class Audioplayer_1598894777_2c3f587357 extends AndromoActivity
         }
 
         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
-        AudioItem audioItem = (adapter != null ? (AudioItem) adapter.getItem(position) : null);
+        AudioItem audioItem = (adapter != null ? adapter.getItem(position) : null);
         if (audioItem != null && audioService != null) {
             // Update service playlist
             audioService.setPlaylist(currentPlaylist);

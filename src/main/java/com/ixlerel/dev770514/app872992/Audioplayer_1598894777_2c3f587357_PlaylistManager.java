@@ -237,7 +237,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 			}
 		}
 		setStatus(PlaylistStatus.ERROR_SAVING);
-		broadcastError(filename, (String) null);
+		broadcastError(filename, null);
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 					// meantime
 					if (cancelled || (loader != null && loader.isCancelled()) || (this.expander != null && this.expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
-						broadcastError(filename, (String) null);
+						broadcastError(filename, null);
 					} else {
 						if (p != null) {
 							broadcastPlaylistLoaded(filename, p);
@@ -395,7 +395,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String) null);
+					broadcastError(filename, null);
 				}
 
 			} else if (ACTION_EXPAND.equals(action)) {
@@ -417,7 +417,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 					Playlist p = null;
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, current.id);
+						broadcastError(null, current.id);
 					} else if (current != null) {
 						final Resources res = getResources();
 						if (res != null) {
@@ -440,7 +440,7 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 					// Broadcast
 					if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, playlistId);
+						broadcastError(null, playlistId);
 					} else {
 						if (p != null) {
 							setStatus(PlaylistStatus.EXPANDED);
@@ -452,12 +452,12 @@ public class Audioplayer_1598894777_2c3f587357_PlaylistManager extends IntentSer
 							}
 						} else {
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
-							broadcastError((String) null, playlistId);
+							broadcastError(null, playlistId);
 						}
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String) null, (String) null);
+					broadcastError(null, null);
 				}
 			} else if (ACTION_SAVE.equals(action)) {
 				setStatus(PlaylistStatus.SAVING);

@@ -317,7 +317,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.prepareMerge();
-				if (!servicePlaylist.matches((Object) activity.playlist)) {
+				if (!servicePlaylist.matches(activity.playlist)) {
 					if (!servicePlaylist.isSameAs(merged)) {
 						return;
 					}
@@ -2790,7 +2790,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 
 						if (servicePlaylist != null) {
 							Playlist.prepareMerge();
-							if (!servicePlaylist.matches((Object) playlist)) {
+							if (!servicePlaylist.matches(playlist)) {
 								if (servicePlaylist.isSameAs(merged)) {
 									int currentIndex = servicePlaylist.getCurrentIndex();
 
@@ -2881,7 +2881,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 
 						if (servicePlaylist != null) {
 							Playlist.prepareMerge();
-							if (!servicePlaylist.matches((Object) playlist)) {
+							if (!servicePlaylist.matches(playlist)) {
 								if (servicePlaylist.isSameAs(merged)) {
 									int currentIndex = servicePlaylist.getCurrentIndex();
 

@@ -875,7 +875,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
 
             if (serviceList != null) {
                 Playlist.prepareMerge();
-                if (!serviceList.matches((Object) playlist)) {
+                if (!serviceList.matches(playlist)) {
                     if (!serviceList.isSameAs(newPlaylist)) {
                         return;
                     }
@@ -2099,7 +2099,7 @@ public class Audioplayer_1598925321_b4ddc1ff12 extends AndromoActivity implement
         }
 
         AudioListAdapter adapter = (AudioListAdapter) playlistView.getAdapter();
-        AudioItem item = (adapter != null ? (AudioItem) adapter.getItem(position) : null);
+        AudioItem item = (adapter != null ? adapter.getItem(position) : null);
 
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);

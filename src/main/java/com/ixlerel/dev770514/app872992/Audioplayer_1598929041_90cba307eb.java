@@ -1804,7 +1804,7 @@ public class Audioplayer_1598929041_90cba307eb extends AndromoActivity implement
 
 		if (adapter != null)
 		{
-			named = (AudioItem) adapter.getItem(position);
+			named = adapter.getItem(position);
 		}
 
 		if (named != null)

@@ -891,7 +891,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
         }
 
         final AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
-        final AudioItem track = adapter != null ? (AudioItem) adapter.getItem(trackIndex) : null;
+        final AudioItem track = adapter != null ? adapter.getItem(trackIndex) : null;
 
         if (track != null && audioService != null) {
             audioService.setPlaylist(playlist);

@@ -730,7 +730,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
       playlist.setCurrentIndex(index);
     }
     AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
-    AudioItem item = (adapter != null ? (AudioItem) adapter.getItem(index) : null);
+    AudioItem item = (adapter != null ? adapter.getItem(index) : null);
     if (item != null) {
       if (audioService != null) {
         audioService.setPlaylist(playlist);

@@ -671,7 +671,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.prepareMerge();
-                if (!servicePlaylist.matches((Object) playlist)) {
+                if (!servicePlaylist.matches(playlist)) {
                     if (!servicePlaylist.isSameAs(newPlaylist)) {
                         return;
                     }
@@ -824,7 +824,7 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         }
 
         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
-        if ((adapter != null ? (AudioItem) adapter.getItem(trackId) : null) != null && audioService != null) {
+        if ((adapter != null ? adapter.getItem(trackId) : null) != null && audioService != null) {
             // Make sure playlists match
             audioService.setPlaylist(playlist);
             audioService.startPosition = 0;

@@ -28,20 +28,19 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
         return intent;
     }
 
-    private Playlist loadPlaylist(final String s, final long n) {
+    private Playlist loadPlaylist(final String fileName, final long maxAgeMillis) {
         Playlist playlist = null;
         this.loader = new Playlist.PlaylistLoader();
         if (this.loader != null) {
             try {
                 final long currentTimeMillis = System.currentTimeMillis();
-                final Playlist.PlaylistLoader loader = this.loader;
-                loader.load(this, s);
+                this.loader.load(this, fileName);
                 if (this.loader.isCancelled() || this.loader.isFailed()) {
                     return null;
                 }
                 // A positive maximum age rejects playlists that are older (or dated in the future)
-                final long n2 = currentTimeMillis - this.loader.timestamp;
-                if (n > 0L && (n2 < 0L || n2 > n)) {
+                final long age = currentTimeMillis - this.loader.timestamp;
+                if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
                     this.setStatus(PlaylistStatus.STALE);
                     return null;
                 }
@@ -77,24 +76,23 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
         Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist = currentPlaylist;
     }
 
-    private void savePlaylist(final Playlist playlist, final String s) {
-        if (playlist == null || s == null || "".equals(s)) {
+    private void savePlaylist(final Playlist playlist, final String fileName) {
+        if (playlist == null || fileName == null || "".equals(fileName)) {
             this.setStatus(PlaylistStatus.ERROR_SAVING);
-            this.broadcastError(s, null);
+            this.broadcastError(fileName, null);
             return;
         }
         this.setStatus(PlaylistStatus.SAVING);
         if ((this.loader = new Playlist.PlaylistLoader(playlist)) != null) {
             try {
-                final Playlist.PlaylistLoader loader = this.loader;
-                loader.save(this, s);
+                this.loader.save(this, fileName);
                 this.setStatus(PlaylistStatus.SAVED);
-                this.broadcastPlaylistSaved(s);
+                this.broadcastPlaylistSaved(fileName);
             }
             catch (IOException ex) {
                 ex.printStackTrace();
                 this.setStatus(PlaylistStatus.ERROR_SAVING);
-                this.broadcastError(s, null);
+                this.broadcastError(fileName, null);
             }
         }
     }
@@ -104,35 +102,35 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
         this.saveStatus("STATUS", status);
     }
 
-    private void broadcastPlaylistSaved(final String s) {
+    private void broadcastPlaylistSaved(final String fileName) {
         final Intent intent = new Intent();
         intent.setAction(getPackagePrefix() + "broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", s);
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
         this.broadcaster.sendBroadcast(intent);
     }
 
-    private void saveStatus(final String s, final PlaylistStatus playlistStatus) {
+    private void saveStatus(final String key, final PlaylistStatus playlistStatus) {
         final SharedPreferences sharedPreferences = this.getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1597377400_048016326d.PlaylistManager", 0);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
-                edit.putString(s, playlistStatus.name());
+                edit.putString(key, playlistStatus.name());
                 edit.commit();
             }
         }
     }
 
-    private void broadcastError(final String s, final String value) {
+    private void broadcastError(final String fileName, final String playlistId) {
         final Intent intent = new Intent();
         intent.setAction(getPackagePrefix() + "broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
-        if (s != null) {
-            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", s);
+        if (fileName != null) {
+            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
         }
-        if (value != null) {
-            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", value);
+        if (playlistId != null) {
+            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
         this.broadcaster.sendBroadcast(intent);
     }
@@ -179,22 +177,22 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
             final String action = intent.getAction();
             if ((getPackagePrefix() + "action.LOAD").equals(action)) {
                 this.setStatus(PlaylistStatus.LOADING);
-                final String stringExtra = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
-                if (stringExtra == null || "".equals(stringExtra)) {
+                final String fileName = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+                if (fileName == null || "".equals(fileName)) {
                     this.setStatus(PlaylistStatus.ERROR_LOADING);
-                    this.broadcastError(stringExtra, null);
+                    this.broadcastError(fileName, null);
                     return;
                 }
-                final Playlist loadPlaylist = this.loadPlaylist(stringExtra, intent.getLongExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L));
+                final Playlist playlist = this.loadPlaylist(fileName, intent.getLongExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L));
                 if (!this.cancelled && (this.loader == null || !this.loader.isCancelled()) && (this.expander == null || !this.expander.isCancelled())) {
-                    if (loadPlaylist != null) {
-                        if (loadPlaylist != null) {
+                    if (playlist != null) {
+                        if (playlist != null) {
                             final Intent intent2 = new Intent();
                             intent2.setAction(getPackagePrefix() + "broadcast.PLAYLIST_LOADED");
                             intent2.addCategory("android.intent.category.DEFAULT");
-                            Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist = loadPlaylist;
-                            intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", stringExtra);
-                            intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", loadPlaylist.id);
+                            Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist = playlist;
+                            intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
+                            intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
                             this.broadcaster.sendBroadcast(intent2);
                         }
                         return;
@@ -203,12 +201,12 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
                     intent3.setAction(getPackagePrefix() + "broadcast.PLAYLIST_NOT_LOADED");
                     intent3.addCategory("android.intent.category.DEFAULT");
                     intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
-                    intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", stringExtra);
+                    intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
                     this.broadcaster.sendBroadcast(intent3);
                 }
                 else {
                     this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    this.broadcastError(stringExtra, null);
+                    this.broadcastError(fileName, null);
                 }
             }
             else if ((getPackagePrefix() + "action.EXPAND").equals(action)) {
@@ -220,13 +218,13 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
                     return;
                 }
                 final String playlistId = currentPlaylist.id;
-                final int intExtra = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", 0);
-                final int intExtra2 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", 0);
-                final int intExtra3 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                final int intExtra4 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                final String stringExtra2 = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
-                final boolean saveAfterExpanding = !"".equals(stringExtra2) && intent.getBooleanExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
-                Playlist expand = null;
+                final int filesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", 0);
+                final int titlesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", 0);
+                final int descriptionsResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                final int trackTypesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                final String fileName = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+                final boolean saveAfterExpanding = !"".equals(fileName) && intent.getBooleanExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                Playlist expandedPlaylist = null;
                 if (this.cancelled) {
                     this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     this.broadcastError(null, currentPlaylist.id);
@@ -236,16 +234,16 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
                     if (resources != null) {
                         this.expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
                         if (this.expander != null) {
-                            final String[] files = resources.getStringArray(intExtra);
-                            final String[] titles = resources.getStringArray(intExtra2);
-                            final String[] descriptions = resources.getStringArray(intExtra3);
-                            final String[] trackTypes = resources.getStringArray(intExtra4);
+                            final String[] files = resources.getStringArray(filesResId);
+                            final String[] titles = resources.getStringArray(titlesResId);
+                            final String[] descriptions = resources.getStringArray(descriptionsResId);
+                            final String[] trackTypes = resources.getStringArray(trackTypesResId);
                             final Playlist.PlaylistExpander expander = this.expander;
                             expander.author = currentPlaylist.author;
                             expander.coverArt = currentPlaylist.coverArt;
                             expander.description = currentPlaylist.description;
                             expander.category = currentPlaylist.category;
-                            expand = expander.expand(files, titles, descriptions, trackTypes).build();
+                            expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -253,19 +251,19 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
                     this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     this.broadcastError(null, playlistId);
                 }
-                else if (expand != null) {
+                else if (expandedPlaylist != null) {
                     this.setStatus(PlaylistStatus.EXPANDED);
                     AudioService.onPlaylistExpanded(currentPlaylist);
-                    if (expand != null) {
+                    if (expandedPlaylist != null) {
                         final Intent intent5 = new Intent();
                         intent5.setAction(getPackagePrefix() + "broadcast.PLAYLIST_EXPANDED");
                         intent5.addCategory("android.intent.category.DEFAULT");
-                        Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist = expand;
-                        intent5.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", expand.id);
+                        Audioplayer_1597377400_048016326d_PlaylistManager.currentPlaylist = expandedPlaylist;
+                        intent5.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
                         this.broadcaster.sendBroadcast(intent5);
                     }
                     if (saveAfterExpanding) {
-                        this.savePlaylist(expand, stringExtra2);
+                        this.savePlaylist(expandedPlaylist, fileName);
                     }
                 }
                 else {
@@ -285,7 +283,7 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
     }
 
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent != null && (getPackagePrefix() + "action.CANCEL").equals(intent.getAction())) {
             this.cancelled = true;
             if (this.loader != null) {
@@ -297,7 +295,7 @@ public class Audioplayer_1597377400_048016326d_PlaylistManager
             }
             this.stopSelf();
         }
-        return super.onStartCommand(intent, n, n2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public Audioplayer_1597377400_048016326d_PlaylistManager() {

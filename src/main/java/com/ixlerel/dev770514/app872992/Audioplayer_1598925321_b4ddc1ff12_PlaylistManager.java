@@ -21,19 +21,19 @@ extends IntentService {
     private LocalBroadcastManager broadcastManager = null;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-    private Playlist loadPlaylist(String str, long j) {
+    private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
         Playlist playlist = null;
-        Playlist.PlaylistLoader playlistLoader = (this.loader = new Playlist.PlaylistLoader());
-        if (playlistLoader != null) {
+        this.loader = new Playlist.PlaylistLoader();
+        if (this.loader != null) {
             try {
-                long j2 = System.currentTimeMillis();
-                this.loader.load(this, str);
+                long now = System.currentTimeMillis();
+                this.loader.load(this, fileName);
                 if (this.loader.isCancelled() || this.loader.isFailed()) {
                     return null;
                 }
                 // A positive maximum age rejects files that are too old or dated in the future
-                long j3 = j2 - this.loader.timestamp;
-                if (j > 0 && (j3 < 0 || j3 > j)) {
+                long age = now - this.loader.timestamp;
+                if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
                     setStatus(PlaylistStatus.STALE);
                     return null;
                 }
@@ -53,8 +53,8 @@ extends IntentService {
         return playlist;
     }
 
-    private void savePlaylist(Playlist playlist, String str) {
-        if (playlist == null || str == null || "".equals(str)) {
+    private void savePlaylist(Playlist playlist, String fileName) {
+        if (playlist == null || fileName == null || "".equals(fileName)) {
         } else {
             setStatus(PlaylistStatus.SAVING);
             this.loader = new Playlist.PlaylistLoader(playlist);
@@ -62,16 +62,16 @@ extends IntentService {
                 return;
             }
             try {
-                this.loader.save(this, str);
+                this.loader.save(this, fileName);
                 setStatus(PlaylistStatus.SAVED);
-                broadcastSaved(str);
+                broadcastSaved(fileName);
                 return;
             } catch (IOException ioException) {
                 ioException.printStackTrace();
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(str, null);
+        broadcastError(fileName, null);
     }
 
     private void setStatus(PlaylistStatus playlistStatus) {
@@ -79,42 +79,42 @@ extends IntentService {
         saveStatus("STATUS", playlistStatus);
     }
 
-    private void broadcastSaved(String str) {
+    private void broadcastSaved(String fileName) {
         Intent intent = new Intent();
         intent.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.PLAYLIST_SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
         this.broadcastManager.sendBroadcast(intent);
     }
 
-    private void saveStatus(String str, PlaylistStatus playlistStatus) {
+    private void saveStatus(String key, PlaylistStatus playlistStatus) {
         SharedPreferences sharedPreferences = getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager", 0);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
-                editor.putString(str, playlistStatus.name());
+                editor.putString(key, playlistStatus.name());
                 editor.commit();
             }
         }
     }
 
-    private void broadcastError(String str, String str2) {
+    private void broadcastError(String fileName, String playlistId) {
         Intent intent = new Intent();
         intent.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
-        if (str != null) {
-            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
+        if (fileName != null) {
+            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
         }
-        if (str2 != null) {
-            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", str2);
+        if (playlistId != null) {
+            intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlistId);
         }
         this.broadcastManager.sendBroadcast(intent);
     }
 
-    static Intent newLoadIntent(Context context, String str) {
+    static Intent newLoadIntent(Context context, String fileName) {
         Intent intent = new Intent("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.LOAD", null, context, Audioplayer_1598925321_b4ddc1ff12_PlaylistManager.class);
-        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
+        intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
         intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
         return intent;
     }
@@ -171,88 +171,88 @@ extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            String str = intent.getAction();
-            if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.LOAD".equals(str)) {
+            String action = intent.getAction();
+            if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.LOAD".equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
-                String str2 = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+                String fileName = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
                 long maxAge = intent.getLongExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
-                if (str2 == null || "".equals(str2)) {
+                if (fileName == null || "".equals(fileName)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError(str2, null);
+                    broadcastError(fileName, null);
                     return;
                 }
-                Playlist playlist = loadPlaylist(str2, maxAge);
+                Playlist playlist = loadPlaylist(fileName, maxAge);
                 if (this.cancelled || (this.loader != null && this.loader.isCancelled()) || (this.expander != null && this.expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    broadcastError(str2, null);
+                    broadcastError(fileName, null);
                 } else if (playlist == null) {
                     Intent intent2 = new Intent();
                     intent2.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                     intent2.addCategory("android.intent.category.DEFAULT");
                     intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
-                    intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str2);
+                    intent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
                     this.broadcastManager.sendBroadcast(intent2);
                 } else if (playlist != null) {
                     Intent intent3 = new Intent();
                     intent3.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.PLAYLIST_LOADED");
                     intent3.addCategory("android.intent.category.DEFAULT");
                     currentPlaylist = playlist;
-                    intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str2);
+                    intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
                     intent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
                     this.broadcastManager.sendBroadcast(intent3);
                 }
-            } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.EXPAND".equals(str)) {
-                int i2 = 0;
+            } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.EXPAND".equals(action)) {
+                int saveAfterExpanding = 0;
                 setStatus(PlaylistStatus.EXPANDING);
-                Playlist playlist2 = getPlaylist();
-                if (playlist2 != null) {
-                    String playlistId = playlist2.id;
-                    int intExtra = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", 0);
-                    int intExtra2 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    int intExtra3 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    int intExtra4 = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                    String stringExtra = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
-                    if (!"".equals(stringExtra) && intent.getBooleanExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) {
-                        i2 = 1;
+                Playlist basePlaylist = getPlaylist();
+                if (basePlaylist != null) {
+                    String playlistId = basePlaylist.id;
+                    int filesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", 0);
+                    int titlesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    int descriptionsResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    int trackTypesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    String fileName = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+                    if (!"".equals(fileName) && intent.getBooleanExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false)) {
+                        saveAfterExpanding = 1;
                     }
-                    Playlist d2 = null;
+                    Playlist expandedPlaylist = null;
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, playlist2.id);
-                    } else if (playlist2 != null) {
+                        broadcastError(null, basePlaylist.id);
+                    } else if (basePlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            Playlist.PlaylistExpander playlistExpander = (this.expander = new Playlist.PlaylistExpander(playlist2.id, playlist2.name));
+                            Playlist.PlaylistExpander playlistExpander = (this.expander = new Playlist.PlaylistExpander(basePlaylist.id, basePlaylist.name));
                             if (playlistExpander != null) {
-                                String[] files = resources.getStringArray(intExtra);
-                                String[] titles = resources.getStringArray(intExtra2);
-                                String[] descriptions = resources.getStringArray(intExtra3);
-                                String[] trackTypes = resources.getStringArray(intExtra4);
+                                String[] files = resources.getStringArray(filesResId);
+                                String[] titles = resources.getStringArray(titlesResId);
+                                String[] descriptions = resources.getStringArray(descriptionsResId);
+                                String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 // Carry the playlist's own settings over to the expanded one
-                                playlistExpander.basePath = playlist2.basePath;
-                                playlistExpander.category = playlist2.category;
-                                playlistExpander.author = playlist2.author;
-                                playlistExpander.coverImage = playlist2.coverImage;
-                                d2 = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
+                                playlistExpander.basePath = basePlaylist.basePath;
+                                playlistExpander.category = basePlaylist.category;
+                                playlistExpander.author = basePlaylist.author;
+                                playlistExpander.coverImage = basePlaylist.coverImage;
+                                expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
                     if (this.expander != null && this.expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
-                    } else if (d2 != null) {
+                    } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist2);
-                        if (d2 != null) {
+                        AudioService.onPlaylistExpanded(basePlaylist);
+                        if (expandedPlaylist != null) {
                             Intent intent4 = new Intent();
                             intent4.setAction("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             intent4.addCategory("android.intent.category.DEFAULT");
-                            currentPlaylist = d2;
-                            intent4.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", d2.id);
+                            currentPlaylist = expandedPlaylist;
+                            intent4.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
                             this.broadcastManager.sendBroadcast(intent4);
                         }
-                        if (i2 != 0) {
-                            savePlaylist(d2, stringExtra);
+                        if (saveAfterExpanding != 0) {
+                            savePlaylist(expandedPlaylist, fileName);
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
@@ -262,18 +262,18 @@ extends IntentService {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
-            } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.SAVE".equals(str)) {
+            } else if ("com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.SAVE".equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
                 savePlaylist(getPlaylist(), intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME"));
             } else {
                 // Cancellation is handled in onStartCommand
-                "com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.CANCEL".equals(str);
+                "com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.CANCEL".equals(action);
             }
         }
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i2, int i3) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (!(intent == null || !"com.ixlerel.dev770514.app872992.Audioplayer_1598925321_b4ddc1ff12.PlaylistManager.action.CANCEL".equals(intent.getAction()))) {
             this.cancelled = true;
             if (this.loader != null) {
@@ -284,7 +284,7 @@ extends IntentService {
             }
             stopSelf();
         }
-        return super.onStartCommand(intent, i2, i3);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public Audioplayer_1598925321_b4ddc1ff12_PlaylistManager() {

@@ -23,64 +23,64 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
     return loadedPlaylist;
   }
 
-  static void setLoadedPlaylist(Playlist paramPlaylist)
+  static void setLoadedPlaylist(Playlist playlist)
   {
-    loadedPlaylist = paramPlaylist;
+    loadedPlaylist = playlist;
   }
 
-  static Intent createLoadIntent(Context paramContext, String paramString)
+  static Intent createLoadIntent(Context context, String fileName)
   {
-    Intent localIntent = new Intent(getPrefix() + "action.LOAD", null, paramContext, Audioplayer_1600044093_9f32b0d7b6_PlaylistManager.class);
-    localIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", paramString);
-    localIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
-    return localIntent;
+    Intent intent = new Intent(getPrefix() + "action.LOAD", null, context, Audioplayer_1600044093_9f32b0d7b6_PlaylistManager.class);
+    intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
+    intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
+    return intent;
   }
 
-  static boolean isLoading(ContextWrapper paramContextWrapper)
+  static boolean isLoading(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-    return (localPlaylistStatus == PlaylistStatus.LOADING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    PlaylistStatus status = readStatus(context);
+    return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
   }
 
-  static boolean isExpanding(ContextWrapper paramContextWrapper)
+  static boolean isExpanding(ContextWrapper context)
   {
-    return readStatus(paramContextWrapper) == PlaylistStatus.EXPANDING;
+    return readStatus(context) == PlaylistStatus.EXPANDING;
   }
 
-  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper)
+  static boolean isSavingOrExpanding(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = readStatus(paramContextWrapper);
-    return (localPlaylistStatus == PlaylistStatus.SAVING) || (localPlaylistStatus == PlaylistStatus.EXPANDING);
+    PlaylistStatus status = readStatus(context);
+    return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
   }
 
-  static PlaylistStatus readStatus(ContextWrapper paramContextWrapper)
+  static PlaylistStatus readStatus(ContextWrapper context)
   {
-    PlaylistStatus localPlaylistStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences localSharedPreferences = paramContextWrapper.getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1600044093_9f32b0d7b6.PlaylistManager", 0);
-    if ((localSharedPreferences != null) && (localSharedPreferences.contains("STATUS")))
-      localPlaylistStatus = PlaylistStatus.valueOf(localSharedPreferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
-    return localPlaylistStatus;
+    PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    SharedPreferences preferences = context.getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1600044093_9f32b0d7b6.PlaylistManager", 0);
+    if ((preferences != null) && (preferences.contains("STATUS")))
+      status = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+    return status;
   }
 
-  private Playlist loadPlaylist(String paramString, long paramLong)
+  private Playlist loadPlaylist(String fileName, long maxAgeMillis)
   {
-    Playlist localPlaylist = null;
+    Playlist playlist = null;
     this.loader = new Playlist.PlaylistLoader();
     if (this.loader != null)
     {
       try
       {
-        long l1 = System.currentTimeMillis();
-        this.loader.load(this, paramString);
+        long now = System.currentTimeMillis();
+        this.loader.load(this, fileName);
         if ((!this.loader.isCancelled()) && (!this.loader.isFailed()))
         {
-          long l2 = l1 - this.loader.timestamp;
+          long age = now - this.loader.timestamp;
           // A non-positive maximum age accepts the stored playlist regardless of its age
-          if ((paramLong <= 0L) || ((l2 >= 0L) && (l2 <= paramLong)))
+          if ((maxAgeMillis <= 0L) || ((age >= 0L) && (age <= maxAgeMillis)))
           {
-            localPlaylist = this.loader.getPlaylist(this);
+            playlist = this.loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
-            AudioService.onPlaylistLoaded(localPlaylist);
+            AudioService.onPlaylistLoaded(playlist);
           }
           else
           {
@@ -88,83 +88,83 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
           }
         }
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
         setStatus(PlaylistStatus.NOT_FOUND);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
         setStatus(PlaylistStatus.ERROR_LOADING);
       }
     }
-    return localPlaylist;
+    return playlist;
   }
 
-  private void savePlaylist(Playlist paramPlaylist, String paramString)
+  private void savePlaylist(Playlist playlist, String fileName)
   {
-    if ((paramPlaylist != null) && (paramString != null) && (!"".equals(paramString)))
+    if ((playlist != null) && (fileName != null) && (!"".equals(fileName)))
     {
       setStatus(PlaylistStatus.SAVING);
-      this.loader = new Playlist.PlaylistLoader(paramPlaylist);
+      this.loader = new Playlist.PlaylistLoader(playlist);
       if (this.loader == null)
         return;
       try
       {
-        this.loader.save(this, paramString);
+        this.loader.save(this, fileName);
         setStatus(PlaylistStatus.SAVED);
-        broadcastPlaylistSaved(paramString);
+        broadcastPlaylistSaved(fileName);
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
     setStatus(PlaylistStatus.ERROR_SAVING);
-    broadcastError(paramString, null);
+    broadcastError(fileName, null);
   }
 
-  private void broadcastPlaylistSaved(String paramString)
+  private void broadcastPlaylistSaved(String fileName)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction(getPrefix() + "broadcast.PLAYLIST_SAVED");
-    localIntent.addCategory("android.intent.category.DEFAULT");
-    localIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", paramString);
-    this.broadcastManager.sendBroadcast(localIntent);
+    Intent intent = new Intent();
+    intent.setAction(getPrefix() + "broadcast.PLAYLIST_SAVED");
+    intent.addCategory("android.intent.category.DEFAULT");
+    intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
+    this.broadcastManager.sendBroadcast(intent);
   }
 
-  private void setStatus(PlaylistStatus paramPlaylistStatus)
+  private void setStatus(PlaylistStatus status)
   {
-    this.status = paramPlaylistStatus;
-    writeStatusPref("STATUS", paramPlaylistStatus);
+    this.status = status;
+    writeStatusPref("STATUS", status);
   }
 
-  private void writeStatusPref(String paramString, PlaylistStatus paramPlaylistStatus)
+  private void writeStatusPref(String key, PlaylistStatus status)
   {
-    SharedPreferences localSharedPreferences = getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1600044093_9f32b0d7b6.PlaylistManager", 0);
-    if (localSharedPreferences != null)
+    SharedPreferences preferences = getSharedPreferences("com.ixlerel.dev770514.app872992.Audioplayer_1600044093_9f32b0d7b6.PlaylistManager", 0);
+    if (preferences != null)
     {
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      if (localEditor != null)
+      SharedPreferences.Editor editor = preferences.edit();
+      if (editor != null)
       {
-        localEditor.putString(paramString, paramPlaylistStatus.name());
-        localEditor.commit();
+        editor.putString(key, status.name());
+        editor.commit();
       }
     }
   }
 
-  private void broadcastError(String paramString1, String paramString2)
+  private void broadcastError(String fileName, String playlistId)
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction(getPrefix() + "broadcast.ERROR");
-    localIntent.addCategory("android.intent.category.DEFAULT");
-    localIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
-    if (paramString1 != null)
-      localIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", paramString1);
-    if (paramString2 != null)
-      localIntent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", paramString2);
-    this.broadcastManager.sendBroadcast(localIntent);
+    Intent intent = new Intent();
+    intent.setAction(getPrefix() + "broadcast.ERROR");
+    intent.addCategory("android.intent.category.DEFAULT");
+    intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
+    if (fileName != null)
+      intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", fileName);
+    if (playlistId != null)
+      intent.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+    this.broadcastManager.sendBroadcast(intent);
   }
 
   public Audioplayer_1600044093_9f32b0d7b6_PlaylistManager()
@@ -187,9 +187,9 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
     super.onDestroy();
   }
 
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    if ((paramIntent != null) && ((getPrefix() + "action.CANCEL").equals(paramIntent.getAction())))
+    if ((intent != null) && ((getPrefix() + "action.CANCEL").equals(intent.getAction())))
     {
       this.cancelled = true;
       if (this.loader != null)
@@ -198,21 +198,21 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
         this.expander.cancel();
       stopSelf();
     }
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
-    if (paramIntent == null)
+    if (intent == null)
       return;
-    String str1 = paramIntent.getAction();
+    String action = intent.getAction();
     String str;
-    String localFilename;
-    if ((getPrefix() + "action.LOAD").equals(str1))
+    String fileName;
+    if ((getPrefix() + "action.LOAD").equals(action))
     {
       setStatus(PlaylistStatus.LOADING);
-      str = paramIntent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
-      long l = paramIntent.getLongExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+      str = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+      long maxAgeMillis = intent.getLongExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
       if ((str == null) || ("".equals(str)))
       {
         setStatus(PlaylistStatus.ERROR_LOADING);
@@ -220,27 +220,27 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
       }
       else
       {
-        Playlist localPlaylist2 = loadPlaylist(str, l);
+        Playlist playlist = loadPlaylist(str, maxAgeMillis);
         if ((!this.cancelled) && ((this.loader == null) || (!this.loader.isCancelled())) && ((this.expander == null) || (!this.expander.isCancelled())))
         {
-          if (localPlaylist2 != null)
+          if (playlist != null)
           {
-            Intent localIntent3 = new Intent();
-            localIntent3.setAction(getPrefix() + "broadcast.PLAYLIST_LOADED");
-            localIntent3.addCategory("android.intent.category.DEFAULT");
-            loadedPlaylist = localPlaylist2;
-            localIntent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
-            localIntent3.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", localPlaylist2.id);
-            this.broadcastManager.sendBroadcast(localIntent3);
+            Intent broadcast = new Intent();
+            broadcast.setAction(getPrefix() + "broadcast.PLAYLIST_LOADED");
+            broadcast.addCategory("android.intent.category.DEFAULT");
+            loadedPlaylist = playlist;
+            broadcast.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
+            broadcast.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+            this.broadcastManager.sendBroadcast(broadcast);
           }
           else
           {
-            Intent localIntent2 = new Intent();
-            localIntent2.setAction(getPrefix() + "broadcast.PLAYLIST_NOT_LOADED");
-            localIntent2.addCategory("android.intent.category.DEFAULT");
-            localIntent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
-            localIntent2.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
-            this.broadcastManager.sendBroadcast(localIntent2);
+            Intent broadcast = new Intent();
+            broadcast.setAction(getPrefix() + "broadcast.PLAYLIST_NOT_LOADED");
+            broadcast.addCategory("android.intent.category.DEFAULT");
+            broadcast.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.STATUS", this.status.name());
+            broadcast.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME", str);
+            this.broadcastManager.sendBroadcast(broadcast);
           }
         }
         else
@@ -253,42 +253,42 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
     else
     {
       str = getPrefix() + "action.EXPAND";
-      if (str.equals(str1))
+      if (str.equals(action))
       {
         setStatus(PlaylistStatus.EXPANDING);
-        Playlist localPlaylist1 = loadedPlaylist;
-        Playlist localPlaylist2 = null;
-        if (localPlaylist1 != null)
+        Playlist basePlaylist = loadedPlaylist;
+        Playlist expandedPlaylist = null;
+        if (basePlaylist != null)
         {
-          str = localPlaylist1.id;
-          int i = paramIntent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", 0);
-          int j = paramIntent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", 0);
-          int k = paramIntent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-          int m = paramIntent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-          localFilename = paramIntent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
-          boolean bool = (!"".equals(localFilename)) && (paramIntent.getBooleanExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
+          str = basePlaylist.id;
+          int filesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILES_RES_ID", 0);
+          int titlesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TITLES_RES_ID", 0);
+          int descriptionsResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+          int trackTypesResId = intent.getIntExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+          fileName = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+          boolean saveAfterExpanding = (!"".equals(fileName)) && (intent.getBooleanExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
           if (this.cancelled)
           {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError(null, localPlaylist1.id);
+            broadcastError(null, basePlaylist.id);
           }
-          else if (localPlaylist1 != null)
+          else if (basePlaylist != null)
           {
-            Resources localResources = getResources();
-            if (localResources != null)
+            Resources resources = getResources();
+            if (resources != null)
             {
-              this.expander = new Playlist.PlaylistExpander(localPlaylist1.id, localPlaylist1.name);
+              this.expander = new Playlist.PlaylistExpander(basePlaylist.id, basePlaylist.name);
               if (this.expander != null)
               {
-                String[] arrayOfString1 = localResources.getStringArray(i);
-                String[] arrayOfString2 = localResources.getStringArray(j);
-                String[] arrayOfString3 = localResources.getStringArray(k);
-                String[] arrayOfString4 = localResources.getStringArray(m);
-                this.expander.creator = localPlaylist1.creator;
-                this.expander.artwork = localPlaylist1.artwork;
-                this.expander.description = localPlaylist1.description;
-                this.expander.tags = localPlaylist1.tags;
-                localPlaylist2 = this.expander.expand(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4).build();
+                String[] files = resources.getStringArray(filesResId);
+                String[] titles = resources.getStringArray(titlesResId);
+                String[] descriptions = resources.getStringArray(descriptionsResId);
+                String[] trackTypes = resources.getStringArray(trackTypesResId);
+                this.expander.creator = basePlaylist.creator;
+                this.expander.artwork = basePlaylist.artwork;
+                this.expander.description = basePlaylist.description;
+                this.expander.tags = basePlaylist.tags;
+                expandedPlaylist = this.expander.expand(files, titles, descriptions, trackTypes).build();
               }
             }
           }
@@ -297,21 +297,21 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, str);
           }
-          else if (localPlaylist2 != null)
+          else if (expandedPlaylist != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            AudioService.onPlaylistExpanded(localPlaylist1);
-            if (localPlaylist2 != null)
+            AudioService.onPlaylistExpanded(basePlaylist);
+            if (expandedPlaylist != null)
             {
-              Intent localIntent1 = new Intent();
-              localIntent1.setAction(getPrefix() + "broadcast.PLAYLIST_EXPANDED");
-              localIntent1.addCategory("android.intent.category.DEFAULT");
-              loadedPlaylist = localPlaylist2;
-              localIntent1.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", localPlaylist2.id);
-              this.broadcastManager.sendBroadcast(localIntent1);
+              Intent broadcast = new Intent();
+              broadcast.setAction(getPrefix() + "broadcast.PLAYLIST_EXPANDED");
+              broadcast.addCategory("android.intent.category.DEFAULT");
+              loadedPlaylist = expandedPlaylist;
+              broadcast.putExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
+              this.broadcastManager.sendBroadcast(broadcast);
             }
-            if (bool)
-              savePlaylist(localPlaylist2, localFilename);
+            if (saveAfterExpanding)
+              savePlaylist(expandedPlaylist, fileName);
           }
           else
           {
@@ -328,13 +328,13 @@ public class Audioplayer_1600044093_9f32b0d7b6_PlaylistManager extends IntentSer
       else
       {
         str = getPrefix() + "action.SAVE";
-        if (str.equals(str1))
+        if (str.equals(action))
         {
           setStatus(PlaylistStatus.SAVING);
-          localFilename = paramIntent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
-          savePlaylist(loadedPlaylist, localFilename);
+          fileName = intent.getStringExtra("com.ixlerel.dev770514.app872992.PlaylistManager.extra.FILENAME");
+          savePlaylist(loadedPlaylist, fileName);
         }
-        else if ((getPrefix() + "action.CANCEL").equals(str1))
+        else if ((getPrefix() + "action.CANCEL").equals(action))
         {
           // Cancellation is handled in onStartCommand
         }

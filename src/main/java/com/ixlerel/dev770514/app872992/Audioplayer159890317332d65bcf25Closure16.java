@@ -6,22 +6,22 @@ final class Audioplayer159890317332d65bcf25Closure16
   final Audioplayer_1598903173_32d65bcf25 outer;
   final AudioItem item;
 
-  Audioplayer159890317332d65bcf25Closure16(Audioplayer_1598903173_32d65bcf25 paramAudioplayer_1598903173_32d65bcf25, AudioItem paramAudioItem)
+  Audioplayer159890317332d65bcf25Closure16(Audioplayer_1598903173_32d65bcf25 outer, AudioItem item)
   {
-    this.outer = paramAudioplayer_1598903173_32d65bcf25;
-    this.item = paramAudioItem;
+    this.outer = outer;
+    this.item = item;
   }
 
   @Override
-  public final void onResult(LookupResult paramLookupResult)
+  public final void onResult(LookupResult result)
   {
-    Audioplayer_1598903173_32d65bcf25.showTrackInfoDialog(this.outer, this.item, paramLookupResult);
+    Audioplayer_1598903173_32d65bcf25.showTrackInfoDialog(this.outer, this.item, result);
   }
 
   @Override
-  public final void onError(String paramString, int paramInt)
+  public final void onError(String lastHtml, int callReason)
   {
-    if ((paramInt == -3) || (paramInt == -1))
-      this.outer.lookupMessage = paramString;
+    if ((callReason == -3) || (callReason == -1))
+      this.outer.lookupMessage = lastHtml;
   }
 }

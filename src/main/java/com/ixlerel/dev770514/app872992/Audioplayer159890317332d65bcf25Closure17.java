@@ -6,23 +6,23 @@ final class Audioplayer159890317332d65bcf25Closure17
   final Audioplayer_1598903173_32d65bcf25 outer;
   final AudioItem item;
 
-  Audioplayer159890317332d65bcf25Closure17(Audioplayer_1598903173_32d65bcf25 paramAudioplayer_1598903173_32d65bcf25, AudioItem paramAudioItem)
+  Audioplayer159890317332d65bcf25Closure17(Audioplayer_1598903173_32d65bcf25 outer, AudioItem item)
   {
-    this.outer = paramAudioplayer_1598903173_32d65bcf25;
-    this.item = paramAudioItem;
+    this.outer = outer;
+    this.item = item;
   }
 
   @Override
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo info)
   {
     this.outer.removeDialog(3);
     Audioplayer_1598903173_32d65bcf25.clearPendingTrackInfo(this.outer);
     this.outer.infoTitle = this.item.title;
-    if (paramTrackInfo != null)
+    if (info != null)
     {
-      this.outer.infoArtist = paramTrackInfo.artist;
-      this.outer.infoAlbum = paramTrackInfo.album;
-      this.outer.infoGenre = paramTrackInfo.genre;
+      this.outer.infoArtist = info.artist;
+      this.outer.infoAlbum = info.album;
+      this.outer.infoGenre = info.genre;
     }
     else
     {

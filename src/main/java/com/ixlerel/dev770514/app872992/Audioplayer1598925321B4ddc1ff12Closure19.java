@@ -5,9 +5,9 @@ import android.widget.Toast;
 final class Audioplayer1598925321B4ddc1ff12Closure19 implements Runnable {
     final Audioplayer_1598925321_b4ddc1ff12 owner;
 
-    Audioplayer1598925321B4ddc1ff12Closure19(Audioplayer_1598925321_b4ddc1ff12 p1)
+    Audioplayer1598925321B4ddc1ff12Closure19(Audioplayer_1598925321_b4ddc1ff12 owner)
     {
-        owner = p1;
+        this.owner = owner;
     }
 
     @Override

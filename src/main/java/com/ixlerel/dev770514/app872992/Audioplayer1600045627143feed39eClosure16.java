@@ -5,20 +5,20 @@ final class Audioplayer1600045627143feed39eClosure16 implements Downloader.Resul
   final Audioplayer_1600045627_143feed39e player;
   final AudioItem item;
 
-  Audioplayer1600045627143feed39eClosure16(Audioplayer_1600045627_143feed39e paramAudioplayer_1600045627_143feed39e, AudioItem paramAudioItem)
+  Audioplayer1600045627143feed39eClosure16(Audioplayer_1600045627_143feed39e player, AudioItem item)
   {
-    this.player = paramAudioplayer_1600045627_143feed39e;
-    this.item = paramAudioItem;
+    this.player = player;
+    this.item = item;
   }
 
-  public final void onResult(LookupResult paramLookupResult)
+  public final void onResult(LookupResult result)
   {
-    Audioplayer_1600045627_143feed39e.showTrackInfoDialog(this.player, this.item, paramLookupResult);
+    Audioplayer_1600045627_143feed39e.showTrackInfoDialog(this.player, this.item, result);
   }
 
-  public final void onError(String paramString, int paramInt)
+  public final void onError(String lastHtml, int callReason)
   {
-    if ((paramInt == -3) || (paramInt == -1))
-      this.player.lookupError = paramString;
+    if ((callReason == -3) || (callReason == -1))
+      this.player.lookupError = lastHtml;
   }
 }

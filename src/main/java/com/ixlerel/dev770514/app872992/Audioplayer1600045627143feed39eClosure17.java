@@ -5,22 +5,22 @@ final class Audioplayer1600045627143feed39eClosure17 implements TrackInfoCallbac
   final Audioplayer_1600045627_143feed39e player;
   final AudioItem item;
 
-  Audioplayer1600045627143feed39eClosure17(Audioplayer_1600045627_143feed39e paramAudioplayer_1600045627_143feed39e, AudioItem paramAudioItem)
+  Audioplayer1600045627143feed39eClosure17(Audioplayer_1600045627_143feed39e player, AudioItem item)
   {
-    this.player = paramAudioplayer_1600045627_143feed39e;
-    this.item = paramAudioItem;
+    this.player = player;
+    this.item = item;
   }
 
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo info)
   {
     this.player.removeDialog(3);
     Audioplayer_1600045627_143feed39e.clearPendingTrackInfo(this.player);
     this.player.trackTitle = this.item.title;
-    if (paramTrackInfo != null)
+    if (info != null)
     {
-      this.player.trackArtist = paramTrackInfo.artist;
-      this.player.trackAlbum = paramTrackInfo.album;
-      this.player.trackGenre = paramTrackInfo.genre;
+      this.player.trackArtist = info.artist;
+      this.player.trackAlbum = info.album;
+      this.player.trackGenre = info.genre;
     }
     else
     {

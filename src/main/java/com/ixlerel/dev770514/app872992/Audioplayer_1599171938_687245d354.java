@@ -466,7 +466,7 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
     /**
 	   * Populate track info dialog view.
 	   */
-	private void showTrackInfo(final AudioItem itme, final LookupResult lr_1) {
+	private void showTrackInfo(final AudioItem item, final LookupResult result) {
 			trackInfoTask = null;
 			s_pendingItem = null;
 			if (handler != null) {
@@ -477,38 +477,38 @@ public class Audioplayer_1599171938_687245d354 extends AndromoActivity implement
 		    removeDialog(GETTING_TRACK_INFO_DIALOG_ID);
 
 			final String shoutcastInfo;
-			if (lr_1 != null && lr_1 != LookupResult.empty()) {
+			if (result != null && result != LookupResult.empty()) {
 				final String TEXT_SEPARATOR = System.getProperty("line.separator");
 
-				Audioplayer_1599171938_687245d354.this.trackInfoTitle = lr_1.getSongTitle().length() > 0
-						? itme.title + TEXT_SEPARATOR + TEXT_SEPARATOR + lr_1.getSongTitle() : itme.title;
+				Audioplayer_1599171938_687245d354.this.trackInfoTitle = result.getSongTitle().length() > 0
+						? item.title + TEXT_SEPARATOR + TEXT_SEPARATOR + result.getSongTitle() : item.title;
 
 				shoutcastInfo = new StringBuilder()
-						.append(getString(lr_1.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline))
+						.append(getString(result.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline))
 						.append(TEXT_SEPARATOR)
 						.append(getString(R.string.metadata_current_listeners,
-								Integer.valueOf(lr_1.currentListeners), Integer.valueOf(lr_1.uniqueListeners)))
+								Integer.valueOf(result.currentListeners), Integer.valueOf(result.uniqueListeners)))
 						.append(TEXT_SEPARATOR)
-						.append(getString(R.string.metadata_peak_listeners, Integer.valueOf(lr_1.peakListeners)))
+						.append(getString(R.string.metadata_peak_listeners, Integer.valueOf(result.peakListeners)))
 						.append(TEXT_SEPARATOR)
-						.append(getString(R.string.metadata_max_listeners, Integer.valueOf(lr_1.maxListeners)))
+						.append(getString(R.string.metadata_max_listeners, Integer.valueOf(result.maxListeners)))
 						.append(TEXT_SEPARATOR)
-						.append(getString(R.string.metadata_bitrate, Integer.valueOf(lr_1.bitrate)))
+						.append(getString(R.string.metadata_bitrate, Integer.valueOf(result.bitrate)))
 						.toString();
 			} else {
-				Audioplayer_1599171938_687245d354.this.trackInfoTitle = itme.title;
+				Audioplayer_1599171938_687245d354.this.trackInfoTitle = item.title;
 				shoutcastInfo = "";
 			}
 			Audioplayer_1599171938_687245d354.this.trackInfoShoutcast = shoutcastInfo;
 			Audioplayer_1599171938_687245d354.this.trackInfoArtist = "";
 			Audioplayer_1599171938_687245d354.this.trackInfoAlbum = "";
 			Audioplayer_1599171938_687245d354.this.trackInfoYear = "";
-			Audioplayer_1599171938_687245d354.this.trackInfoDescription = itme.description;
+			Audioplayer_1599171938_687245d354.this.trackInfoDescription = item.description;
 			Audioplayer_1599171938_687245d354.this.trackInfoScrollY = 0;
 			Audioplayer_1599171938_687245d354.this.showingTrackInfo = true;
 			showDialog(TRACK_INFO_DIALOG_ID);
 
-			isNewHtml(itme.uri);
+			isNewHtml(item.uri);
 					}
 				});
 			}

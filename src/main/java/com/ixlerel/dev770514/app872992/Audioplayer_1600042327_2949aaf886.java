@@ -137,7 +137,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		Audioplayer_1600042327_2949aaf886 activity;
 
 		@Override
-		protected Boolean doInBackground(Void[] p1) {
+		protected Boolean doInBackground(Void[] params) {
 			boolean changed = false;
 			if (activity.playlist != null && activity.cacheService != null) {
 				boolean cacheEnabled = CachePreferences.isCacheEnabled();
@@ -301,8 +301,8 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 
 	private ServiceConnection audioConnection = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName p1, IBinder p2) {
-			audioService = (AudioService) ((ServiceBinder) p2).serviceRef.get();
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
 			serviceConnected = true;
 			refreshPlaybackUi();
 
@@ -348,7 +348,7 @@ public class Audioplayer_1600042327_2949aaf886 extends AndromoActivity implement
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName p1) {
+		public void onServiceDisconnected(ComponentName name) {
 			serviceConnected = false;
 		}
 	};

@@ -2266,7 +2266,7 @@ public class Audioplayer_1601086298_086b6c6f9b extends AndromoActivity implement
     }
 
     @Override
-    protected final Object doInBackground(Object[] p1) {
+    protected final Object doInBackground(Object[] params) {
       boolean doRefreshAdapter = false;
       if (activity.playlist != null && activity.audioCacheService != null) {
 

@@ -1600,8 +1600,8 @@ public class Audioplayer_1601168271_319795093d extends AndromoActivity
         if (music_controls != null) {
             music_controls.setLayoutResource(R.layout.music_controls);
             music_controls.setInflatedId(View.NO_ID);
-            View v2 = music_controls.inflate();
-            if (v2 == null) {
+            View controls = music_controls.inflate();
+            if (controls == null) {
                 music_controls.setVisibility(View.GONE);
             }
         }

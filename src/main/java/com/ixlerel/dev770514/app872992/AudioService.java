@@ -322,7 +322,7 @@ public class AudioService extends Service
 			String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 			if (title != null && title.length() > 0 && item == currentItem)
 			{
-				handler.post(new AudioService$3(this, title));
+				handler.post(new NowPlayingTextRunnable(this, title));
 			}
 		}
 		catch (IOException | RuntimeException e)

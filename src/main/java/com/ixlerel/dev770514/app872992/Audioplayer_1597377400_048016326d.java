@@ -2528,8 +2528,8 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 						if (isNewHtml(item.uri)) {
 							/* Live stream */
 							pendingTrackInfoItem = item;
-							Audioplayer_1597377400_048016326d$16 listener =
-									new Audioplayer_1597377400_048016326d$16(this, item);
+							Audioplayer1597377400048016326dClosure16 listener =
+									new Audioplayer1597377400048016326dClosure16(this, item);
 							ShoutcastInfoTask task = new ShoutcastInfoTask(listener);
 							trackInfoTask = task;
 							task.execute(new String[]{item.uri});
@@ -2539,8 +2539,8 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 					} else {
 						/* not a live stream */
 						pendingTrackInfoItem = item;
-						Audioplayer_1597377400_048016326d$17 listener =
-								new Audioplayer_1597377400_048016326d$17(this, item);
+						Audioplayer1597377400048016326dClosure17 listener =
+								new Audioplayer1597377400048016326dClosure17(this, item);
 
 						if (item.isAsset()) {
 							AssetMetadataTask task = new AssetMetadataTask(listener);
@@ -2560,7 +2560,7 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 								pendingTrackInfoItem = null;
 
 								if (handler != null) {
-									handler.post(new Audioplayer_1597377400_048016326d$18(this, item));
+									handler.post(new Audioplayer1597377400048016326dClosure18(this, item));
 								}
 							}
 						} else {
@@ -2571,7 +2571,7 @@ public class Audioplayer_1597377400_048016326d extends AndromoActivity implement
 					}
 				} else {
 					if (handler != null) {
-						handler.post(new Audioplayer_1597377400_048016326d$19(this));
+						handler.post(new Audioplayer1597377400048016326dClosure19(this));
 					}
 				}
 				break;

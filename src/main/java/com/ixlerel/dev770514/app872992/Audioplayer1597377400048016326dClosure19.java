@@ -2,11 +2,11 @@ package com.ixlerel.dev770514.app872992;
 
 import android.widget.Toast;
 
-final class Audioplayer_1597377400_048016326d$19 implements Runnable {
+final class Audioplayer1597377400048016326dClosure19 implements Runnable {
 
 	final Audioplayer_1597377400_048016326d player;
 
-	Audioplayer_1597377400_048016326d$19(Audioplayer_1597377400_048016326d player) {
+	Audioplayer1597377400048016326dClosure19(Audioplayer_1597377400_048016326d player) {
 		this.player = player;
 	}
 

@@ -1,11 +1,11 @@
 package com.ixlerel.dev770514.app872992;
 
-final class Audioplayer_1597377400_048016326d$17 implements TrackInfoCallback {
+final class Audioplayer1597377400048016326dClosure17 implements TrackInfoCallback {
 
 	final Audioplayer_1597377400_048016326d player;
 	final AudioItem item;
 
-	Audioplayer_1597377400_048016326d$17(Audioplayer_1597377400_048016326d player, AudioItem item) {
+	Audioplayer1597377400048016326dClosure17(Audioplayer_1597377400_048016326d player, AudioItem item) {
 		this.player = player;
 		this.item = item;
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -70,13 +67,7 @@ public class Audioplayer1601166093Test
 	// long-presses the row and picks the entry of its context menu
 	private void contextItem(int row, int titleId) throws Exception
 	{
-		ScreenHost.list(screen).getChildAt(row).performLongClick();
-		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (screen.getString(titleId).equals(menu.getItemAtPosition(i).toString())) {
-				shadowOf(menu).performItemClick(i);
-			}
-		}
+		ScreenHost.contextItem(screen, row, titleId);
 		host.settle();
 	}
 
@@ -188,12 +179,7 @@ public class Audioplayer1601166093Test
 		ShadowMediaMetadataRetriever.addMetadata(host.asset("track1.wav"), MediaMetadataRetriever.METADATA_KEY_YEAR, "1999");
 
 		contextItem(0, R.string.audio_context_menu_track_info);
-		Dialog info = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 100 && info.findViewById(R.id.artist_text) == null; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-			info = ShadowDialog.getLatestDialog();
-		}
+		Dialog info = host.trackInfoDialog();
 		assertEquals("Tone one", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
 		assertEquals("Artist", ((TextView) info.findViewById(R.id.artist_text)).getText().toString());
 		assertEquals("Album", ((TextView) info.findViewById(R.id.album_text)).getText().toString());

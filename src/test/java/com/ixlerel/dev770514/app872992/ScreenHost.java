@@ -3,18 +3,22 @@ package com.ixlerel.dev770514.app872992;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -103,6 +107,30 @@ final class ScreenHost
 	{
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		settle();
+	}
+
+	/** Long-presses the row of the screen's list and picks the entry of its context menu; what that posts is not run yet. */
+	static void contextItem(Activity screen, int row, int titleId)
+	{
+		list(screen).getChildAt(row).performLongClick();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (screen.getString(titleId).equals(menu.getItemAtPosition(i).toString())) {
+				shadowOf(menu).performItemClick(i);
+			}
+		}
+	}
+
+	/** Waits for the track-info dialog that a lookup shows when it is done. */
+	Dialog trackInfoDialog() throws Exception
+	{
+		Dialog info = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && info.findViewById(R.id.title_text) == null; i++) {
+			Thread.sleep(10);
+			settle();
+			info = ShadowDialog.getLatestDialog();
+		}
+		return info;
 	}
 
 	static RecyclerView list(Activity screen)

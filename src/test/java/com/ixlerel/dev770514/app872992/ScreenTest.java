@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -76,22 +72,10 @@ public class ScreenTest
 	{
 		ScreenHost host = new ScreenHost();
 		Activity screen = host.open(new Intent().setClassName(host.app, screenClass));
-		ScreenHost.list(screen).getChildAt(0).performLongClick();
-		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (screen.getString(R.string.audio_context_menu_track_info).equals(menu.getItemAtPosition(i).toString())) {
-				shadowOf(menu).performItemClick(i);
-			}
-		}
+		ScreenHost.contextItem(screen, 0, R.string.audio_context_menu_track_info);
 		// rotated while the lookup's progress dialog is up: the list is loaded again after the dialog is restored
 		host.recreate(3);
 		host.settle();
-		Dialog info = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 100 && info.findViewById(R.id.title_text) == null; i++) {
-			Thread.sleep(10);
-			host.settle();
-			info = ShadowDialog.getLatestDialog();
-		}
-		assertNotNull(info.findViewById(R.id.title_text));
+		assertNotNull(host.trackInfoDialog().findViewById(R.id.title_text));
 	}
 }

@@ -18,12 +18,12 @@ final class Audioplayer15973905850a137759bbClosure17 implements TrackInfoCallbac
         if (trackInfo != null) {
             this.activity.trackInfoArtist = trackInfo.artist;
             this.activity.trackInfoAlbum = trackInfo.album;
-            this.activity.trackInfoGenre = trackInfo.genre;
+            this.activity.trackInfoYear = trackInfo.year;
         }
         else {
             this.activity.trackInfoArtist = "";
             this.activity.trackInfoAlbum = "";
-            this.activity.trackInfoGenre = "";
+            this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoComment = "";
         this.activity.trackInfoDescription = this.item.description;

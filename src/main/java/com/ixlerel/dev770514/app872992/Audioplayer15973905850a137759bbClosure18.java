@@ -18,7 +18,7 @@ final class Audioplayer15973905850a137759bbClosure18 implements Runnable
         this.activity.trackInfoTitle = this.item.title;
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
-        this.activity.trackInfoGenre = "";
+        this.activity.trackInfoYear = "";
         this.activity.trackInfoComment = "";
         this.activity.trackInfoDescription = this.item.description;
         Audioplayer_1597390585_0a137759bb.resetTrackInfoScroll(this.activity);

@@ -17,10 +17,12 @@ final class Audioplayer1598580902606c81c1b9Closure17 implements TrackInfoCallbac
             this.playerActivity.trackInfoTitle = trackInfo.title;
             this.playerActivity.trackInfoArtist = trackInfo.artist;
             this.playerActivity.trackInfoAlbum = trackInfo.album;
+            this.playerActivity.trackInfoYear = trackInfo.year;
         } else {
             this.playerActivity.trackInfoTitle = "";
             this.playerActivity.trackInfoArtist = "";
             this.playerActivity.trackInfoAlbum = "";
+            this.playerActivity.trackInfoYear = "";
         }
         this.playerActivity.trackInfoShoutcast = "";
         this.playerActivity.trackInfoDescription = this.audioItem.description;

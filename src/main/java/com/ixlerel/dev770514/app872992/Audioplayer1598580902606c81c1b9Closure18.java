@@ -17,6 +17,7 @@ final class Audioplayer1598580902606c81c1b9Closure18 implements Runnable {
         this.playerActivity.trackInfoTitle = "";
         this.playerActivity.trackInfoArtist = "";
         this.playerActivity.trackInfoAlbum = "";
+        this.playerActivity.trackInfoYear = "";
         this.playerActivity.trackInfoShoutcast = "";
         this.playerActivity.trackInfoDescription = this.audioItem.description;
         Audioplayer_1598580902_606c81c1b9.resetTrackInfoScroll(this.playerActivity);

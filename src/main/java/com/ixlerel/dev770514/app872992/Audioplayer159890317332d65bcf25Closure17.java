@@ -22,13 +22,13 @@ final class Audioplayer159890317332d65bcf25Closure17
     {
       this.outer.infoArtist = info.artist;
       this.outer.infoAlbum = info.album;
-      this.outer.infoGenre = info.genre;
+      this.outer.infoYear = info.year;
     }
     else
     {
       this.outer.infoArtist = "";
       this.outer.infoAlbum = "";
-      this.outer.infoGenre = "";
+      this.outer.infoYear = "";
     }
     this.outer.infoComment = "";
     this.outer.infoLocation = this.item.uri;

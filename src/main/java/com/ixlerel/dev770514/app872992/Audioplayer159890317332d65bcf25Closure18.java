@@ -21,7 +21,7 @@ final class Audioplayer159890317332d65bcf25Closure18
     this.outer.infoTitle = this.item.title;
     this.outer.infoArtist = "";
     this.outer.infoAlbum = "";
-    this.outer.infoGenre = "";
+    this.outer.infoYear = "";
     this.outer.infoComment = "";
     this.outer.infoLocation = this.item.uri;
     Audioplayer_1598903173_32d65bcf25.resetTrackInfoScroll(this.outer);

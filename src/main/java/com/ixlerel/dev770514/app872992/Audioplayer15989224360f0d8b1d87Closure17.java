@@ -20,11 +20,13 @@ final class Audioplayer15989224360f0d8b1d87Closure17
             this.activity.editTitle = trackInfo.title;
             this.activity.editArtist = trackInfo.artist;
             this.activity.editAlbum = trackInfo.album;
+            this.activity.editYear = trackInfo.year;
         }
         else {
             this.activity.editTitle = "";
             this.activity.editArtist = "";
             this.activity.editAlbum = "";
+            this.activity.editYear = "";
         }
         this.activity.editDescription = "";
         this.activity.editTrackType = this.receivedItem.type;

@@ -19,6 +19,7 @@ final class Audioplayer15989224360f0d8b1d87Closure18 implements Runnable
         this.activity.editTitle = "";
         this.activity.editArtist = "";
         this.activity.editAlbum = "";
+        this.activity.editYear = "";
         this.activity.editDescription = "";
         this.activity.editTrackType = this.receivedItem.type;
         Audioplayer_1598922436_0f0d8b1d87.resetTrackInfoScroll(this.activity);

@@ -17,11 +17,11 @@ final class Audioplayer1599266391B6a15af6e7Closure17 implements TrackInfoCallbac
 		if (info != null) {
 			player.trackInfoArtist = info.artist;
 			player.trackInfoAlbum = info.album;
-			player.trackInfoGenre = info.genre;
+			player.trackInfoYear = info.year;
 		} else {
 			player.trackInfoArtist = "";
 			player.trackInfoAlbum = "";
-			player.trackInfoGenre = "";
+			player.trackInfoYear = "";
 		}
 
 		player.trackInfoComment = "";

@@ -17,7 +17,7 @@ final class Audioplayer1599266391B6a15af6e7Closure18 implements Runnable {
 		player.trackInfoTitle = item.title;
 		player.trackInfoArtist = "";
 		player.trackInfoAlbum = "";
-		player.trackInfoGenre = "";
+		player.trackInfoYear = "";
 		player.trackInfoComment = "";
 		player.trackInfoPath = item.uri;
 		Audioplayer_1599266391_b6a15af6e7.resetTrackInfoScroll(player);

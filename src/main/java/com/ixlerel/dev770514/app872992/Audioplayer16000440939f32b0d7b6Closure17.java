@@ -22,12 +22,12 @@ final class Audioplayer16000440939f32b0d7b6Closure17
         {
             player.infoTitle = trackinfo.title;
             player.infoLyrics = trackinfo.lyrics;
-            player.infoImage = trackinfo.image;
+            player.infoYear = trackinfo.year;
         } else
         {
             player.infoTitle = "";
             player.infoLyrics = "";
-            player.infoImage = "";
+            player.infoYear = "";
         }
         player.infoDetails = "";
         player.infoTrackTitle = item.title;

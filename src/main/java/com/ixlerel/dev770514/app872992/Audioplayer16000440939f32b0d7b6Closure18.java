@@ -21,7 +21,7 @@ final class Audioplayer16000440939f32b0d7b6Closure18
         player.infoArtist = item.artist;
         player.infoTitle = "";
         player.infoLyrics = "";
-        player.infoImage = "";
+        player.infoYear = "";
         player.infoDetails = "";
         player.infoTrackTitle = item.title;
         Audioplayer_1600044093_9f32b0d7b6.resetTrackInfoScroll(player);

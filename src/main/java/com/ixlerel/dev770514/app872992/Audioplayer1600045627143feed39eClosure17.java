@@ -20,13 +20,13 @@ final class Audioplayer1600045627143feed39eClosure17 implements TrackInfoCallbac
     {
       this.player.trackArtist = info.artist;
       this.player.trackAlbum = info.album;
-      this.player.trackGenre = info.genre;
+      this.player.trackYear = info.year;
     }
     else
     {
       this.player.trackArtist = "";
       this.player.trackAlbum = "";
-      this.player.trackGenre = "";
+      this.player.trackYear = "";
     }
     this.player.trackLyrics = "";
     this.player.trackPath = this.item.uri;

@@ -19,7 +19,7 @@ final class Audioplayer1600045627143feed39eClosure18 implements Runnable
     this.player.trackTitle = this.item.title;
     this.player.trackArtist = "";
     this.player.trackAlbum = "";
-    this.player.trackGenre = "";
+    this.player.trackYear = "";
     this.player.trackLyrics = "";
     this.player.trackPath = this.item.uri;
     Audioplayer_1600045627_143feed39e.resetTrackInfoScroll(this.player);

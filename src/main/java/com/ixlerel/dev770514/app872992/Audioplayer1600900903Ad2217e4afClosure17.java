@@ -20,10 +20,12 @@ final class Audioplayer1600900903Ad2217e4afClosure17 implements TrackInfoCallbac
             this.owner.infoTitle = trackInfo.title;
             this.owner.infoArtist = trackInfo.artist;
             this.owner.infoAlbum = trackInfo.album;
+            this.owner.infoYear = trackInfo.year;
         } else {
             this.owner.infoTitle = "";
             this.owner.infoArtist = "";
             this.owner.infoAlbum = "";
+            this.owner.infoYear = "";
         }
         this.owner.infoComment = "";
         this.owner.infoDescription = this.item.description;

@@ -20,6 +20,7 @@ final class Audioplayer1600900903Ad2217e4afClosure18 implements Runnable {
         this.owner.infoTitle = "";
         this.owner.infoArtist = "";
         this.owner.infoAlbum = "";
+        this.owner.infoYear = "";
         this.owner.infoComment = "";
         this.owner.infoDescription = this.item.description;
         Audioplayer_1600900903_ad2217e4af.resetTrackInfoScroll(this.owner);

@@ -16,11 +16,11 @@ final class Audioplayer1600918337C5ced2f6bdClosure17 implements TrackInfoCallbac
         Audioplayer_1600918337_c5ced2f6bd.clearPendingTrackInfo(activity);
         activity.infoTitle = item.title;
         if (trackInfo != null) {
-            activity.infoTrackTitle = trackInfo.title;
+            activity.infoYear = trackInfo.year;
             activity.infoArtist = trackInfo.artist;
             activity.infoAlbum = trackInfo.album;
         } else {
-            activity.infoTrackTitle = "";
+            activity.infoYear = "";
             activity.infoArtist = "";
             activity.infoAlbum = "";
         }

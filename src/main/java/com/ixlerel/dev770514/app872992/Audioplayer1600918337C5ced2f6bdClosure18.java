@@ -16,7 +16,7 @@ final class Audioplayer1600918337C5ced2f6bdClosure18 implements Runnable
         Audioplayer_1600918337_c5ced2f6bd.clearPendingTrackInfo(activity);
         Audioplayer_1600918337_c5ced2f6bd.clearTrackInfoTask(activity);
         activity.infoTitle = item.title;
-        activity.infoTrackTitle = "";
+        activity.infoYear = "";
         activity.infoArtist = "";
         activity.infoAlbum = "";
         activity.infoComment = "";

@@ -19,10 +19,12 @@ final class Audioplayer1601045283Ed56a7d324Closure17 implements TrackInfoCallbac
             audioPlayer.infoTitle = trackinfo.title;
             audioPlayer.infoArtist = trackinfo.artist;
             audioPlayer.infoAlbum = trackinfo.album;
+            audioPlayer.infoYear = trackinfo.year;
         } else {
             audioPlayer.infoTitle = "";
             audioPlayer.infoArtist = "";
             audioPlayer.infoAlbum = "";
+            audioPlayer.infoYear = "";
         }
         audioPlayer.infoComment = "";
         audioPlayer.infoDescription = audioItem.description;

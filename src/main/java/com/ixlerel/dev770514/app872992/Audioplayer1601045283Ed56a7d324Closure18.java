@@ -19,6 +19,7 @@ final class Audioplayer1601045283Ed56a7d324Closure18 implements Runnable {
         audioPlayer.infoTitle = "";
         audioPlayer.infoArtist = "";
         audioPlayer.infoAlbum = "";
+        audioPlayer.infoYear = "";
         audioPlayer.infoComment = "";
         audioPlayer.infoDescription = audioItem.description;
         Audioplayer_1601045283_ed56a7d324.resetTrackInfoScroll(audioPlayer);

@@ -18,11 +18,11 @@ final class Audioplayer160106801538b9fef10aClosure17 implements TrackInfoCallbac
 		if (result != null) {
 			this.owner.trackAlbum = result.album;
 			this.owner.trackArtist = result.artist;
-			this.owner.trackSummary = result.summary;
+			this.owner.trackYear = result.year;
 		} else {
 			this.owner.trackAlbum = "";
 			this.owner.trackArtist = "";
-			this.owner.trackSummary = "";
+			this.owner.trackYear = "";
 		}
 		this.owner.trackNotes = "";
 		this.owner.trackDescription = this.item.description;

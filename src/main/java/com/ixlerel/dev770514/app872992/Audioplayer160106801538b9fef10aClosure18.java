@@ -18,7 +18,7 @@ final class Audioplayer160106801538b9fef10aClosure18 implements Runnable {
 		this.owner.trackTitle = this.item.title;
 		this.owner.trackAlbum = "";
 		this.owner.trackArtist = "";
-		this.owner.trackSummary = "";
+		this.owner.trackYear = "";
 		this.owner.trackNotes = "";
 		this.owner.trackDescription = this.item.description;
 		Audioplayer_1601068015_38b9fef10a.resetTrackInfoScroll(this.owner);

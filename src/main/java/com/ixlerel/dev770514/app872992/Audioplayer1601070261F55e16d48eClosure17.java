@@ -17,11 +17,11 @@ final class Audioplayer1601070261F55e16d48eClosure17 implements TrackInfoCallbac
         if (trackInfo != null) {
             this.player.infoArtist = trackInfo.artist;
             this.player.infoAlbum = trackInfo.album;
-            this.player.infoGenre = trackInfo.genre;
+            this.player.infoYear = trackInfo.year;
         } else {
             this.player.infoArtist = "";
             this.player.infoAlbum = "";
-            this.player.infoGenre = "";
+            this.player.infoYear = "";
         }
         this.player.infoComment = "";
         this.player.infoUrl = this.item.uri;

@@ -17,7 +17,7 @@ final class Audioplayer1601070261F55e16d48eClosure18 implements Runnable {
         this.player.infoTitle = this.item.title;
         this.player.infoArtist = "";
         this.player.infoAlbum = "";
-        this.player.infoGenre = "";
+        this.player.infoYear = "";
         this.player.infoComment = "";
         this.player.infoUrl = this.item.uri;
         Audioplayer_1601070261_f55e16d48e.resetTrackInfoScroll(this.player);

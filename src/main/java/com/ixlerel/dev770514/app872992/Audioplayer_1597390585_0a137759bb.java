@@ -84,7 +84,7 @@ public class Audioplayer_1597390585_0a137759bb extends AndromoActivity implement
     String trackInfoTitle;
     String trackInfoAlbum;
     String trackInfoArtist;
-    String trackInfoGenre;
+    String trackInfoYear;
     String trackInfoComment;
     String trackInfoDescription;
     int trackInfoScrollY;
@@ -291,7 +291,7 @@ public class Audioplayer_1597390585_0a137759bb extends AndromoActivity implement
 		activity.trackInfoComment = shoutcastText;
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
-		activity.trackInfoGenre = "";
+		activity.trackInfoYear = "";
 		activity.trackInfoDescription = item.description;
 	}
 
@@ -1429,7 +1429,7 @@ public class Audioplayer_1597390585_0a137759bb extends AndromoActivity implement
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
-			trackInfoGenre = savedInstanceState.getString("TrackInfoYear");
+			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoComment = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			trackInfoDescription = savedInstanceState
@@ -1728,7 +1728,7 @@ public class Audioplayer_1597390585_0a137759bb extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", trackInfoTitle);
 		outState.putString("TrackInfoAlbum", trackInfoAlbum);
 		outState.putString("TrackInfoArtist", trackInfoArtist);
-		outState.putString("TrackInfoYear", trackInfoGenre);
+		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoComment);
 		outState.putString("TrackInfoDescription", trackInfoDescription);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2424,8 @@ public class Audioplayer_1597390585_0a137759bb extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (trackInfoGenre == null
-							|| trackInfoGenre.length() <= 0) {
+					if (trackInfoYear == null
+							|| trackInfoYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2443,7 @@ public class Audioplayer_1597390585_0a137759bb extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(trackInfoGenre);
+							yearText.setText(trackInfoYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2627,7 @@ public class Audioplayer_1597390585_0a137759bb extends AndromoActivity implement
 					trackInfoComment = http7;
 					trackInfoArtist = "";
 					trackInfoAlbum = "";
-					trackInfoGenre = "";
+					trackInfoYear = "";
 					trackInfoDescription = item.description;
 					trackInfoScrollY = 0;
 					trackInfoReady = true;

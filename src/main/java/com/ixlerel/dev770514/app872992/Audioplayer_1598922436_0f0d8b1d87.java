@@ -85,6 +85,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
     String editAlbum;
     String editArtist;
     String editUrl;
+    String editYear;
     String editDescription;
     AudioItem.TrackType editTrackType;
     int trackInfoScrollY;
@@ -291,7 +292,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 		activity.editDescription = shoutcastText;
 		activity.editArtist = "";
 		activity.editAlbum = "";
-		activity.editUrl = "";
+		activity.editYear = "";
 		activity.editTrackType = item.type;
 	}
 
@@ -1429,7 +1430,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 			editTitle = savedInstanceState.getString("TrackInfoTitle");
 			editAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			editArtist = savedInstanceState.getString("TrackInfoArtist");
-			editUrl = savedInstanceState.getString("TrackInfoYear");
+			editYear = savedInstanceState.getString("TrackInfoYear");
 			editDescription = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			editTrackType = (AudioItem.TrackType) savedInstanceState
@@ -1728,7 +1729,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", editTitle);
 		outState.putString("TrackInfoAlbum", editAlbum);
 		outState.putString("TrackInfoArtist", editArtist);
-		outState.putString("TrackInfoYear", editUrl);
+		outState.putString("TrackInfoYear", editYear);
 		outState.putString("TrackInfoShoutcast", editDescription);
 		outState.putSerializable("TrackInfoDescription", editTrackType);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2425,8 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (editUrl == null
-							|| editUrl.length() <= 0) {
+					if (editYear == null
+							|| editYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2444,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(editUrl);
+							yearText.setText(editYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2626,7 +2627,7 @@ public class Audioplayer_1598922436_0f0d8b1d87 extends AndromoActivity implement
 					editDescription = http7;
 					editArtist = "";
 					editAlbum = "";
-					editUrl = "";
+					editYear = "";
 					editTrackType = item.type;
 					trackInfoScrollY = 0;
 					editDialogRequested = true;

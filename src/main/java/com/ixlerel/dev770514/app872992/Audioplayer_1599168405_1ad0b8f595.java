@@ -84,7 +84,7 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
     String dialogTitle;
     String dialogAlbum;
     String dialogArtist;
-    String dialogLyrics;
+    String dialogYear;
     String dialogComment;
     String dialogDescription;
     int trackInfoScrollY;
@@ -291,7 +291,7 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
 		activity.dialogComment = shoutcastText;
 		activity.dialogArtist = "";
 		activity.dialogAlbum = "";
-		activity.dialogLyrics = "";
+		activity.dialogYear = "";
 		activity.dialogDescription = item.description;
 	}
 
@@ -1429,7 +1429,7 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
 			dialogTitle = savedInstanceState.getString("TrackInfoTitle");
 			dialogAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			dialogArtist = savedInstanceState.getString("TrackInfoArtist");
-			dialogLyrics = savedInstanceState.getString("TrackInfoYear");
+			dialogYear = savedInstanceState.getString("TrackInfoYear");
 			dialogComment = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			dialogDescription = savedInstanceState
@@ -1728,7 +1728,7 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", dialogTitle);
 		outState.putString("TrackInfoAlbum", dialogAlbum);
 		outState.putString("TrackInfoArtist", dialogArtist);
-		outState.putString("TrackInfoYear", dialogLyrics);
+		outState.putString("TrackInfoYear", dialogYear);
 		outState.putString("TrackInfoShoutcast", dialogComment);
 		outState.putString("TrackInfoDescription", dialogDescription);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2424,8 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (dialogLyrics == null
-							|| dialogLyrics.length() <= 0) {
+					if (dialogYear == null
+							|| dialogYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2443,7 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(dialogLyrics);
+							yearText.setText(dialogYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2627,7 @@ public class Audioplayer_1599168405_1ad0b8f595 extends AndromoActivity implement
 					dialogComment = http7;
 					dialogArtist = "";
 					dialogAlbum = "";
-					dialogLyrics = "";
+					dialogYear = "";
 					dialogDescription = item.description;
 					trackInfoScrollY = 0;
 					trackInfoReady = true;

@@ -84,7 +84,7 @@ public class Audioplayer_1599266391_b6a15af6e7 extends AndromoActivity implement
     String trackInfoTitle;
     String trackInfoAlbum;
     String trackInfoArtist;
-    String trackInfoGenre;
+    String trackInfoYear;
     String trackInfoComment;
     String trackInfoPath;
     int trackInfoScrollY;
@@ -291,7 +291,7 @@ public class Audioplayer_1599266391_b6a15af6e7 extends AndromoActivity implement
 		activity.trackInfoComment = shoutcastText;
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
-		activity.trackInfoGenre = "";
+		activity.trackInfoYear = "";
 		activity.trackInfoPath = item.description;
 	}
 
@@ -1429,7 +1429,7 @@ public class Audioplayer_1599266391_b6a15af6e7 extends AndromoActivity implement
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
-			trackInfoGenre = savedInstanceState.getString("TrackInfoYear");
+			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoComment = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			trackInfoPath = savedInstanceState
@@ -1728,7 +1728,7 @@ public class Audioplayer_1599266391_b6a15af6e7 extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", trackInfoTitle);
 		outState.putString("TrackInfoAlbum", trackInfoAlbum);
 		outState.putString("TrackInfoArtist", trackInfoArtist);
-		outState.putString("TrackInfoYear", trackInfoGenre);
+		outState.putString("TrackInfoYear", trackInfoYear);
 		outState.putString("TrackInfoShoutcast", trackInfoComment);
 		outState.putString("TrackInfoDescription", trackInfoPath);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2424,8 @@ public class Audioplayer_1599266391_b6a15af6e7 extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (trackInfoGenre == null
-							|| trackInfoGenre.length() <= 0) {
+					if (trackInfoYear == null
+							|| trackInfoYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2443,7 @@ public class Audioplayer_1599266391_b6a15af6e7 extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(trackInfoGenre);
+							yearText.setText(trackInfoYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2627,7 @@ public class Audioplayer_1599266391_b6a15af6e7 extends AndromoActivity implement
 					trackInfoComment = http7;
 					trackInfoArtist = "";
 					trackInfoAlbum = "";
-					trackInfoGenre = "";
+					trackInfoYear = "";
 					trackInfoPath = item.description;
 					trackInfoScrollY = 0;
 					trackInfoShown = true;

@@ -84,7 +84,7 @@ public class Audioplayer_1600044093_9f32b0d7b6 extends AndromoActivity implement
     String infoTrackTitle;
     String infoLyrics;
     String infoArtist;
-    String infoImage;
+    String infoYear;
     String infoDetails;
     String infoTitle;
     int trackInfoScrollY;
@@ -291,7 +291,7 @@ public class Audioplayer_1600044093_9f32b0d7b6 extends AndromoActivity implement
 		activity.infoDetails = shoutcastText;
 		activity.infoArtist = "";
 		activity.infoLyrics = "";
-		activity.infoImage = "";
+		activity.infoYear = "";
 		activity.infoTitle = item.description;
 	}
 
@@ -1429,7 +1429,7 @@ public class Audioplayer_1600044093_9f32b0d7b6 extends AndromoActivity implement
 			infoTrackTitle = savedInstanceState.getString("TrackInfoTitle");
 			infoLyrics = savedInstanceState.getString("TrackInfoAlbum");
 			infoArtist = savedInstanceState.getString("TrackInfoArtist");
-			infoImage = savedInstanceState.getString("TrackInfoYear");
+			infoYear = savedInstanceState.getString("TrackInfoYear");
 			infoDetails = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			infoTitle = savedInstanceState
@@ -1728,7 +1728,7 @@ public class Audioplayer_1600044093_9f32b0d7b6 extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", infoTrackTitle);
 		outState.putString("TrackInfoAlbum", infoLyrics);
 		outState.putString("TrackInfoArtist", infoArtist);
-		outState.putString("TrackInfoYear", infoImage);
+		outState.putString("TrackInfoYear", infoYear);
 		outState.putString("TrackInfoShoutcast", infoDetails);
 		outState.putString("TrackInfoDescription", infoTitle);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2424,8 @@ public class Audioplayer_1600044093_9f32b0d7b6 extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (infoImage == null
-							|| infoImage.length() <= 0) {
+					if (infoYear == null
+							|| infoYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2443,7 @@ public class Audioplayer_1600044093_9f32b0d7b6 extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(infoImage);
+							yearText.setText(infoYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2627,7 @@ public class Audioplayer_1600044093_9f32b0d7b6 extends AndromoActivity implement
 					infoDetails = http7;
 					infoArtist = "";
 					infoLyrics = "";
-					infoImage = "";
+					infoYear = "";
 					infoTitle = item.description;
 					trackInfoScrollY = 0;
 					infoShown = true;

@@ -84,7 +84,7 @@ public class Audioplayer_1600045627_143feed39e extends AndromoActivity implement
     String trackTitle;
     String trackAlbum;
     String trackArtist;
-    String trackGenre;
+    String trackYear;
     String trackLyrics;
     String trackPath;
     int trackInfoScrollY;
@@ -291,7 +291,7 @@ public class Audioplayer_1600045627_143feed39e extends AndromoActivity implement
 		activity.trackLyrics = shoutcastText;
 		activity.trackArtist = "";
 		activity.trackAlbum = "";
-		activity.trackGenre = "";
+		activity.trackYear = "";
 		activity.trackPath = item.description;
 	}
 
@@ -1429,7 +1429,7 @@ public class Audioplayer_1600045627_143feed39e extends AndromoActivity implement
 			trackTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			trackArtist = savedInstanceState.getString("TrackInfoArtist");
-			trackGenre = savedInstanceState.getString("TrackInfoYear");
+			trackYear = savedInstanceState.getString("TrackInfoYear");
 			trackLyrics = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			trackPath = savedInstanceState
@@ -1728,7 +1728,7 @@ public class Audioplayer_1600045627_143feed39e extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", trackTitle);
 		outState.putString("TrackInfoAlbum", trackAlbum);
 		outState.putString("TrackInfoArtist", trackArtist);
-		outState.putString("TrackInfoYear", trackGenre);
+		outState.putString("TrackInfoYear", trackYear);
 		outState.putString("TrackInfoShoutcast", trackLyrics);
 		outState.putString("TrackInfoDescription", trackPath);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2424,8 @@ public class Audioplayer_1600045627_143feed39e extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (trackGenre == null
-							|| trackGenre.length() <= 0) {
+					if (trackYear == null
+							|| trackYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2443,7 @@ public class Audioplayer_1600045627_143feed39e extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(trackGenre);
+							yearText.setText(trackYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2627,7 @@ public class Audioplayer_1600045627_143feed39e extends AndromoActivity implement
 					trackLyrics = http7;
 					trackArtist = "";
 					trackAlbum = "";
-					trackGenre = "";
+					trackYear = "";
 					trackPath = item.description;
 					trackInfoScrollY = 0;
 					trackInfoRequested = true;

@@ -85,6 +85,7 @@ public class Audioplayer_1600900903_ad2217e4af extends AndromoActivity implement
     String infoAlbum;
     String infoArtist;
     String infoUrl;
+    String infoYear;
     String infoComment;
     String infoDescription;
     int trackInfoScrollY;
@@ -291,7 +292,7 @@ public class Audioplayer_1600900903_ad2217e4af extends AndromoActivity implement
 		activity.infoComment = shoutcastText;
 		activity.infoArtist = "";
 		activity.infoAlbum = "";
-		activity.infoUrl = "";
+		activity.infoYear = "";
 		activity.infoDescription = item.description;
 	}
 
@@ -1429,7 +1430,7 @@ public class Audioplayer_1600900903_ad2217e4af extends AndromoActivity implement
 			infoTitle = savedInstanceState.getString("TrackInfoTitle");
 			infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			infoArtist = savedInstanceState.getString("TrackInfoArtist");
-			infoUrl = savedInstanceState.getString("TrackInfoYear");
+			infoYear = savedInstanceState.getString("TrackInfoYear");
 			infoComment = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			infoDescription = savedInstanceState
@@ -1728,7 +1729,7 @@ public class Audioplayer_1600900903_ad2217e4af extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", infoTitle);
 		outState.putString("TrackInfoAlbum", infoAlbum);
 		outState.putString("TrackInfoArtist", infoArtist);
-		outState.putString("TrackInfoYear", infoUrl);
+		outState.putString("TrackInfoYear", infoYear);
 		outState.putString("TrackInfoShoutcast", infoComment);
 		outState.putString("TrackInfoDescription", infoDescription);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2425,8 @@ public class Audioplayer_1600900903_ad2217e4af extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (infoUrl == null
-							|| infoUrl.length() <= 0) {
+					if (infoYear == null
+							|| infoYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2444,7 @@ public class Audioplayer_1600900903_ad2217e4af extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(infoUrl);
+							yearText.setText(infoYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2628,7 @@ public class Audioplayer_1600900903_ad2217e4af extends AndromoActivity implement
 					infoComment = http7;
 					infoArtist = "";
 					infoAlbum = "";
-					infoUrl = "";
+					infoYear = "";
 					infoDescription = item.description;
 					trackInfoScrollY = 0;
 					showingTrackInfo = true;

@@ -85,6 +85,7 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
     String infoAlbum;
     String infoArtist;
     String infoFile;
+    String infoYear;
     String infoComment;
     String infoDescription;
     int trackInfoScrollY;
@@ -291,7 +292,7 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
 		activity.infoComment = shoutcastText;
 		activity.infoArtist = "";
 		activity.infoAlbum = "";
-		activity.infoFile = "";
+		activity.infoYear = "";
 		activity.infoDescription = item.description;
 	}
 
@@ -1429,7 +1430,7 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
 			infoTitle = savedInstanceState.getString("TrackInfoTitle");
 			infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			infoArtist = savedInstanceState.getString("TrackInfoArtist");
-			infoFile = savedInstanceState.getString("TrackInfoYear");
+			infoYear = savedInstanceState.getString("TrackInfoYear");
 			infoComment = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			infoDescription = savedInstanceState
@@ -1728,7 +1729,7 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", infoTitle);
 		outState.putString("TrackInfoAlbum", infoAlbum);
 		outState.putString("TrackInfoArtist", infoArtist);
-		outState.putString("TrackInfoYear", infoFile);
+		outState.putString("TrackInfoYear", infoYear);
 		outState.putString("TrackInfoShoutcast", infoComment);
 		outState.putString("TrackInfoDescription", infoDescription);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2425,8 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (infoFile == null
-							|| infoFile.length() <= 0) {
+					if (infoYear == null
+							|| infoYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2444,7 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(infoFile);
+							yearText.setText(infoYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2628,7 @@ public class Audioplayer_1601045283_ed56a7d324 extends AndromoActivity implement
 					infoComment = http7;
 					infoArtist = "";
 					infoAlbum = "";
-					infoFile = "";
+					infoYear = "";
 					infoDescription = item.description;
 					trackInfoScrollY = 0;
 					refreshInfoDialog = true;

@@ -84,7 +84,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
     String trackTitle;
     String trackAlbum;
     String trackArtist;
-    String trackSummary;
+    String trackYear;
     String trackNotes;
     String trackDescription;
     int trackInfoScrollY;
@@ -291,7 +291,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 		activity.trackNotes = shoutcastText;
 		activity.trackArtist = "";
 		activity.trackAlbum = "";
-		activity.trackSummary = "";
+		activity.trackYear = "";
 		activity.trackDescription = item.description;
 	}
 
@@ -1429,7 +1429,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 			trackTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			trackArtist = savedInstanceState.getString("TrackInfoArtist");
-			trackSummary = savedInstanceState.getString("TrackInfoYear");
+			trackYear = savedInstanceState.getString("TrackInfoYear");
 			trackNotes = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			trackDescription = savedInstanceState
@@ -1728,7 +1728,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", trackTitle);
 		outState.putString("TrackInfoAlbum", trackAlbum);
 		outState.putString("TrackInfoArtist", trackArtist);
-		outState.putString("TrackInfoYear", trackSummary);
+		outState.putString("TrackInfoYear", trackYear);
 		outState.putString("TrackInfoShoutcast", trackNotes);
 		outState.putString("TrackInfoDescription", trackDescription);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2424,8 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (trackSummary == null
-							|| trackSummary.length() <= 0) {
+					if (trackYear == null
+							|| trackYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2443,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(trackSummary);
+							yearText.setText(trackYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2627,7 @@ public class Audioplayer_1601068015_38b9fef10a extends AndromoActivity implement
 					trackNotes = http7;
 					trackArtist = "";
 					trackAlbum = "";
-					trackSummary = "";
+					trackYear = "";
 					trackDescription = item.description;
 					trackInfoScrollY = 0;
 					trackInfoLoaded = true;

@@ -84,7 +84,7 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
     String infoTitle;
     String infoAlbum;
     String infoArtist;
-    String infoGenre;
+    String infoYear;
     String infoComment;
     String infoUrl;
     int trackInfoScrollY;
@@ -291,7 +291,7 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
 		activity.infoComment = shoutcastText;
 		activity.infoArtist = "";
 		activity.infoAlbum = "";
-		activity.infoGenre = "";
+		activity.infoYear = "";
 		activity.infoUrl = item.description;
 	}
 
@@ -1429,7 +1429,7 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
 			infoTitle = savedInstanceState.getString("TrackInfoTitle");
 			infoAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			infoArtist = savedInstanceState.getString("TrackInfoArtist");
-			infoGenre = savedInstanceState.getString("TrackInfoYear");
+			infoYear = savedInstanceState.getString("TrackInfoYear");
 			infoComment = savedInstanceState
 					.getString("TrackInfoShoutcast");
 			infoUrl = savedInstanceState
@@ -1728,7 +1728,7 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
 		outState.putString("TrackInfoTitle", infoTitle);
 		outState.putString("TrackInfoAlbum", infoAlbum);
 		outState.putString("TrackInfoArtist", infoArtist);
-		outState.putString("TrackInfoYear", infoGenre);
+		outState.putString("TrackInfoYear", infoYear);
 		outState.putString("TrackInfoShoutcast", infoComment);
 		outState.putString("TrackInfoDescription", infoUrl);
 		outState.putBoolean("StartProgressWhenActionReady",
@@ -2424,8 +2424,8 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
 							R.id.year_line);
 					TextView yearText = (TextView) trackInfoView
 							.findViewById(R.id.year_text);
-					if (infoGenre == null
-							|| infoGenre.length() <= 0) {
+					if (infoYear == null
+							|| infoYear.length() <= 0) {
 						if (yearHeading != null) {
 							yearHeading.setVisibility(View.GONE);
 						}
@@ -2443,7 +2443,7 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
 							yearLine.setVisibility(View.VISIBLE);
 						}
 						if (yearText != null) {
-							yearText.setText(infoGenre);
+							yearText.setText(infoYear);
 							yearText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -2627,7 +2627,7 @@ public class Audioplayer_1601070261_f55e16d48e extends AndromoActivity implement
 					infoComment = http7;
 					infoArtist = "";
 					infoAlbum = "";
-					infoGenre = "";
+					infoYear = "";
 					infoUrl = item.description;
 					trackInfoScrollY = 0;
 					trackInfoLoaded = true;

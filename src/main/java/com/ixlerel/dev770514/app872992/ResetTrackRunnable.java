@@ -18,7 +18,7 @@ final class ResetTrackRunnable implements Runnable {
 		this.player.infoTitle = this.item.title;
 		this.player.infoArtist = "";
 		this.player.infoAlbum = "";
-		this.player.infoGenre = "";
+		this.player.infoYear = "";
 		this.player.infoComment = "";
 		this.player.infoLocation = this.item.uri;
 		Audioplayer_1599169911_473fccd072.resetTrackInfoScroll(this.player);

@@ -9,8 +9,8 @@ final class TrackInfo
 	final String album;
 	final String year;
 	final String genre;
-	// no tag the retriever reads holds these: they stay null
-	String lyrics, artworkUrl, image, summary;
+	// no tag the retriever reads holds it: it stays null
+	String lyrics;
 
 	TrackInfo(MediaMetadataRetriever retriever)
 	{

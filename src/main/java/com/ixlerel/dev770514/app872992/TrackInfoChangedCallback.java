@@ -19,11 +19,11 @@ final class TrackInfoChangedCallback implements TrackInfoCallback {
 		if (trackInfo != null) {
 			this.player.infoArtist = trackInfo.artist;
 			this.player.infoAlbum = trackInfo.album;
-			this.player.infoGenre = trackInfo.genre;
+			this.player.infoYear = trackInfo.year;
 		} else {
 			this.player.infoArtist = "";
 			this.player.infoAlbum = "";
-			this.player.infoGenre = "";
+			this.player.infoYear = "";
 		}
 
 		this.player.infoComment = "";

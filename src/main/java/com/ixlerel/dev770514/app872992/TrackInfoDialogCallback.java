@@ -21,13 +21,13 @@ final class TrackInfoDialogCallback implements TrackInfoCallback
 		{
 			outer.dialogArtist = trackInfo.artist;
 			outer.dialogAlbum = trackInfo.album;
-			outer.dialogLyrics = trackInfo.lyrics;
+			outer.dialogYear = trackInfo.year;
 		}
 		else
 		{
 			outer.dialogArtist = "";
 			outer.dialogAlbum = "";
-			outer.dialogLyrics = "";
+			outer.dialogYear = "";
 		}
 		outer.dialogComment = "";
 		outer.dialogDescription = item.description;

@@ -20,7 +20,7 @@ final class TrackInfoUpdateTask implements Runnable
 		outer.dialogTitle = item.title;
 		outer.dialogArtist = "";
 		outer.dialogAlbum = "";
-		outer.dialogLyrics = "";
+		outer.dialogYear = "";
 		outer.dialogComment = "";
 		outer.dialogDescription = item.description;
 		Audioplayer_1599168405_1ad0b8f595.resetTrackInfoScroll(outer);

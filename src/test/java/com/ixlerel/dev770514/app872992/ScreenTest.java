@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +68,16 @@ public class ScreenTest
 		assertEquals(first, ScreenHost.text(screen, R.id.track_title));
 		assertEquals(screenClass, shadowOf(shadowOf(host.audioService).getLastForegroundNotification().contentIntent)
 				.getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void trackInfoShowsTheTracksYear() throws Exception
+	{
+		ScreenHost host = new ScreenHost();
+		Activity screen = host.open(new Intent().setClassName(host.app, screenClass));
+		ShadowMediaMetadataRetriever.addMetadata(host.asset("track1.wav"), MediaMetadataRetriever.METADATA_KEY_YEAR, "1999");
+		ScreenHost.contextItem(screen, 0, R.string.audio_context_menu_track_info);
+		assertEquals("1999", ((TextView) host.trackInfoDialog().findViewById(R.id.year_text)).getText().toString());
 	}
 
 	@Test
